@@ -1,0 +1,47 @@
+// Stand-in for the Getui push SDK's com.igexin.sdk.message.GTTransmitMessage, not the SDK itself:
+// a pass-through push message with its payload.
+package com.igexin.sdk.message;
+
+public class GTTransmitMessage {
+
+    private final String appid;
+    private final String pkgName;
+    private final String clientId;
+    private final String taskId;
+    private final String messageId;
+    private final byte[] payload;
+
+    public GTTransmitMessage(String appid, String pkgName, String clientId, String taskId, String messageId,
+                             byte[] payload) {
+        this.appid = appid;
+        this.pkgName = pkgName;
+        this.clientId = clientId;
+        this.taskId = taskId;
+        this.messageId = messageId;
+        this.payload = payload;
+    }
+
+    public String getAppid() {
+        return appid;
+    }
+
+    public String getPkgName() {
+        return pkgName;
+    }
+
+    public String getClientId() {
+        return clientId;
+    }
+
+    public String getTaskId() {
+        return taskId;
+    }
+
+    public String getMessageId() {
+        return messageId;
+    }
+
+    public byte[] getPayload() {
+        return payload;
+    }
+}

@@ -1,0 +1,15 @@
+// Replacement for hongyang's okhttputils (com.zhy.http.okhttp), not the library itself: a
+// callback that receives the answer body as a String.
+package com.zhy.http.okhttp.callback;
+
+import java.io.IOException;
+
+import okhttp3.Response;
+
+public abstract class StringCallback extends Callback<String> {
+
+    @Override
+    public String parseNetworkResponse(Response response, int id) throws IOException {
+        return response.body().string();
+    }
+}
