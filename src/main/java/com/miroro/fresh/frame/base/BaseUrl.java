@@ -6,11 +6,11 @@ package com.miroro.fresh.frame.base;
 public class BaseUrl {
     
     //    正式
-    public final static String BASE_URL = "http://203.0.113.10:8084/";
+    public final static String BASE_URL = System.getProperty("fresh.base.url", "http://203.0.113.10:8084/");
 
     public final static String UPLOAD_MULTIPLE_FILES = "app/fileUpload";    //上传多个文件
 
-    public final static String BASE_IMG_URL = "http://203.0.113.10:8088/web/";    //默认图片地址前缀头
+    public final static String BASE_IMG_URL = System.getProperty("fresh.img.url", "http://203.0.113.10:8088/web/");    //默认图片地址前缀头
 
     public static String getUrl(String method) {
         return BASE_URL + method;
