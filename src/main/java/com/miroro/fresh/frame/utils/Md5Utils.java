@@ -9,7 +9,7 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 
-import sun.misc.BASE64Decoder;
+import android.util.Base64;
 
 public class Md5Utils {
 	// 用户与系统登录密码用的密钥
@@ -63,7 +63,7 @@ public class Md5Utils {
 		if (str == null)
 			return null;
 		desKey = getEncryKey(desKey);
-			byte[] bt = decrypt(new BASE64Decoder().decodeBuffer(str), desKey.getBytes());
+			byte[] bt = decrypt(Base64.decode(str, Base64.DEFAULT), desKey.getBytes());
 			return new String(bt);
 	}
 
