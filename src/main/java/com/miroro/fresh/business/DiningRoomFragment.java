@@ -197,7 +197,10 @@ public class DiningRoomFragment extends BaseFragment implements ViewPager.OnPage
         if (shopInfo == null || shopInfo.getId() == null) {
             initLocation();
         } else {
-            // diningRoomId must be set before the requests below, because they read it.
+            // diningRoomId must be set before the requests below, because they read it. The
+            // coordinates are those of the last location fix, stored with the shop.
+            latitude = Double.parseDouble(WorkApplication.getmSpUtil().getLatitude());
+            longitude = Double.parseDouble(WorkApplication.getmSpUtil().getLongitude());
             diningRoomId = shopInfo.getId().toString();
             setHeadTitle(shopInfo.getName());
             getShopCarNum();
@@ -374,13 +377,16 @@ public class DiningRoomFragment extends BaseFragment implements ViewPager.OnPage
                     try {
                         FoodsTypeResult result = ObjectMapperFactory.getInstance().readValue(response, FoodsTypeResult.class);
                         if (result.isSuccess()) {
-                            // The server list replaces foodTypes, and its first entry is marked as
-                            // selected. An empty or missing list throws here, lands in the catch,
-                            // and leaves the previous adapter in place.
+                            // The server list replaces foodTypes, led by an "all" entry (id 0, the
+                            // type the foods are first loaded with), which is marked as selected.
+                            // A missing list throws here, lands in the catch, and leaves the
+                            // previous adapter in place.
                             foodTypes.clear();
                             FoodsType foodsTypeAlias = new FoodsType();
-                            foodTypes.add(foodsTypeAlias);
+                            foodsTypeAlias.setId(0l);
+                            foodsTypeAlias.setName("全部");
                             foodTypes = result.getObj();
+                            foodTypes.add(0, foodsTypeAlias);
                             foodTypes.get(0).setCheck(true);
                             foodTypeAdapter = new FoodTypeAdapter(foodTypes, DiningRoomFragment.this);
                             foodTypeListView.setAdapter(foodTypeAdapter);
@@ -531,9 +537,9 @@ public class DiningRoomFragment extends BaseFragment implements ViewPager.OnPage
      * 滚动公告
      */
     protected void initAnnouncement() {
-        // Each item becomes one flipper view. The views are added to whatever the flipper already
-        // holds, so this expects to run once per fragment view.
+        // Each item becomes one flipper view. The views of an earlier load are removed first.
         flipper.clearFocus();
+        flipper.removeAllViews();
         for (final Information item : informationList) {
             View view = LayoutInflater.from(getActivity()).inflate(R.layout.view_flipper_item, null);
             ((TextView) view.findViewById(R.id.text_content)).setText(item.getName());
@@ -665,9 +671,9 @@ public class DiningRoomFragment extends BaseFragment implements ViewPager.OnPage
             setHeadTitle(shopInfo.getName());
             getFoodTypeList();
             getShopCarNum();
-            // Reloads from page 1, keeping the last type filter.
+            // Reloads from page 1 for all types, as the canteen's new type list shows.
             pageIndex = 1;
-            getFoodList(defaultTypeId, pageIndex);
+            getFoodList(0l, pageIndex);
         }
     }
 

@@ -494,6 +494,7 @@ public final class DateUtils {
 	 **/
 	public static String getNextWeekFirstDay() {
 		Calendar cal = Calendar.getInstance();
+		cal.setFirstDayOfWeek(Calendar.MONDAY);// 以周一为首日
 		cal.add(Calendar.WEEK_OF_MONTH, 1);
 		cal.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
 		return format(cal.getTime(), DATE_FORMAT_YMD);

@@ -311,8 +311,7 @@ public class OrderDetailActivity extends BaseActivity {
                 final TextView balanceMoney = (TextView) view.findViewById(R.id.account_money);
                 Button sure_pay = (Button) view.findViewById(R.id.sure_pay);
                 StringUtils.setTextForView(orderMoney,"￥"+amountStr);
-                // The balance shows as is only when positive; zero or negative shows "0.00". The
-                // pay button below uses the same test.
+                // The balance shows as is only when positive; zero or negative shows "0.00".
                 if(remainMoney.compareTo(BigDecimal.ZERO)>0){
                     StringUtils.setTextForView(balanceMoney,""+ remainMoney);
                 }else{
@@ -321,10 +320,9 @@ public class OrderDetailActivity extends BaseActivity {
                 sure_pay.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Payment goes ahead whenever the balance is above zero. At zero or below,
-                        // the user is offered a top-up instead. The balance is not compared with
-                        // the order amount here.
-                        if(remainMoney.compareTo(BigDecimal.ZERO)>0){
+                        // Payment goes ahead when the balance covers the order amount. Otherwise
+                        // the user is offered a top-up instead.
+                        if(remainMoney.compareTo(new BigDecimal(amountStr))>=0){
                             toPay();
                         }else {
                             ConfirmDialogUtil.showConfirmDialog(getActivity(), "余额不足是否去充值？", new ConfirmDialogListener() {

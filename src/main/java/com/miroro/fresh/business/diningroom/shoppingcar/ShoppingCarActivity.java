@@ -208,6 +208,9 @@ public class ShoppingCarActivity extends BaseActivity {
                         if (list.size() != 0) {
                             noDataLayout.setVisibility(View.GONE);
                             listView.setVisibility(View.VISIBLE);
+                            // Reloaded rows come unticked: the total and select-all follow them.
+                            countAmount(list);
+                            changeView(false);
                             adapter.notifyDataSetChanged();
                         } else {
                             StringUtils.setTextForView(pay_money, "￥0.00");
@@ -345,7 +348,7 @@ public class ShoppingCarActivity extends BaseActivity {
                             changeView(false);
                             StringUtils.setTextForView(pay_money, "￥0.00");
                         } else {
-                            // The total is not recomputed here.
+                            countAmount(list);
                             adapter.notifyDataSetChanged();
                         }
                         CommonToast.commonToast(getActivity(), "删除成功");

@@ -79,12 +79,11 @@ public class TreeHelper {
         List<FileBean> fileBeans = new ArrayList<>();
 
         for (FileBean fileBean : datas) {
-            // Links are built on these new beans, not on the ones passed in.
-            FileBean bean = new FileBean(fileBean.getVoId(), fileBean.getId(), fileBean.getpId(),
-                    fileBean.getVoteId(), fileBean.getName(), fileBean.isChose(), fileBean.getLevelType(),
-                    fileBean.getSelectMaxNum(), fileBean.getSelectMinNum(), fileBean.getSelectNum(),
-                    fileBean.getChooseNum());
-            fileBeans.add(bean);
+            // Links are built on the beans passed in (those of an earlier build are reset first),
+            // so the choices made on a day's rows are still there when that day is shown again.
+            fileBean.getChildren().clear();
+            fileBean.setParent(null);
+            fileBeans.add(fileBean);
         }
         // Each pair is compared once and linked in whichever direction matches, so children keep
         // their input order whether they come before or after their parent. getpId and getVoId

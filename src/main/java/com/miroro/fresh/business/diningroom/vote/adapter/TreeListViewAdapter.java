@@ -143,8 +143,10 @@ public class TreeListViewAdapter extends BaseAdapter
             //如果已经选中则显示勾
             if (node.isChose()) {
                 viewHolder.checkBox.setChecked(true);
+                viewHolder.checkBox.setBackground(mContext.getResources().getDrawable(R.mipmap.checkbox_right_bkg));
             } else {
                 viewHolder.checkBox.setChecked(false);
+                viewHolder.checkBox.setBackground(mContext.getResources().getDrawable(R.mipmap.checkbox_bgk_grey));
             }
             StringUtils.setTextForView(viewHolder.poll, node.getSelectNum() + "票");
             // The bar shows the raw vote count, which rises and falls locally by one as the user
