@@ -561,7 +561,7 @@ public class FreshOrderDetailActivity extends BaseActivity {
      * @param needPay
      */
     public void returnGoods(Long detailId,BigDecimal needPay){
-        Intent intent = new Intent(this,DrawbackGoodsActivity.class);
+        Intent intent = new Intent(this,DrawbackMoneyActivity.class);
         intent.putExtra("orderId",model.getId());
         intent.putExtra("detailId",detailId);
         intent.putExtra("money",needPay.toString());
