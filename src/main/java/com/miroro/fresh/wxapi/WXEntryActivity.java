@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.miroro.fresh.frame.constants.Constants;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -21,7 +22,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String appId = "YOUR_WECHAT_APP_ID";
+        String appId = Constants.APP_ID;
         api = WXAPIFactory.createWXAPI(this, appId, false);
         // Incoming WeChat requests and responses are delivered to onReq or onResp from this
         // intent.

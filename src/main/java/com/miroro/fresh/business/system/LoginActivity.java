@@ -22,6 +22,7 @@ import com.miroro.fresh.frame.app.AppManager;
 import com.miroro.fresh.frame.app.WorkApplication;
 import com.miroro.fresh.frame.base.BaseActivity;
 import com.miroro.fresh.frame.base.BaseUrl;
+import com.miroro.fresh.frame.constants.Constants;
 import com.miroro.fresh.frame.utils.CommonToast;
 import com.miroro.fresh.frame.utils.MyStringCallback;
 import com.miroro.fresh.frame.utils.ObjectMapperFactory;
@@ -180,12 +181,12 @@ public class LoginActivity extends BaseActivity{
 		// The WeChat API object is created and registered with the app id on first use, then
 		// reused on later taps.
 		if (this.api == null) {
-			this.api = WXAPIFactory.createWXAPI(this, "WECHAT_APP_ID_PLACEHOLDER", true);
+			this.api = WXAPIFactory.createWXAPI(this, Constants.APP_ID, true);
 			if (!this.api.isWXAppInstalled()) {
 				CommonToast.commonToast(LoginActivity.this, "您还未安装微信客户端");
 				return;
 			}
-			this.api.registerApp("WECHAT_APP_ID_PLACEHOLDER");
+			this.api.registerApp(Constants.APP_ID);
 		}
 		SendAuth.Req req = new SendAuth.Req();
 		// This scope requests the user's profile. The state value is echoed back by WeChat with

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.miroro.fresh.frame.constants.Constants;
 import com.miroro.fresh.frame.utils.CommonToast;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -22,7 +23,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        wx_api = WXAPIFactory.createWXAPI(this,"YOUR_WECHAT_APP_ID",false);
+        wx_api = WXAPIFactory.createWXAPI(this,Constants.APP_ID,false);
         wx_api.handleIntent(getIntent(),this);
     }
 

@@ -39,7 +39,7 @@ public class OrderConstants {
     public static final byte SUCCESS = 8;
 
     /** 微信appid */
-    public static final String WX_APPID = "YOUR_WX_APPID";
+    public static final String WX_APPID = com.miroro.fresh.frame.constants.Constants.APP_ID;
 
     /**注意-关于售后**/
     /** 售后-未申请售后 **/

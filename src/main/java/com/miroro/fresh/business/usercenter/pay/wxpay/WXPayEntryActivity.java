@@ -6,6 +6,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.miroro.fresh.frame.base.BaseActivity;
+import com.miroro.fresh.frame.constants.Constants;
 import com.miroro.fresh.frame.utils.CommonToast;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -25,7 +26,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
     @Override
     protected void onStart() {
         super.onStart();
-        api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
+        api = WXAPIFactory.createWXAPI(this, Constants.APP_ID);
         api.handleIntent(getIntent(), this);
     }
 
