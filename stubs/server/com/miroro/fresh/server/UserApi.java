@@ -18,6 +18,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
@@ -170,33 +171,29 @@ public final class UserApi {
 
     // ---------------------------------------------------------------- badges and card
 
-    /** OrderInfoParam: the user's fresh orders counted by state (section "freshOrders"). */
+    /**
+     * OrderInfoParam: the user's fresh orders (section "freshOrders", customId) counted the way the
+     * order list's tabs group them: 1 待付款; 2, 3 待发货; 4, 5 配送; 6 待评价; 8 已评价.
+     */
     static Reply freshOrderNum(Request req) {
         int[] byState = new int[16];
-        int waitComment = 0;
-        int hasComment = 0;
         int returns = 0;
-        for (ObjectNode order : req.state().filter("freshOrders", o -> o.path("userId").asLong() == req.userId())) {
+        for (ObjectNode order : req.state().filter("freshOrders", o -> o.path("customId").asLong() == req.userId())) {
             int s = order.path("state").asInt();
             if (s >= 0 && s < byState.length) {
                 byState[s]++;
             }
-            if (s == 5) {
-                waitComment++;
-            } else if (s == 6) {
-                hasComment++;
-            }
-            if (order.path("afterSale").asInt(0) != 0) {
+            if (order.path("afterSaleState").asInt(0) != 0) {
                 returns++;
             }
         }
         ObjectNode num = Json.object();
         num.put("daiZhiFu", byState[1]);
-        num.put("daiPeiSong", byState[2]);
-        num.put("peiSongZong", byState[3]);
-        num.put("yiSongDa", byState[4]);
-        num.put("waitComment", waitComment);
-        num.put("hasComment", hasComment);
+        num.put("daiPeiSong", byState[2] + byState[3]);
+        num.put("peiSongZong", byState[4] + byState[5]);
+        num.put("yiSongDa", byState[5]);
+        num.put("waitComment", byState[6]);
+        num.put("hasComment", byState[8]);
         num.put("returnNum", returns);
         return Reply.ok(num);
     }
@@ -258,7 +255,7 @@ public final class UserApi {
 
     // ---------------------------------------------------------------- notices
 
-    /** page, limit: the user's notices, newest first (InfomationPageInfo of Information). */
+    /** page, limit: the user's notices and those for everybody, newest first (InfomationPageInfo of Information). */
     static Reply notices(Request req) {
         return Reply.ok(Json.page(notices(req.state(), req.userId()), req.page(), req.limit()));
     }
@@ -278,10 +275,14 @@ public final class UserApi {
     static Reply readNotice(Request req) {
         Long id = req.longParam("id");
         ObjectNode notice = id == null ? null : req.state().find("notices", id);
-        if (notice == null || notice.path("userId").asLong() != req.userId()) {
+        if (notice == null || (notice.hasNonNull("userId") && notice.path("userId").asLong() != req.userId())) {
             return Reply.fail("通知不存在");
         }
-        notice.put("isRead", 1);
+        if (notice.hasNonNull("userId")) {
+            notice.put("isRead", 1);
+        } else if (!readBy(notice, req.userId())) {
+            notice.withArray("readBy").add(req.userId());
+        }
         return Reply.ok();
     }
 
@@ -326,10 +327,31 @@ public final class UserApi {
         return req.state().findBy("cards", "userId", String.valueOf(req.userId()));
     }
 
+    /**
+     * The user's notices and those for everybody (no userId; read per user in "readBy"), newest
+     * first, as copies with the user's isRead.
+     */
     private static List<ObjectNode> notices(State state, long userId) {
-        List<ObjectNode> out = state.filter("notices", n -> n.path("userId").asLong() == userId);
+        List<ObjectNode> out = new ArrayList<>();
+        for (ObjectNode n : state.filter("notices", n -> !n.hasNonNull("userId") || n.path("userId").asLong() == userId)) {
+            ObjectNode copy = Json.copy(n);
+            if (!n.hasNonNull("userId")) {
+                copy.put("isRead", readBy(n, userId) ? 1 : 0);
+            }
+            copy.remove("readBy");
+            out.add(copy);
+        }
         out.sort((a, b) -> b.path("publishTime").asText().compareTo(a.path("publishTime").asText()));
         return out;
+    }
+
+    private static boolean readBy(ObjectNode notice, long userId) {
+        for (JsonNode id : notice.path("readBy")) {
+            if (id.asLong() == userId) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The user's movements in the month of "time" (all when absent), newest first. */
