@@ -1,0 +1,170 @@
+package com.miroro.fresh.usercenter;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.EditText;
+
+import com.alipay.sdk.app.PayTask;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.miroro.fresh.FreshTestRunner;
+import com.miroro.fresh.R;
+import com.miroro.fresh.TestSupport;
+import com.miroro.fresh.business.usercenter.AccountActivity;
+import com.miroro.fresh.business.usercenter.ChargeActivity;
+import com.miroro.fresh.business.usercenter.TranstationActivity;
+import com.miroro.fresh.business.usercenter.pay.wxpay.WXPayEntryActivity;
+import com.miroro.fresh.server.UserApi;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The wallet: balance and top-up (AccountActivity, ChargeActivity), transfer (TranstationActivity). */
+@RunWith(FreshTestRunner.class)
+public class WalletTest {
+
+    /** The user's last charge on the stand-in. */
+    private static ObjectNode lastCharge(long user) {
+        List<ObjectNode> charges = TestSupport.state().filter("charges", c -> c.path("userId").asLong() == user);
+        return charges.get(charges.size() - 1);
+    }
+
+    /** WeChat hands the pay result to the app's wxapi.WXPayEntryActivity. */
+    private static WXPayEntryActivity weChatPaid(String prepayId) {
+        PayResp resp = new PayResp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        resp.prepayId = prepayId;
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        bundle.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
+        Application app = RuntimeEnvironment.getApplication();
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName();
+        args.targetClassName = app.getPackageName() + ".wxapi.WXPayEntryActivity";
+        args.bundle = bundle;
+        Context weChat = new ContextWrapper(app) {
+            @Override
+            public String getPackageName() {
+                return MMessageActV2.MM_ENTRY_PACKAGE_NAME;
+            }
+        };
+        assertTrue(MMessageActV2.send(weChat, args));
+        Intent delivered = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.miroro.fresh.wxapi.WXPayEntryActivity", delivered.getComponent().getClassName());
+        WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class, delivered).setup().get();
+        TestSupport.await();
+        return entry;
+    }
+
+    private static ChargeActivity openCharge(AccountActivity account) {
+        UC.click(account.findViewById(R.id.charge));
+        Intent intent = shadowOf(account).peekNextStartedActivityForResult().intent;
+        assertEquals(112, shadowOf(account).getNextStartedActivityForResult().requestCode);
+        ChargeActivity charge = Robolectric.buildActivity(ChargeActivity.class, intent).setup().get();
+        TestSupport.await();
+        return charge;
+    }
+
+    /** The charge screen closes and the balance screen gets its result, as Android hands it back. */
+    private static void back(AccountActivity account, ChargeActivity charge) {
+        assertTrue(charge.isFinishing());
+        shadowOf(account).receiveResult(new Intent(account, ChargeActivity.class),
+                shadowOf(charge).getResultCode(), shadowOf(charge).getResultIntent());
+        TestSupport.await();
+    }
+
+    @Test
+    public void topsUpWithWeChatAndAlipay() {
+        long user = UC.newUser("20");
+        AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        TestSupport.await();
+        assertEquals("余额", UC.text(account, R.id.title));
+        assertEquals("20.00", UC.text(account, R.id.account_money));
+
+        ChargeActivity charge = openCharge(account);
+        UC.click(charge.findViewById(R.id.submit));
+        assertEquals("请输入充值金额", UC.toast());
+        assertTrue(TestSupport.state().filter("charges", c -> c.path("userId").asLong() == user).isEmpty());
+
+        ((EditText) charge.findViewById(R.id.money)).setText("30");
+        UC.click(charge.findViewById(R.id.submit));
+        ObjectNode wx = lastCharge(user);
+        assertEquals(1, wx.get("payWay").asInt());
+        assertFalse(wx.get("paid").asBoolean());
+        assertTrue(weChatPaid("wx" + wx.get("orderNo").asText()).isFinishing());
+        assertEquals("支付成功！", UC.toast());
+        assertTrue(UserApi.confirmCharge(TestSupport.state(), wx.get("orderNo").asText()));
+        back(account, charge);
+        assertEquals("50.00", UC.text(account, R.id.account_money));
+
+        charge = openCharge(account);
+        UC.click(charge.findViewById(R.id.ali_pay_layout));
+        ((EditText) charge.findViewById(R.id.money)).setText("10");
+        UC.click(charge.findViewById(R.id.submit));
+        UC.until(() -> "支付失败".equals(UC.toast()));
+        assertFalse(charge.isFinishing());
+        assertEquals(2, lastCharge(user).get("payWay").asInt());
+
+        PayTask.setNextPaid(true);
+        UC.click(charge.findViewById(R.id.submit));
+        UC.until(() -> "支付成功".equals(UC.toast()));
+        assertTrue(UserApi.confirmCharge(TestSupport.state(), lastCharge(user).get("orderNo").asText()));
+        back(account, charge);
+        assertEquals("60.00", UC.text(account, R.id.account_money));
+        assertEquals("60.00", UC.balance(user).toString());
+    }
+
+    @Test
+    public void transfersToAnotherUserAfterAConfirm() {
+        long to = UC.newUser("0");
+        String toPhone = UC.user(to).get("phone").asText();
+        long from = UC.newUser("100");
+        TranstationActivity screen = Robolectric.buildActivity(TranstationActivity.class).setup().get();
+        TestSupport.await();
+        assertEquals("￥100.00", UC.text(screen, R.id.total_money));
+        EditText phone = screen.findViewById(R.id.phone);
+        EditText money = screen.findViewById(R.id.transfer_money);
+
+        UC.click(screen.findViewById(R.id.transfer));
+        assertEquals("请填写手机号", UC.toast());
+        phone.setText(toPhone);
+        UC.click(screen.findViewById(R.id.transfer));
+        assertEquals("请输入转账金额", UC.toast());
+
+        UC.click(screen.findViewById(R.id.all_money));
+        assertEquals("100.00", money.getText().toString());
+        money.setText("150");
+        UC.click(screen.findViewById(R.id.transfer));
+        UC.confirm("确认转账", "确定进行转账？");
+        assertEquals("余额不足", UC.toast());
+        phone.setText("13999999999");
+        money.setText("30.5");
+        UC.click(screen.findViewById(R.id.transfer));
+        UC.confirm("确认转账", "确定进行转账？");
+        assertEquals("该手机号用户不存在", UC.toast());
+
+        phone.setText(toPhone);
+        UC.click(screen.findViewById(R.id.transfer));
+        UC.confirm("确认转账", "确定进行转账？");
+        assertEquals("转账成功", UC.toast());
+        assertEquals("", money.getText().toString());
+        assertEquals("￥69.50", UC.text(screen, R.id.total_money));
+        assertEquals("69.50", UC.balance(from).toString());
+        assertEquals("30.50", UC.balance(to).toString());
+    }
+}
