@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -70,8 +71,8 @@ public class SettingActivity extends BaseActivity{
 	private CommonDialog passDialog;
 
 	/**
-	 * Set from any successful version-check reply that carries a record, whether or not its
-	 * version number is higher. The version row shows the update dialog whenever this is non-null.
+	 * Set from a successful version-check reply whose version number is higher than this app's.
+	 * The version row shows the update dialog whenever this is non-null.
 	 */
 	private SystemApp systemApp;
 	private String newVersionStr ;
@@ -111,8 +112,8 @@ public class SettingActivity extends BaseActivity{
 			break;
 //			版本更新
 		case R.id.version_layout:
-			// systemApp is null until the version check returns a record. Until then the row
-			// always reports the current version as the latest.
+			// systemApp is null until the version check returns a newer version. Until then the
+			// row always reports the current version as the latest.
 			if(systemApp!=null){
 				downloadApkDialog();
 			}else{
@@ -246,6 +247,7 @@ public class SettingActivity extends BaseActivity{
 			@Override
 			public void onSuccess(DownloadUtil downloadUtil, String filePath) {
 				isdownloading = false;
+				filePath = Uri.parse(filePath).getPath();//DownloadManager gives a file:// uri
 				// The downloaded package is opened for install only if it matches this app's
 				// package name and signatures. Otherwise the user sees a toast and the file is
 				// left unopened.
@@ -422,6 +424,7 @@ public class SettingActivity extends BaseActivity{
 									new_image.setVisibility(View.VISIBLE);
 							}else{
 								new_image.setVisibility(View.GONE);
+								systemApp = null;
 							}
 						}else {
 							new_image.setVisibility(View.GONE);

@@ -80,12 +80,13 @@ public class MessageAdapter extends BaseAdapter {
 
 		// The type code sets the label, the badge color and letter, and the link text under the
 		// content. Types 3 and 8 share the label "取货通知" but differ in badge color and letter. Type
-		// 1 sets no link text.
+		// 1 clears the link text.
 		switch (information.getType()) {
 		case 1:
 			StringUtils.setTextForView(viewHolder.message_type, "系统通知");
 			viewHolder.logo_img.setBackgroundColor(context.getResources().getColor(R.color.red));
 			StringUtils.setTextForView(viewHolder.logo_img, "系");
+			viewHolder.detail.setText("");
 			break;
 		case 2:
 			StringUtils.setTextForView(viewHolder.message_type, "取餐通知");
