@@ -92,6 +92,7 @@ public class AfterSaleDetailActivity extends BaseActivity {
     protected void setOnClickListener() {
         edit_btn.setOnClickListener(this);
         repeal_btn.setOnClickListener(this);
+        applyImg.setOnClickListener(this);
     }
 
     @Override
@@ -293,6 +294,6 @@ public class AfterSaleDetailActivity extends BaseActivity {
 
     @Override
     protected void reload() {
-
+        getAfterDetail();
     }
 }

@@ -270,8 +270,15 @@ public class DrawbackMoneyActivity extends BaseActivity {
                         List<String> pic = fileResult.getObj();
                         // Only one file is sent, so only the first returned address is used.
                         picAddress = pic.get(0);
-                        submitInfo();
+                        // OkHttp answers on its own thread; the form is sent from the main one.
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                submitInfo();
+                            }
+                        });
                     } else {
+                        cancelProgress();
                         CommonToast.commonToast(getActivity(), "上传图片失败");
                     }
 

@@ -187,7 +187,7 @@ public class FreshOrderDetailActivity extends BaseActivity {
                                 // ACTION_CALL dials at once with no dialer step. This is why a
                                 // confirm dialog and a permission check come before it.
                                 intent.setData(Uri.parse("tel:"
-                                        + model.getEmployeePhone()));
+                                        + model.getDistributorPhone()));
                                 startActivity(intent);
                             } else {
                                 CommonToast.commonToast(FreshOrderDetailActivity.this, "未获取到配送员电话号码");

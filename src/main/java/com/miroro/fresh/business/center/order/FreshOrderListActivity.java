@@ -374,8 +374,13 @@ public class FreshOrderListActivity extends BaseActivity {
 							if (result.isSuccess()) {
 								CommonToast.commonToast(
 										FreshOrderListActivity.this, "支付成功");
-								pageIndex2 = 1;
-								getDataInitialization(pageIndex2, 1);
+								if (whichPage == 0) {
+									pageIndex1 = 1;
+									getDataInitialization(pageIndex1, 0);
+								} else {
+									pageIndex2 = 1;
+									getDataInitialization(pageIndex2, 1);
+								}
 							}
 						} catch (IOException e) {
 							e.printStackTrace();
@@ -1116,7 +1121,7 @@ public class FreshOrderListActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Both request codes act only on result code 9001. For 9001, the tab that is shown is
-		// reloaded from page 1 when it is 0, 1 or 4. For 2032, all orders are reloaded when that
+		// reloaded from page 1. For 2032, all orders are reloaded when that
 		// tab is shown, and the history list is reloaded every time.
 		switch (requestCode) {
 		case 9001:
@@ -1133,6 +1138,14 @@ public class FreshOrderListActivity extends BaseActivity {
 				case 4:
 					pageIndex4 = 1;
 					getDataInitialization(pageIndex4, 4);
+					break;
+				case 3:
+					pageIndex3 = 1;
+					getDataInitialization(pageIndex3, 3);
+					break;
+				case 6:
+					pageIndex5 = 1;
+					getDataInitialization(pageIndex5, 6);
 					break;
 				}
 			}

@@ -139,7 +139,13 @@ public class PostCommentActivity extends BaseActivity {
                     CommonResult commonResult = ObjectMapperFactory.getInstance().readValue(body, CommonResult.class);
                     if (commonResult.isSuccess()) {
                         CommonToast.commonToast(getActivity(), "提交成功");
-                        finishWithNeedRefresh();
+                        // The screen is closed from the main thread.
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                finishWithNeedRefresh();
+                            }
+                        });
                     } else {
                         CommonToast.commonToast(getActivity(), commonResult.getMsg());
                     }

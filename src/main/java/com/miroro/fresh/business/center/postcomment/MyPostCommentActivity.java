@@ -337,10 +337,10 @@ public class MyPostCommentActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 2032 is the request code both adapters use for PostCommentActivity. A 9001 result
-        // reloads both tabs from page 1. Request code 9001, which the adapters use for the detail
-        // screen, is not handled here.
+        // 2032 is the request code both adapters use for PostCommentActivity, 9001 the one they
+        // use for the detail screen. A 9001 result reloads both tabs from page 1.
         switch (requestCode) {
+            case 9001:
             case 2032:
                 if (resultCode == 9001) {
                     pageIndex1 = 1;
