@@ -1,0 +1,111 @@
+package com.miroro.fresh.center;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.miroro.fresh.FreshTestRunner;
+import com.miroro.fresh.R;
+import com.miroro.fresh.TestSupport;
+import com.miroro.fresh.business.center.afterSale.AfterSaleActivity;
+import com.miroro.fresh.business.center.afterSale.AfterSaleDetailActivity;
+import com.miroro.fresh.business.center.afterSale.EditDrawbackActivity;
+import com.miroro.fresh.frame.library.PullToRefreshListView;
+import com.miroro.fresh.frame.widget.BigMapActivity;
+import com.miroro.fresh.server.Json;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The after-sale list (UserCenterFragment opens it) and an application's detail, edit and revoke. */
+@RunWith(FreshTestRunner.class)
+public class AfterSaleTest {
+
+    /** An application waiting for the shop, as freshOrderReturn makes it, for the first line of the order. */
+    private static long apply(long userId, long orderId) {
+        synchronized (TestSupport.state()) {
+            ObjectNode order = TestSupport.state().find("freshOrders", orderId);
+            ObjectNode line = (ObjectNode) order.get("list").get(0);
+            line.put("state", 1);
+            order.put("afterSaleState", 1);
+            ObjectNode a = Json.object();
+            a.put("customId", userId);
+            a.put("orderId", orderId);
+            a.set("detailId", line.get("id"));
+            a.put("type", 1);
+            a.put("state", 1);
+            a.put("reason", "商品质量问题");
+            a.put("applyMemo", "不新鲜");
+            a.put("image", "images/goods5.png");
+            a.put("applyTime", Json.now());
+            for (String f : new String[]{"goodsImage", "goodsName", "introduce", "goodsNum", "goodsPrice"}) {
+                a.set(f, line.get(f));
+            }
+            a.set("detailOrderMoney", line.get("goodsPrice"));
+            return TestSupport.state().add("freshReturns", a).get("id").asLong();
+        }
+    }
+
+    @Test
+    public void listDetailPhotoEditAndRevoke() throws Exception {
+        long user = Center.newUser("0");
+        long order = Center.order(user, 5, 5, 2);         // 2 x 3.50
+        long id = apply(user, order);
+        AfterSaleActivity list = Center.open(AfterSaleActivity.class, new Intent());
+        ListView rows = Center.inner((PullToRefreshListView) list.findViewById(R.id.listView));
+        View row = Center.row(rows, 0);
+        assertEquals("小青菜", Center.text(row, R.id.goods_name));
+        assertEquals("待确认", Center.text(row, R.id.state));
+        assertEquals("X2件", Center.text(row, R.id.num));
+        row.performClick();
+        ShadowActivity.IntentForResult open = shadowOf(list).getNextStartedActivityForResult();
+
+        AfterSaleDetailActivity d = Center.open(AfterSaleDetailActivity.class, open.intent);
+        assertEquals("待确认", Center.text(d, R.id.state));
+        assertEquals("￥7.00", Center.text(d, R.id.return_money));
+        assertEquals("￥3.50", Center.text(d, R.id.price));
+        assertEquals("不新鲜", Center.text(d, R.id.after_memo));
+        assertEquals(View.GONE, d.findViewById(R.id.audit_layout).getVisibility());
+        Center.click(d.findViewById(R.id.apply_img));
+        Intent big = shadowOf(d).getNextStartedActivity();
+        assertEquals(BigMapActivity.class.getName(), big.getComponent().getClassName());
+
+        Center.click(d.findViewById(R.id.edit_btn));
+        ShadowActivity.IntentForResult edit = shadowOf(d).getNextStartedActivityForResult();
+        EditDrawbackActivity e = Center.open(EditDrawbackActivity.class, edit.intent);
+        assertEquals("商品质量问题", Center.text(e, R.id.reason_text));
+        assertEquals("不新鲜", Center.text(e, R.id.content));
+        Center.click(e.findViewById(R.id.reason_text));
+        ((ListView) Center.dialog().findViewById(R.id.dialog_list)).performItemClick(null, 4, 4);
+        ((EditText) e.findViewById(R.id.content)).setText("买多了");
+        ReturnLineTest.pickPhoto(e);
+        Center.click(e.findViewById(R.id.submit));
+        Center.until(e::isFinishing);
+        assertEquals("修改成功", Center.toast());
+        JsonNode saved = Center.find("freshReturns", id);
+        assertEquals("不想要了", saved.get("reason").asText());
+        assertTrue(TestSupport.state().file(saved.get("image").asText()) != null);
+
+        shadowOf(d).receiveResult(edit.intent, shadowOf(e).getResultCode(), null);
+        TestSupport.await();
+        assertEquals("买多了", Center.text(d, R.id.after_memo));
+        assertEquals("不想要了", Center.text(d, R.id.after_reason));
+
+        Center.click(d.findViewById(R.id.repeal_btn));
+        Center.click(Center.dialog().findViewById(R.id.dialog_ok));
+        assertTrue(d.isFinishing());
+        assertEquals(4, Center.find("freshReturns", id).get("state").asInt());
+        assertEquals(0, Center.find("freshOrders", order).get("list").get(0).get("state").asInt());
+        shadowOf(list).receiveResult(open.intent, shadowOf(d).getResultCode(), null);
+        TestSupport.await();
+        assertEquals("已撤销", Center.text(Center.row(rows, 0), R.id.state));
+    }
+}

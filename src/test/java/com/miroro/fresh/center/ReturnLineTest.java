@@ -1,0 +1,104 @@
+package com.miroro.fresh.center;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.miroro.fresh.FreshTestRunner;
+import com.miroro.fresh.R;
+import com.miroro.fresh.TestSupport;
+import com.miroro.fresh.business.center.order.DrawbackMoneyActivity;
+import com.miroro.fresh.business.center.order.FreshOrderDetailActivity;
+import com.yalantis.ucrop.UCropActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Returning one line of a delivered order: the line's return button opens DrawbackMoneyActivity. */
+@RunWith(FreshTestRunner.class)
+public class ReturnLineTest {
+
+    /** Picks a picture in the gallery and runs the crop screen the app starts, as a user would. */
+    static void pickPhoto(Activity screen) throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
+        ImageIO.write(new BufferedImage(80, 60, BufferedImage.TYPE_INT_RGB), "png", picture);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Center.click(screen.findViewById(R.id.addPic));
+        Center.click(ShadowDialog.getLatestDialog().findViewById(R.id.item_0));
+        Intent gallery = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, gallery.getAction());
+        shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Intent cropIntent = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(UCropActivity.class.getName(), cropIntent.getComponent().getClassName());
+        ShadowActivity crop = shadowOf(Robolectric.buildActivity(UCropActivity.class, cropIntent).create().get());
+        shadowOf(screen).receiveResult(cropIntent, crop.getResultCode(), crop.getResultIntent());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.deletePic).getVisibility());
+    }
+
+    @Test
+    public void returnsOneLineWithReasonNoteAndPhoto() throws Exception {
+        long user = Center.newUser("0");
+        long id = Center.order(user, 5, 5, 2, 1, 1);       // 小青菜 2 x 3.50, 红富士苹果 19.90
+        FreshOrderDetailActivity detail = FreshOrderDetailTest.openFromRow(id);
+        ListView lines = detail.findViewById(R.id.listView);
+        View greens = Center.row(lines, 0);
+        assertEquals(View.VISIBLE, greens.findViewById(R.id.return_goods).getVisibility());
+        Center.click(greens.findViewById(R.id.return_goods));
+        Intent start = shadowOf(detail).getNextStartedActivityForResult().intent;
+        assertEquals(DrawbackMoneyActivity.class.getName(), start.getComponent().getClassName());
+
+        DrawbackMoneyActivity r = Center.open(DrawbackMoneyActivity.class, start);
+        assertEquals("7.00", Center.text(r, R.id.money_text));
+        assertEquals("商品质量问题", Center.text(r, R.id.reason_text));
+        Center.click(r.findViewById(R.id.reason_text));
+        ListView reasons = Center.dialog().findViewById(R.id.dialog_list);
+        reasons.performItemClick(null, 2, 2);
+        assertEquals("商品破损或变质", Center.text(r, R.id.reason_text));
+
+        Center.click(r.findViewById(R.id.submit));
+        assertEquals("请输入退货说明", Center.toast());
+
+        pickPhoto(r);
+        ((EditText) r.findViewById(R.id.content)).setText("叶子发黄了");
+        Center.click(r.findViewById(R.id.submit));
+        Center.until(r::isFinishing);
+        assertEquals("提交成功", Center.toast());
+        assertEquals(2035, shadowOf(r).getResultCode());
+        List<ObjectNode> applies;
+        synchronized (TestSupport.state()) {
+            applies = TestSupport.state().filter("freshReturns", a -> a.path("orderId").asLong() == id);
+        }
+        assertEquals(1, applies.size());
+        ObjectNode apply = applies.get(0);
+        assertEquals("商品破损或变质", apply.get("reason").asText());
+        assertEquals("叶子发黄了", apply.get("applyMemo").asText());
+        assertEquals(0, apply.get("detailOrderMoney").decimalValue().compareTo(new java.math.BigDecimal("7.00")));
+        assertTrue(TestSupport.state().file(apply.get("image").asText()) != null);
+
+        // the detail reloads: the returned line shows its after-sale state, the other can still be returned
+        shadowOf(detail).receiveResult(start, 2035, null);
+        TestSupport.await();
+        assertEquals(View.VISIBLE, Center.row(lines, 0).findViewById(R.id.after_sell).getVisibility());
+        assertEquals(View.GONE, Center.row(lines, 0).findViewById(R.id.return_goods).getVisibility());
+        assertEquals(View.VISIBLE, Center.row(lines, 1).findViewById(R.id.return_goods).getVisibility());
+    }
+}
