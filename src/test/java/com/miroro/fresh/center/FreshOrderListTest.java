@@ -127,6 +127,15 @@ public class FreshOrderListTest {
         ListView all = tab(a, R.id.allOrders_listView);
         assertEquals("待评价", Center.text(Center.row(all, 0), R.id.state));
         assertEquals("已取消", Center.text(Center.row(all, 1), R.id.state));
+
+        // back from the detail (where the order was reviewed) the history tab shows the new state
+        Center.click(a.findViewById(R.id.orderHistory_btn));
+        Center.row(tab(a, R.id.orderHistory_listView), 0).performClick();
+        Intent detail = shadowOf(a).getNextStartedActivityForResult().intent;
+        Center.find("freshOrders", arrived).put("state", 8);
+        shadowOf(a).receiveResult(detail, 9001, null);
+        TestSupport.await();
+        assertEquals("已评价", Center.text(Center.row(tab(a, R.id.orderHistory_listView), 0), R.id.state));
     }
 
     @Test
