@@ -8,6 +8,7 @@ import android.widget.ListView;
 import com.miroro.fresh.FreshTestRunner;
 import com.miroro.fresh.R;
 import com.miroro.fresh.TestSupport;
+import com.miroro.fresh.business.bean.waimaiorder.FoodsOrderInfoVo;
 import com.miroro.fresh.business.diningroom.order.OrderDetailActivity;
 import com.miroro.fresh.business.diningroom.order.OrderListActivity;
 import com.miroro.fresh.business.usercenter.ChargeActivity;
@@ -119,11 +120,15 @@ public class CanteenOrdersTest {
         payInDialog();
         assertEquals(2, Dining.find("canteenOrders", newestId).path("state").asInt());
         assertEquals(0, new BigDecimal("88.00").compareTo(Dining.balance(user)));
-        assertEquals(11, unpaid.getAdapter().getCount());
+        // The tab reloads from page 1: 10 of the 11 left, more to pull up.
+        assertEquals(10, unpaid.getAdapter().getCount());
+        assertEquals(PullToRefreshBase.Mode.BOTH, ReflectionHelpers.getField(unpaidPull, "mMode"));
 
+        long cancelled = ((FoodsOrderInfoVo) unpaid.getAdapter().getItem(0)).getId();
         Dining.click(Dining.row(unpaid, 0).findViewById(R.id.cancel_btn));
         Dining.click(Dining.dialog().findViewById(R.id.dialog_ok));
-        assertEquals(10, unpaid.getAdapter().getCount());
+        assertEquals(4, Dining.find("canteenOrders", cancelled).path("state").asInt());
+        assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, ReflectionHelpers.getField(unpaidPull, "mMode"));
 
         Dining.click(list.findViewById(R.id.toTakeFood_btn));
         assertEquals(View.VISIBLE, list.findViewById(R.id.toTakeFood_layout).getVisibility());

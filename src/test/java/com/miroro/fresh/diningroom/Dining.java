@@ -2,7 +2,6 @@ package com.miroro.fresh.diningroom;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -20,11 +19,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import static org.robolectric.Shadows.shadowOf;
 
 /** Shared steps of the canteen tests: an own user, data put into the stand-in, taps. */
 final class Dining {
@@ -122,15 +119,25 @@ final class Dining {
         WorkApplication.getmSpUtil().setLongitude("120.1552");
     }
 
-    /** A tap after the app's double-tap guard (500 ms) has passed; then the replies. */
+    private static long lastClick;
+
+    /** A tap once the app's double-tap guard (500 ms of wall-clock time) has passed; then the replies. */
     static void click(View v) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        long wait = lastClick + 520 - System.currentTimeMillis();
+        if (wait > 0) {
+            try {
+                Thread.sleep(wait);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
         v.performClick();
+        lastClick = System.currentTimeMillis();
         TestSupport.await();
     }
 
-    static View find(Activity a, int id) {
-        return a.findViewById(id);
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     static String text(View root, int id) {

@@ -83,8 +83,15 @@ public class DiningTabTest {
         ViewFlipper flipper = main.findViewById(R.id.flipper);
         assertEquals(View.VISIBLE, main.findViewById(R.id.message_btn).getVisibility());
         assertTrue(flipper.isFlipping());
-        assertEquals(TestSupport.state().filter("notices", n -> !n.hasNonNull("userId")
-                || n.path("userId").asLong() == user).size(), flipper.getChildCount());
+        int count = TestSupport.state().filter("notices", n -> !n.hasNonNull("userId")
+                || n.path("userId").asLong() == user).size();
+        assertEquals(count, flipper.getChildCount());
+        // Back from another tab the announcements are loaded again, not added twice.
+        main.setTab(2);
+        TestSupport.await();
+        main.setTab(0);
+        TestSupport.await();
+        assertEquals(count, flipper.getChildCount());
 
         assertEquals(77L, tap(flipper, "取餐提醒", OrderDetailActivity.class).getSerializableExtra("foodsOrderId"));
         assertEquals(1L, tap(flipper, "投票提醒", VoteActivity.class).getSerializableExtra("voteId"));
@@ -103,6 +110,15 @@ public class DiningTabTest {
         long adverts = TestSupport.state().filter("adverts", a -> a.path("type").asInt() == 2).size();
         assertEquals(adverts + 2, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
+        // The timer moves on one page every 3 s.
+        try {
+            Thread.sleep(3300);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        TestSupport.await();
+        assertEquals(2, pager.getCurrentItem());
+        // Past the last page it wraps to the first, before the first to the last.
         pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
         assertEquals(1, pager.getCurrentItem());
         pager.setCurrentItem(0, false);
