@@ -65,28 +65,28 @@ public class DrawbackMoneyActivity extends BaseActivity {
     private static final int REQUEST_STORAGE_WRITE_ACCESS_PERMISSION = 102;
 
     @InjectView(id = R.id.addPic)
-    private ImageView addPic;
+    protected ImageView addPic;
     private Dialog dialog;
     @InjectView(id = R.id.content)
-    private EditText content;
+    protected EditText content;
     @InjectView(id = R.id.deletePic)
-    private ImageView deletePic;
+    protected ImageView deletePic;
     private String pic_path;
     private Uri mDestination;
     @InjectView(id = R.id.pullDown)
     private ImageView pullDown;
     @InjectView(id = R.id.reason_text)
-    private TextView reason_text;
+    protected TextView reason_text;
     @InjectView(id = R.id.money_text)
-    private TextView money_text;
+    protected TextView money_text;
     @InjectView(id = R.id.submit)
     private Button submit;
     private List<String> reasonList = new ArrayList<>();
-    private String reason;
+    protected String reason;
     private Long orderId;
     private Long detailId;
     private String money;
-    private String picAddress;
+    protected String picAddress;
 
 
     @Override
@@ -157,7 +157,7 @@ public class DrawbackMoneyActivity extends BaseActivity {
         StringUtils.setTextForView(money_text, this.money);
     }
 
-    private void getReason() {
+    protected void getReason() {
         Map<String, String> params = new HashMap<String, String>();
         GetBuilder builder = OkHttpUtils
                 .get()
@@ -184,8 +184,7 @@ public class DrawbackMoneyActivity extends BaseActivity {
                         // The first reason is preselected, so a submit without opening the picker
                         // still sends a reason. If the list comes back empty, get(0) throws, the
                         // catch below absorbs it and reason stays null.
-                        reason = reasonList.get(0);
-                        reason_text.setText(reason);
+                        firstReason();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -193,6 +192,11 @@ public class DrawbackMoneyActivity extends BaseActivity {
                 DrawbackMoneyActivity.this.cancelProgress();
             }
         });
+    }
+
+    protected void firstReason() {
+        reason = reasonList.get(0);
+        reason_text.setText(reason);
     }
 
     private void initPicDialog() {
@@ -293,7 +297,7 @@ public class DrawbackMoneyActivity extends BaseActivity {
 
     }
 
-    private void submitInfo() {
+    protected void submitInfo() {
         showProgress();
         Map<String, String> params = new HashMap<String, String>();
         params.put("type", "1");
@@ -520,7 +524,7 @@ public class DrawbackMoneyActivity extends BaseActivity {
         }
     }
 
-    private void handleCropError(Intent result) {
+    protected void handleCropError(Intent result) {
         // The temporary camera file is removed on a crop error too, so a failed crop does not
         // leave it behind.
         deleteTempPhotoFile();
