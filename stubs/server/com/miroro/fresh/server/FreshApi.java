@@ -377,6 +377,7 @@ public final class FreshApi {
         ObjectNode order = Json.object();
         order.put("id", id);
         order.put("customId", req.userId());
+        order.put("userId", req.userId());
         order.put("code", "SX" + now.replaceAll("[^0-9]", "") + id);
         order.put("createTime", now);
         order.put("createTimeStr", now);

@@ -164,6 +164,9 @@ public class ChooseShopStoreActivity extends BaseActivity {
         if (StringUtils.isNotNull(WorkApplication.getmSpUtil().getLatitude())) {
             params.put("latitude", WorkApplication.getmSpUtil().getLatitude());
         }
+        // The page of this request: the first list load and the reload after the location fix
+        // can both be on the way, and each reply must be placed by its own page.
+        final int requestPage = pageIndex;
         OkHttpUtils.get().url(BaseUrl.getUrl("api/userFreshProduce/freshProduceShopList")).addHeader("token", WorkApplication.getmSpUtil().getToken())
                 .params(params).build().execute(new MyStringCallback(getActivity()) {
             @Override
@@ -179,10 +182,10 @@ public class ChooseShopStoreActivity extends BaseActivity {
                     AddressInfoPage page = addressInfoPageResult.getObj();
                     // Old rows stay visible until page 1 actually arrives. pageIndex advances only
                     // after a successful parse, so a failed request retries the same page.
-                    if (pageIndex == 1) {
+                    if (requestPage == 1) {
                         list.clear();
                     }
-                    pageIndex++;
+                    pageIndex = requestPage + 1;
                     list.addAll(page.getList());
                     adapter.notifyDataSetChanged();
                     listView.onRefreshComplete();
