@@ -69,8 +69,17 @@ public final class FreshApi {
 
     // ---------------------------------------------------------------- goods
 
+    /**
+     * The types, after a first "全部" of id 0: the tab shows its first type checked while it lists
+     * all goods, and it sends no goodsTypeId for id 0.
+     */
     static Reply typeList(Request req) {
-        return Reply.ok(copies(req.state().list("goodsTypes")));
+        List<ObjectNode> types = copies(req.state().list("goodsTypes"));
+        ObjectNode all = Json.object();
+        all.put("id", 0);
+        all.put("name", "全部");
+        types.add(0, all);
+        return Reply.ok(types);
     }
 
     /** goodsTypeId (optional), goodsName (optional, part of the name; recorded in the history), page, limit. */
