@@ -13,9 +13,12 @@ import com.miroro.fresh.TestSupport;
 import com.miroro.fresh.business.FreshFragment;
 import com.miroro.fresh.business.MainActivity;
 import com.miroro.fresh.frame.library.PullToRefreshBase;
+import com.miroro.fresh.server.Json;
 import com.miroro.fresh.server.State;
 
 import org.robolectric.Robolectric;
+
+import java.math.BigDecimal;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +49,16 @@ final class FreshTabs {
                 View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
         root.layout(root.getLeft(), root.getTop(), root.getRight(), root.getBottom());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks after the screens' 500 ms double-click guard has passed. */
+    static void tap(View view) {
+        try {
+            Thread.sleep(510);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        view.performClick();
     }
 
     static String text(View parent, int id) {
@@ -84,6 +97,36 @@ final class FreshTabs {
             for (ObjectNode c : state.filter("freshCart", c -> c.path("userId").asLong() == userId)) {
                 state.remove("freshCart", c.get("id").asLong());
             }
+        }
+    }
+
+    /** Puts a quantity of a goods in the user's cart. */
+    static void putInCart(long userId, long goodsId, int quantity) {
+        State state = TestSupport.state();
+        synchronized (state) {
+            ObjectNode entry = state.add("freshCart", Json.object());
+            entry.put("userId", userId);
+            entry.put("goodsId", goodsId);
+            entry.put("acceptstation", quantity);
+        }
+    }
+
+    /** The user's pickup store is this one. */
+    static void setStore(long userId, long storeId) {
+        clearStore(userId);
+        State state = TestSupport.state();
+        synchronized (state) {
+            ObjectNode choice = state.add("freshStoreChoices", Json.object());
+            choice.put("userId", userId);
+            choice.put("storeId", storeId);
+        }
+    }
+
+    /** The user's wallet holds this much. */
+    static void setWallet(long userId, String money) {
+        State state = TestSupport.state();
+        synchronized (state) {
+            state.wallet(userId).put("remainMoney", new BigDecimal(money));
         }
     }
 }

@@ -266,8 +266,9 @@ public class SureOrderActivity extends BaseActivity {
 									openActivity(ChargeActivity.class);
 									ConfirmDialogUtil.dismissDialog(dialog);
 									// This screen closes after opening recharge, so the user does
-									// not come back here once topped up.
-									finish();
+									// not come back here once topped up. The order already took
+									// its lines out of the cart, so the cart reloads.
+									finishWithNeedRefresh();
 								}
 							});
 
@@ -292,7 +293,7 @@ public class SureOrderActivity extends BaseActivity {
 				Bundle bundle = new Bundle();
 				bundle.putInt("whichPage", 1);
 				openActivity(FreshOrderListActivity.class, bundle);
-				finish();
+				finishWithNeedRefresh();
 			}
 
 			@Override
@@ -356,6 +357,7 @@ public class SureOrderActivity extends BaseActivity {
 					CommonResult result = ObjectMapperFactory.getInstance().readValue(response, CommonResult.class);
 					if (result.isSuccess()) {
 						CommonToast.commonToast(SureOrderActivity.this, "支付成功");
+						openActivity(PaySuccessActivity.class);
 						finishWithNeedRefresh();
 					} else {
 						CommonToast.commonToast(SureOrderActivity.this, result.getMsg());

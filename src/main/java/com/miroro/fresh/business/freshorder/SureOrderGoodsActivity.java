@@ -366,6 +366,7 @@ public class SureOrderGoodsActivity extends BaseActivity {
                     // stays open.
                     if (result.isSuccess()) {
                         CommonToast.commonToast(SureOrderGoodsActivity.this,"支付成功");
+                        openActivity(PaySuccessActivity.class);
                         finish();
                     } else {
                         CommonToast.commonToast(SureOrderGoodsActivity.this,result.getMsg());
