@@ -1,0 +1,107 @@
+package com.miroro.fresh.fresh;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.miroro.fresh.FreshTestRunner;
+import com.miroro.fresh.R;
+import com.miroro.fresh.TestSupport;
+import com.miroro.fresh.business.bean.goods.GoodsInfoVo;
+import com.miroro.fresh.business.fresh.GoodsDetailActivity;
+import com.miroro.fresh.business.freshorder.SureOrderGoodsActivity;
+import com.miroro.fresh.frame.library.PullToRefreshListView;
+import com.miroro.fresh.server.Json;
+import com.miroro.fresh.server.State;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 6 and 7: the goods detail with its reviews and cart count; the buy dialog. */
+@RunWith(FreshTestRunner.class)
+public class GoodsDetailTest {
+
+    /** The detail of a goods as a list row opens it (long extra "goodsId"). */
+    static GoodsDetailActivity open(long goodsId) {
+        Intent intent = new Intent().putExtra("goodsId", goodsId);
+        GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class,
+                intent.setClassName("com.miroro.fresh", GoodsDetailActivity.class.getName())).setup().visible().get();
+        TestSupport.await();
+        FreshTabs.layout(detail);
+        return detail;
+    }
+
+    @Test
+    public void detailReviewsAndCartCount() {
+        TestSupport.loginAs("13800000002");
+        FreshTabs.clearCart(2);
+        FreshTabs.putInCart(2, 2, 2);
+        State state = TestSupport.state();
+        synchronized (state) {
+            for (ObjectNode c : state.filter("goodsComments", c -> c.path("goodsId").asLong() == 2)) {
+                state.remove("goodsComments", c.get("id").asLong());
+            }
+            for (int i = 1; i <= 12; i++) {
+                state.add("goodsComments", Json.object().put("goodsId", 2).put("goodsRate", 5)
+                        .put("customName", "顾客" + i).put("content", "好吃" + i).put("createTime", "2024-03-0" + (i % 9 + 1) + " 10:00:00"));
+            }
+        }
+        GoodsDetailActivity detail = open(2);
+        assertEquals("海南香蕉", FreshTabs.text(detail.getWindow().getDecorView(), R.id.goods_name));
+        assertEquals("￥12.80", FreshTabs.text(detail.getWindow().getDecorView(), R.id.sell_money));
+        assertEquals("￥15.00", FreshTabs.text(detail.getWindow().getDecorView(), R.id.old_money));
+        assertEquals("销量86", FreshTabs.text(detail.getWindow().getDecorView(), R.id.sell_num));
+        assertEquals("好评率95%", FreshTabs.text(detail.getWindow().getDecorView(), R.id.comment_lv));
+        assertEquals("2", FreshTabs.text(detail.getWindow().getDecorView(), R.id.fresh_carnum));
+        assertEquals(3, ((ViewPager) detail.findViewById(R.id.main_pager)).getAdapter().getCount());
+
+        detail.findViewById(R.id.comment_layout).performClick();
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.comment_content).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.webview).getVisibility());
+        assertEquals("共12条评论", FreshTabs.text(detail.getWindow().getDecorView(), R.id.comment_num));
+        PullToRefreshListView comments = detail.findViewById(R.id.comment_listview);
+        ListView rows = FreshTabs.list(comments);
+        assertEquals(10, rows.getAdapter().getCount());
+        FreshTabs.layout(detail);
+        rows.setSelection(9);
+        FreshTabs.layout(detail);
+        FreshTabs.pull(comments, false);
+        assertEquals(12, rows.getAdapter().getCount());
+    }
+
+    @Test
+    public void buyDialogAddsToCartOrBuysNow() {
+        TestSupport.loginAs("13800000002");
+        FreshTabs.clearCart(2);
+        GoodsDetailActivity detail = open(2);
+        detail.findViewById(R.id.add_to_car).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.num_add).performClick();
+        dialog.findViewById(R.id.num_add).performClick();
+        assertEquals("3", FreshTabs.text(dialog.getWindow().getDecorView(), R.id.goods_num));
+        dialog.findViewById(R.id.add_to_carnow).performClick();
+        TestSupport.await();
+        assertEquals("加购成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("3", FreshTabs.text(dialog.getWindow().getDecorView(), R.id.car_num));
+        assertEquals("3", FreshTabs.text(detail.getWindow().getDecorView(), R.id.fresh_carnum));
+
+        dialog.findViewById(R.id.num_redu).performClick();
+        dialog.findViewById(R.id.buy_nownow).performClick();
+        assertFalse(dialog.isShowing());
+        Intent buy = shadowOf(detail).getNextStartedActivity();
+        assertEquals(SureOrderGoodsActivity.class.getName(), buy.getComponent().getClassName());
+        assertEquals(2L, (long) ((GoodsInfoVo) buy.getSerializableExtra("model")).getId());
+        assertEquals("2", buy.getStringExtra("modelNum"));
+    }
+}
