@@ -1,6 +1,5 @@
 package com.miroro.fresh.fresh;
 
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;

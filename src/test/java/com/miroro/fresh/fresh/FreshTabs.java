@@ -5,20 +5,26 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.miroro.fresh.R;
 import com.miroro.fresh.TestSupport;
 import com.miroro.fresh.business.FreshFragment;
 import com.miroro.fresh.business.MainActivity;
+import com.miroro.fresh.business.freshorder.ChangeConsigneeActivity;
 import com.miroro.fresh.frame.library.PullToRefreshBase;
 import com.miroro.fresh.server.Json;
 import com.miroro.fresh.server.State;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
+import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,11 +128,45 @@ final class FreshTabs {
         }
     }
 
-    /** The user's wallet holds this much. */
+    /** The user's wallet holds this much (through a recorded movement, as the bill list needs). */
     static void setWallet(long userId, String money) {
         State state = TestSupport.state();
         synchronized (state) {
-            state.wallet(userId).put("remainMoney", new BigDecimal(money));
+            BigDecimal delta = new BigDecimal(money).subtract(state.balance(userId));
+            state.move(userId, delta.signum() >= 0 ? State.MOVE_CHARGE : State.MOVE_TRANSFER, delta, "测试");
+        }
+    }
+
+    /** Changes the consignee in ChangeConsigneeActivity, started for result by the order screen. */
+    static void changeConsignee(Activity order, String name, String phone) {
+        tap(order.findViewById(R.id.change_address_layout));
+        ShadowActivity.IntentForResult request = shadowOf(order).getNextStartedActivityForResult();
+        ChangeConsigneeActivity change = Robolectric.buildActivity(ChangeConsigneeActivity.class, request.intent).setup().get();
+        ((EditText) change.findViewById(R.id.consignee_name)).setText(name);
+        ((EditText) change.findViewById(R.id.consignee_phone)).setText(phone);
+        change.findViewById(R.id.sure).performClick();
+        shadowOf(order).receiveResult(request.intent, shadowOf(change).getResultCode(), shadowOf(change).getResultIntent());
+    }
+
+    /** Pays in the pay dialog the order screen shows. */
+    static void pay() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure_pay).performClick();
+        TestSupport.await();
+    }
+
+    static BigDecimal balance(long userId) {
+        State state = TestSupport.state();
+        synchronized (state) {
+            return state.balance(userId);
+        }
+    }
+
+    /** The user's newest fresh order. */
+    static ObjectNode lastOrder(long userId) {
+        State state = TestSupport.state();
+        synchronized (state) {
+            List<ObjectNode> orders = state.filter("freshOrders", o -> o.path("customId").asLong() == userId);
+            return orders.get(orders.size() - 1);
         }
     }
 }

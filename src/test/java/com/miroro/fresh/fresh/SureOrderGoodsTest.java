@@ -1,0 +1,70 @@
+package com.miroro.fresh.fresh;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.miroro.fresh.FreshTestRunner;
+import com.miroro.fresh.R;
+import com.miroro.fresh.TestSupport;
+import com.miroro.fresh.business.fresh.GoodsDetailActivity;
+import com.miroro.fresh.business.freshorder.PaySuccessActivity;
+import com.miroro.fresh.business.freshorder.SureOrderGoodsActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.math.BigDecimal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 10 and 11: buy one goods now from its detail, with the consignee checked, and pay. */
+@RunWith(FreshTestRunner.class)
+public class SureOrderGoodsTest {
+
+    @Test
+    public void buyNowAndPay() {
+        TestSupport.loginAs("13800000002");
+        FreshTabs.setStore(2, 2);
+        FreshTabs.setWallet(2, "100.00");
+        GoodsDetailActivity detail = GoodsDetailTest.open(5);
+        detail.findViewById(R.id.buy_now).performClick();
+        Dialog choose = ShadowDialog.getLatestDialog();
+        choose.findViewById(R.id.num_add).performClick();
+        choose.findViewById(R.id.buy_nownow).performClick();
+        Intent buy = shadowOf(detail).getNextStartedActivity();
+        SureOrderGoodsActivity order = Robolectric.buildActivity(SureOrderGoodsActivity.class, buy).setup().visible().get();
+        TestSupport.await();
+        View screen = order.getWindow().getDecorView();
+        assertEquals("小青菜", FreshTabs.text(screen, R.id.goods_name));
+        assertEquals("共2件", FreshTabs.text(screen, R.id.goods_num));
+        assertEquals("￥7.00", FreshTabs.text(screen, R.id.money));
+        assertEquals("研发中心自提点", FreshTabs.text(screen, R.id.shop_name));
+
+        FreshTabs.changeConsignee(order, "", "13800000002");
+        FreshTabs.tap(order.findViewById(R.id.buy_now));
+        assertEquals("请补全收货人姓名", ShadowToast.getTextOfLatestToast());
+        FreshTabs.changeConsignee(order, "李娜", "");
+        FreshTabs.tap(order.findViewById(R.id.buy_now));
+        assertEquals("请补全收货人电话", ShadowToast.getTextOfLatestToast());
+        FreshTabs.changeConsignee(order, "李娜", "13800000002");
+        FreshTabs.tap(order.findViewById(R.id.buy_now));
+        TestSupport.await();
+        ObjectNode placed = FreshTabs.lastOrder(2);
+        assertEquals(5, placed.path("list").get(0).path("goodsId").asInt());
+        assertEquals(2, placed.path("goodsNum").asInt());
+
+        FreshTabs.pay();
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(new BigDecimal("93.00"), FreshTabs.balance(2));
+        assertEquals(2, FreshTabs.lastOrder(2).path("state").asInt());
+        assertTrue(order.isFinishing());
+        assertEquals(PaySuccessActivity.class.getName(), shadowOf(order).getNextStartedActivity().getComponent().getClassName());
+    }
+}
