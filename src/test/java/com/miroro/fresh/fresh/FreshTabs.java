@@ -1,0 +1,172 @@
+package com.miroro.fresh.fresh;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.miroro.fresh.R;
+import com.miroro.fresh.TestSupport;
+import com.miroro.fresh.business.FreshFragment;
+import com.miroro.fresh.business.MainActivity;
+import com.miroro.fresh.business.freshorder.ChangeConsigneeActivity;
+import com.miroro.fresh.frame.library.PullToRefreshBase;
+import com.miroro.fresh.server.Json;
+import com.miroro.fresh.server.State;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.math.BigDecimal;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Small helpers of the fresh part's tests: open the tab, read views, pull lists, reset state. */
+final class FreshTabs {
+
+    private FreshTabs() {
+    }
+
+    /** The main screen (logged-in user set before) with its fresh tab shown and loaded. */
+    static MainActivity openFreshTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        TestSupport.await();
+        main.setTab(1);
+        TestSupport.await();
+        layout(main);
+        return main;
+    }
+
+    static FreshFragment freshFragment(MainActivity main) {
+        return (FreshFragment) main.getSupportFragmentManager().findFragmentByTag("1");
+    }
+
+    /** Runs the pending layout passes. */
+    static void layout(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+        root.layout(root.getLeft(), root.getTop(), root.getRight(), root.getBottom());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks after the screens' 500 ms double-click guard has passed. */
+    static void tap(View view) {
+        try {
+            Thread.sleep(510);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        view.performClick();
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** The ListView inside a pull-to-refresh view. */
+    static ListView list(View pullToRefresh) {
+        return (ListView) pullToRefresh.findViewById(android.R.id.list);
+    }
+
+    /** Pulls a pull-to-refresh list down (reload) or up (next page) far enough to trigger it. */
+    static void pull(PullToRefreshBase<?> view, boolean down) {
+        long t = SystemClock.uptimeMillis();
+        float y = down ? 2000 : -2000;
+        view.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 0, 0));
+        view.onTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, y, 0));
+        view.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, y, 0));
+        TestSupport.await();
+    }
+
+    /** The user has no pickup store. */
+    static void clearStore(long userId) {
+        State state = TestSupport.state();
+        synchronized (state) {
+            for (ObjectNode c : state.filter("freshStoreChoices", c -> c.path("userId").asLong() == userId)) {
+                state.remove("freshStoreChoices", c.get("id").asLong());
+            }
+        }
+    }
+
+    /** The user's cart is empty. */
+    static void clearCart(long userId) {
+        State state = TestSupport.state();
+        synchronized (state) {
+            for (ObjectNode c : state.filter("freshCart", c -> c.path("userId").asLong() == userId)) {
+                state.remove("freshCart", c.get("id").asLong());
+            }
+        }
+    }
+
+    /** Puts a quantity of a goods in the user's cart. */
+    static void putInCart(long userId, long goodsId, int quantity) {
+        State state = TestSupport.state();
+        synchronized (state) {
+            ObjectNode entry = state.add("freshCart", Json.object());
+            entry.put("userId", userId);
+            entry.put("goodsId", goodsId);
+            entry.put("acceptstation", quantity);
+        }
+    }
+
+    /** The user's pickup store is this one. */
+    static void setStore(long userId, long storeId) {
+        clearStore(userId);
+        State state = TestSupport.state();
+        synchronized (state) {
+            ObjectNode choice = state.add("freshStoreChoices", Json.object());
+            choice.put("userId", userId);
+            choice.put("storeId", storeId);
+        }
+    }
+
+    /** The user's wallet holds this much (through a recorded movement, as the bill list needs). */
+    static void setWallet(long userId, String money) {
+        State state = TestSupport.state();
+        synchronized (state) {
+            BigDecimal delta = new BigDecimal(money).subtract(state.balance(userId));
+            state.move(userId, delta.signum() >= 0 ? State.MOVE_CHARGE : State.MOVE_TRANSFER, delta, "测试");
+        }
+    }
+
+    /** Changes the consignee in ChangeConsigneeActivity, started for result by the order screen. */
+    static void changeConsignee(Activity order, String name, String phone) {
+        tap(order.findViewById(R.id.change_address_layout));
+        ShadowActivity.IntentForResult request = shadowOf(order).getNextStartedActivityForResult();
+        ChangeConsigneeActivity change = Robolectric.buildActivity(ChangeConsigneeActivity.class, request.intent).setup().get();
+        ((EditText) change.findViewById(R.id.consignee_name)).setText(name);
+        ((EditText) change.findViewById(R.id.consignee_phone)).setText(phone);
+        change.findViewById(R.id.sure).performClick();
+        shadowOf(order).receiveResult(request.intent, shadowOf(change).getResultCode(), shadowOf(change).getResultIntent());
+    }
+
+    /** Pays in the pay dialog the order screen shows. */
+    static void pay() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure_pay).performClick();
+        TestSupport.await();
+    }
+
+    static BigDecimal balance(long userId) {
+        State state = TestSupport.state();
+        synchronized (state) {
+            return state.balance(userId);
+        }
+    }
+
+    /** The user's newest fresh order. */
+    static ObjectNode lastOrder(long userId) {
+        State state = TestSupport.state();
+        synchronized (state) {
+            List<ObjectNode> orders = state.filter("freshOrders", o -> o.path("customId").asLong() == userId);
+            return orders.get(orders.size() - 1);
+        }
+    }
+}
