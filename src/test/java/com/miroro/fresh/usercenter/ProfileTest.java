@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -102,7 +101,7 @@ public class ProfileTest {
 
     private static Intent pick(Activity screen, int item) {
         UC.click(screen.findViewById(R.id.user_head));
-        UC.click(ShadowDialog.getLatestDialog().findViewById(item));
+        UC.click(UC.dialogWith(item).findViewById(item));
         return shadowOf(screen).getNextStartedActivityForResult().intent;
     }
 
@@ -147,11 +146,11 @@ public class ProfileTest {
         ((EditText) info.findViewById(R.id.nickname)).setText("新昵称");
         ((EditText) info.findViewById(R.id.name)).setText("新 名字");
         UC.click(info.findViewById(R.id.sex));
-        ListView sexes = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list);
+        ListView sexes = UC.dialogWith(R.id.dialog_list).findViewById(R.id.dialog_list);
         sexes.performItemClick(sexes.getChildAt(1), 1, 1);
         assertEquals("女", UC.text(info, R.id.sex));
         UC.click(info.findViewById(R.id.birthday));
-        Dialog picker = ShadowDialog.getLatestDialog();
+        Dialog picker = UC.dialogWith(R.id.picker_year);
         turn(picker.findViewById(R.id.picker_year), 1995);
         turn(picker.findViewById(R.id.picker_month), 6);
         turn(picker.findViewById(R.id.picker_day), 18);

@@ -19,7 +19,6 @@ import com.miroro.fresh.server.State;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.math.BigDecimal;
@@ -88,7 +87,7 @@ public class RecordsTest {
     /** Picks last month in the year-month picker. */
     private static void pickLastMonth(Activity screen) {
         UC.click(screen.findViewById(R.id.choose_month));
-        Dialog picker = ShadowDialog.getLatestDialog();
+        Dialog picker = UC.dialogWith(R.id.picker_year);
         NumberPicker year = picker.findViewById(R.id.picker_year);
         NumberPicker month = picker.findViewById(R.id.picker_month);
         int oldYear = year.getValue();

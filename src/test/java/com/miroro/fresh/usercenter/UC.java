@@ -114,12 +114,20 @@ final class UC {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** The newest dialog on screen that holds a view with this id. */
+    static Dialog dialogWith(int id) {
+        java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && shown.get(i).findViewById(id) != null) {
+                return shown.get(i);
+            }
+        }
+        throw new AssertionError("no dialog on screen with view " + id);
+    }
+
     /** The CommonDialog on screen: checks its title and message, then taps its confirm button. */
     static void confirm(String title, String message) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (!d.isShowing()) {
-            throw new AssertionError("no dialog on screen");
-        }
+        Dialog d = dialogWith(R.id.robbed_msg);
         if (!title.equals(text(d.getWindow().getDecorView(), R.id.robbed_msg))
                 || !message.equals(text(d.getWindow().getDecorView(), R.id.message))) {
             throw new AssertionError("dialog " + text(d.getWindow().getDecorView(), R.id.robbed_msg));
