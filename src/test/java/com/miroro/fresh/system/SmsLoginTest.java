@@ -4,6 +4,7 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.igexin.sdk.PushManager;
 import com.miroro.fresh.FreshTestRunner;
 import com.miroro.fresh.R;
 import com.miroro.fresh.business.MainActivity;
@@ -64,5 +65,6 @@ public class SmsLoginTest {
         assertEquals(Login.user(phone).path("token").asText(), WorkApplication.getmSpUtil().getToken());
         assertEquals(phone, WorkApplication.getmSpUtil().getAccount());
         assertEquals("NO", WorkApplication.getmSpUtil().getLogOut());
+        assertEquals(PushManager.getInstance().getClientid(screen), Login.user(phone).path("clientId").asText());
     }
 }

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.widget.EditText;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.igexin.sdk.PushManager;
 import com.miroro.fresh.FreshTestRunner;
 import com.miroro.fresh.R;
 import com.miroro.fresh.TestSupport;
@@ -107,6 +108,7 @@ public class WeChatLoginTest {
         assertEquals(openId, user.path("openId").asText());
         assertEquals(user.path("token").asText(), WorkApplication.getmSpUtil().getToken());
         assertEquals(phone, WorkApplication.getmSpUtil().getModel().getPhone());
+        assertEquals(PushManager.getInstance().getClientid(bind), user.path("clientId").asText());
         synchronized (TestSupport.state()) {
             assertEquals(user.path("id").asLong(), TestSupport.state().userByOpenId(openId).path("id").asLong());
         }
