@@ -54,10 +54,10 @@ public final class LoginApi {
     static Reply loginBySystem(Request req) {
         State state = req.state();
         ObjectNode user = state.userByToken(req.param("token", req.token()));
-        // A stale token is refused with a plain message (-1), not -100: answering -100 here would
-        // send the login screen back to itself.
+        // A stale token is a lost login (-100): the app marks itself logged out (logOut "YES") and
+        // reopens the login screen, which then does not try the token again.
         if (user == null) {
-            return Reply.fail("登录已过期，请重新登录");
+            return Reply.lostLogin();
         }
         if (!req.isEmpty("phone") && !req.param("phone").equals(user.path("phone").asText())) {
             return Reply.fail("登录已过期，请重新登录");

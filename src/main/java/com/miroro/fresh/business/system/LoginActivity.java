@@ -139,8 +139,12 @@ public class LoginActivity extends BaseActivity{
 				}
 			}
 		});
-		// Auto-login is tried unless the user explicitly logged out ("YES"). Both login paths
-		// reset this to "NO".
+		// RequestDemo.checkTokenFilure opens this screen with "loginout": the token was rejected.
+		if (getIntent().getBooleanExtra("loginout", false)) {
+			WorkApplication.getmSpUtil().setLogOut("YES");
+		}
+		// Auto-login is tried unless the user logged out or the login was lost ("YES"). Both login
+		// paths reset this to "NO".
 		if ((!WorkApplication.getmSpUtil().getLogOut().equals("YES"))) {
 			loginBySystem();
 		}

@@ -83,6 +83,7 @@ public abstract class MyStringCallback<T> extends StringCallback {
 				AppManager.getAppManager().finishAllActivity();// 关闭所有Activity
 				Intent intent = new Intent(context, LoginActivity.class);// 创建Intent对象
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				WorkApplication.getmSpUtil().setLogOut("YES");
 				context.startActivity(intent);// 启动Activity
 				System.out.println("登录token失效，需要重新登录");
 			} else {
