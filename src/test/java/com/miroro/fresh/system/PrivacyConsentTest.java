@@ -46,8 +46,12 @@ public class PrivacyConsentTest {
         assertEquals("READ", WorkApplication.getmSpUtil().getRead());
         Login.click(login.findViewById(R.id.sMsLogin));
         assertEquals(VCodeLoginActivity.class.getName(), Login.nextScreen());
-        Login.click(login.findViewById(R.id.weChatLogin));
-        assertEquals("您还未安装微信客户端", Login.toast());
+        for (int tap = 1; tap <= 2; tap++) {
+            int toasts = ShadowToast.shownToastCount();
+            Login.click(login.findViewById(R.id.weChatLogin));
+            assertEquals(toasts + 1, ShadowToast.shownToastCount());
+            assertEquals("您还未安装微信客户端", Login.toast());
+        }
 
         // The consent is kept for the next start; unticking withdraws it.
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();

@@ -183,11 +183,12 @@ public class LoginActivity extends BaseActivity{
 	 */
 	private void weChatAuth() {
 		// The WeChat API object is created and registered with the app id on first use, then
-		// reused on later taps.
+		// reused on later taps; while WeChat is not installed it is dropped, so each tap checks again.
 		if (this.api == null) {
 			this.api = WXAPIFactory.createWXAPI(this, Constants.APP_ID, true);
 			if (!this.api.isWXAppInstalled()) {
 				CommonToast.commonToast(LoginActivity.this, "您还未安装微信客户端");
+				this.api = null;
 				return;
 			}
 			this.api.registerApp(Constants.APP_ID);
