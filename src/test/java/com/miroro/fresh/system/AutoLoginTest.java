@@ -5,10 +5,14 @@ import android.content.Intent;
 import com.miroro.fresh.FreshTestRunner;
 import com.miroro.fresh.R;
 import com.miroro.fresh.TestSupport;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.miroro.fresh.business.MainActivity;
+import com.miroro.fresh.business.bean.CustomInfoVO;
 import com.miroro.fresh.business.system.LoginActivity;
 import com.miroro.fresh.business.usercenter.SettingActivity;
 import com.miroro.fresh.frame.app.WorkApplication;
+import com.miroro.fresh.frame.utils.ObjectMapperFactory;
+import com.miroro.fresh.server.Json;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,5 +54,26 @@ public class AutoLoginTest {
         TestSupport.await();
         assertNull(Login.next());
         assertEquals("已退出登录！", Login.toast());
+    }
+
+    @Test
+    public void weChatUserWithoutPhoneLogsInAgain() throws Exception {
+        ObjectNode user = Json.object();
+        user.put("openId", Login.newOpenId());
+        user.putNull("phone");
+        synchronized (TestSupport.state()) {
+            TestSupport.state().add("users", user);
+            TestSupport.state().login(user);
+        }
+        // What the WeChat login stores (LoginActivity.weChatLogin): token and model, no account.
+        CustomInfoVO model = ObjectMapperFactory.getInstance().readValue(user.toString(), CustomInfoVO.class);
+        WorkApplication.getmSpUtil().setLogOut("NO");
+        WorkApplication.getmSpUtil().setToken(model.getToken());
+        WorkApplication.getmSpUtil().setModel(model);
+
+        Robolectric.buildActivity(LoginActivity.class).setup();
+        TestSupport.await();
+        assertEquals("登录成功", Login.toast());
+        assertEquals(MainActivity.class.getName(), Login.nextScreen());
     }
 }

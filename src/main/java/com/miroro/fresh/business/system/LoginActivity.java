@@ -315,7 +315,7 @@ public class LoginActivity extends BaseActivity{
 					//用户账号
 					WorkApplication.getmSpUtil().setAccount(account);
 					//数字账号
-					WorkApplication.getmSpUtil().setAfterNum(loginInfoModel.getObj().getPhone().toString());
+					WorkApplication.getmSpUtil().setAfterNum(loginInfoModel.getObj().getPhone() == null ? "" : loginInfoModel.getObj().getPhone().toString());
 					//用户信息
 					WorkApplication.getmSpUtil().setModel(loginInfoModel.getObj());
 					//记住登录
