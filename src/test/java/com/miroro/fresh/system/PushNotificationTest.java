@@ -45,6 +45,8 @@ public class PushNotificationTest {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> shown = shadowOf(nm).getAllNotifications();
         assertEquals(1, shown.size());
+        // From SDK 26 on the system shows only notifications of a known channel.
+        assertNotNull(nm.getNotificationChannel(shown.get(0).getChannelId()));
         return shown.get(0);
     }
 

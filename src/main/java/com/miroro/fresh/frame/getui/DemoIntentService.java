@@ -275,7 +275,13 @@ public class DemoIntentService extends GTIntentService {
                     , intent, PendingIntent.FLAG_UPDATE_CURRENT);
             // DEFAULT_ALL also applies the system default sound and vibration, in addition to the
             // vibration started above.
-            Notification notification = new Notification.Builder(context)
+            Notification.Builder builder = new Notification.Builder(context);
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+                // 目标 SDK 26 起通知必须属于一个渠道，否则系统不显示
+                manager.createNotificationChannel(new android.app.NotificationChannel("push", "消息通知", NotificationManager.IMPORTANCE_DEFAULT));
+                builder.setChannelId("push");
+            }
+            Notification notification = builder
                     .setAutoCancel(true)
                     .setContentTitle(name)
                     .setContentText(content)
