@@ -139,8 +139,12 @@ public class LoginActivity extends BaseActivity{
 				}
 			}
 		});
-		// Auto-login is tried unless the user explicitly logged out ("YES"). Both login paths
-		// reset this to "NO".
+		// RequestDemo.checkTokenFilure opens this screen with "loginout": the token was rejected.
+		if (getIntent().getBooleanExtra("loginout", false)) {
+			WorkApplication.getmSpUtil().setLogOut("YES");
+		}
+		// Auto-login is tried unless the user logged out or the login was lost ("YES"). Both login
+		// paths reset this to "NO".
 		if ((!WorkApplication.getmSpUtil().getLogOut().equals("YES"))) {
 			loginBySystem();
 		}
@@ -179,11 +183,12 @@ public class LoginActivity extends BaseActivity{
 	 */
 	private void weChatAuth() {
 		// The WeChat API object is created and registered with the app id on first use, then
-		// reused on later taps.
+		// reused on later taps; while WeChat is not installed it is dropped, so each tap checks again.
 		if (this.api == null) {
 			this.api = WXAPIFactory.createWXAPI(this, Constants.APP_ID, true);
 			if (!this.api.isWXAppInstalled()) {
 				CommonToast.commonToast(LoginActivity.this, "您还未安装微信客户端");
+				this.api = null;
 				return;
 			}
 			this.api.registerApp(Constants.APP_ID);
@@ -310,7 +315,7 @@ public class LoginActivity extends BaseActivity{
 					//用户账号
 					WorkApplication.getmSpUtil().setAccount(account);
 					//数字账号
-					WorkApplication.getmSpUtil().setAfterNum(loginInfoModel.getObj().getPhone().toString());
+					WorkApplication.getmSpUtil().setAfterNum(loginInfoModel.getObj().getPhone() == null ? "" : loginInfoModel.getObj().getPhone().toString());
 					//用户信息
 					WorkApplication.getmSpUtil().setModel(loginInfoModel.getObj());
 					//记住登录
