@@ -1,27 +1,45 @@
 package com.miroro.fresh;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.miroro.fresh.business.bean.CustomInfoVO;
 import com.miroro.fresh.frame.app.WorkApplication;
 import com.miroro.fresh.frame.utils.ObjectMapperFactory;
+import com.miroro.fresh.server.Json;
 import com.miroro.fresh.server.StandInServer;
 import com.miroro.fresh.server.State;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.math.BigDecimal;
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
 
 import okhttp3.Dispatcher;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Helpers for the app's tests: the stand-in server, waiting for replies, a logged-in user. */
+/** Helpers for the app's tests: the stand-in server, waiting for replies, a logged-in user, taps, views. */
 public final class TestSupport {
 
     private static final long TIMEOUT_MS = 10000;
+
+    private static final AtomicInteger NEXT = new AtomicInteger((int) (System.nanoTime() % 100000));
+
+    private static long lastClick;
 
     private TestSupport() {
     }
@@ -100,5 +118,114 @@ public final class TestSupport {
         editor.putString("account", phone);
         editor.commit();
         return model;
+    }
+
+    /**
+     * A new staff user (phone 1370..., nickname, gender) with this balance, logged in; returns
+     * the user's id.
+     */
+    public static long newUser(String money) {
+        State s = state();
+        String phone = String.format("1370%07d", NEXT.incrementAndGet() % 10000000);
+        long id;
+        synchronized (s) {
+            ObjectNode u = Json.object();
+            u.put("phone", phone);
+            u.put("name", "员工" + phone.substring(7));
+            u.put("userName", "昵称" + phone.substring(7));
+            u.put("gender", 1);
+            id = s.add("users", u).get("id").asLong();
+            if (new BigDecimal(money).signum() > 0) {
+                s.charge(id, new BigDecimal(money), "测试充值");
+            }
+        }
+        loginAs(phone);
+        return id;
+    }
+
+    /** Adds an item to a section of the stand-in's state. */
+    public static ObjectNode add(String section, ObjectNode item) {
+        synchronized (state()) {
+            return state().add(section, item);
+        }
+    }
+
+    /** An item of a section of the stand-in's state, by id. */
+    public static ObjectNode find(String section, long id) {
+        synchronized (state()) {
+            return state().find(section, id);
+        }
+    }
+
+    /** The user's wallet balance in the stand-in. */
+    public static BigDecimal balance(long userId) {
+        synchronized (state()) {
+            return state().balance(userId);
+        }
+    }
+
+    /**
+     * A tap once the app's double-tap guard (500 ms of wall-clock time, in activities and
+     * fragments) has passed since the last tap; then the replies.
+     */
+    public static void click(View v) {
+        long wait = lastClick + 520 - System.currentTimeMillis();
+        if (wait > 0) {
+            try {
+                Thread.sleep(wait);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        v.performClick();
+        lastClick = System.currentTimeMillis();
+        await();
+    }
+
+    /** Runs the looper until the condition holds (also for work on threads of its own); fails after 10 s. */
+    public static void until(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + TIMEOUT_MS;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            await();
+        }
+    }
+
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    public static String text(View v) {
+        return ((TextView) v).getText().toString();
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The ListView inside a pull-to-refresh list. */
+    public static ListView inner(ViewGroup pull) {
+        for (int i = 0; i < pull.getChildCount(); i++) {
+            if (pull.getChildAt(i) instanceof ListView) {
+                return (ListView) pull.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no ListView in " + pull);
+    }
+
+    /** Row i of a list, made by the list's own adapter. */
+    public static View row(ListView list, int i) {
+        return list.getAdapter().getView(i, null, list);
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    public static AlertDialog dialog() {
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 }

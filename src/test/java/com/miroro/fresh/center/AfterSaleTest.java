@@ -21,6 +21,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowActivity;
 
+import static com.miroro.fresh.TestSupport.click;
+import static com.miroro.fresh.TestSupport.dialog;
+import static com.miroro.fresh.TestSupport.find;
+import static com.miroro.fresh.TestSupport.inner;
+import static com.miroro.fresh.TestSupport.newUser;
+import static com.miroro.fresh.TestSupport.row;
+import static com.miroro.fresh.TestSupport.text;
+import static com.miroro.fresh.TestSupport.toast;
+import static com.miroro.fresh.TestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,56 +65,56 @@ public class AfterSaleTest {
 
     @Test
     public void listDetailPhotoEditAndRevoke() throws Exception {
-        long user = Center.newUser("0");
+        long user = newUser("0");
         long order = Center.order(user, 5, 5, 2);         // 2 x 3.50
         long id = apply(user, order);
         AfterSaleActivity list = Center.open(AfterSaleActivity.class, new Intent());
-        ListView rows = Center.inner((PullToRefreshListView) list.findViewById(R.id.listView));
-        View row = Center.row(rows, 0);
-        assertEquals("小青菜", Center.text(row, R.id.goods_name));
-        assertEquals("待确认", Center.text(row, R.id.state));
-        assertEquals("X2件", Center.text(row, R.id.num));
+        ListView rows = inner((PullToRefreshListView) list.findViewById(R.id.listView));
+        View row = row(rows, 0);
+        assertEquals("小青菜", text(row, R.id.goods_name));
+        assertEquals("待确认", text(row, R.id.state));
+        assertEquals("X2件", text(row, R.id.num));
         row.performClick();
         ShadowActivity.IntentForResult open = shadowOf(list).getNextStartedActivityForResult();
 
         AfterSaleDetailActivity d = Center.open(AfterSaleDetailActivity.class, open.intent);
-        assertEquals("待确认", Center.text(d, R.id.state));
-        assertEquals("￥7.00", Center.text(d, R.id.return_money));
-        assertEquals("￥3.50", Center.text(d, R.id.price));
-        assertEquals("不新鲜", Center.text(d, R.id.after_memo));
+        assertEquals("待确认", text(d, R.id.state));
+        assertEquals("￥7.00", text(d, R.id.return_money));
+        assertEquals("￥3.50", text(d, R.id.price));
+        assertEquals("不新鲜", text(d, R.id.after_memo));
         assertEquals(View.GONE, d.findViewById(R.id.audit_layout).getVisibility());
-        Center.click(d.findViewById(R.id.apply_img));
+        click(d.findViewById(R.id.apply_img));
         Intent big = shadowOf(d).getNextStartedActivity();
         assertEquals(BigMapActivity.class.getName(), big.getComponent().getClassName());
 
-        Center.click(d.findViewById(R.id.edit_btn));
+        click(d.findViewById(R.id.edit_btn));
         ShadowActivity.IntentForResult edit = shadowOf(d).getNextStartedActivityForResult();
         EditDrawbackActivity e = Center.open(EditDrawbackActivity.class, edit.intent);
-        assertEquals("商品质量问题", Center.text(e, R.id.reason_text));
-        assertEquals("不新鲜", Center.text(e, R.id.content));
-        Center.click(e.findViewById(R.id.reason_text));
-        ((ListView) Center.dialog().findViewById(R.id.dialog_list)).performItemClick(null, 4, 4);
+        assertEquals("商品质量问题", text(e, R.id.reason_text));
+        assertEquals("不新鲜", text(e, R.id.content));
+        click(e.findViewById(R.id.reason_text));
+        ((ListView) dialog().findViewById(R.id.dialog_list)).performItemClick(null, 4, 4);
         ((EditText) e.findViewById(R.id.content)).setText("买多了");
         ReturnLineTest.pickPhoto(e);
-        Center.click(e.findViewById(R.id.submit));
-        Center.until(e::isFinishing);
-        assertEquals("修改成功", Center.toast());
-        JsonNode saved = Center.find("freshReturns", id);
+        click(e.findViewById(R.id.submit));
+        until(e::isFinishing);
+        assertEquals("修改成功", toast());
+        JsonNode saved = find("freshReturns", id);
         assertEquals("不想要了", saved.get("reason").asText());
         assertTrue(TestSupport.state().file(saved.get("image").asText()) != null);
 
         shadowOf(d).receiveResult(edit.intent, shadowOf(e).getResultCode(), null);
         TestSupport.await();
-        assertEquals("买多了", Center.text(d, R.id.after_memo));
-        assertEquals("不想要了", Center.text(d, R.id.after_reason));
+        assertEquals("买多了", text(d, R.id.after_memo));
+        assertEquals("不想要了", text(d, R.id.after_reason));
 
-        Center.click(d.findViewById(R.id.repeal_btn));
-        Center.click(Center.dialog().findViewById(R.id.dialog_ok));
+        click(d.findViewById(R.id.repeal_btn));
+        click(dialog().findViewById(R.id.dialog_ok));
         assertTrue(d.isFinishing());
-        assertEquals(4, Center.find("freshReturns", id).get("state").asInt());
-        assertEquals(0, Center.find("freshOrders", order).get("list").get(0).get("state").asInt());
+        assertEquals(4, find("freshReturns", id).get("state").asInt());
+        assertEquals(0, find("freshOrders", order).get("list").get(0).get("state").asInt());
         shadowOf(list).receiveResult(open.intent, shadowOf(d).getResultCode(), null);
         TestSupport.await();
-        assertEquals("已撤销", Center.text(Center.row(rows, 0), R.id.state));
+        assertEquals("已撤销", text(row(rows, 0), R.id.state));
     }
 }

@@ -16,6 +16,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.math.BigDecimal;
 
+import static com.miroro.fresh.TestSupport.balance;
+import static com.miroro.fresh.TestSupport.click;
+import static com.miroro.fresh.TestSupport.dialog;
+import static com.miroro.fresh.TestSupport.find;
+import static com.miroro.fresh.TestSupport.newUser;
+import static com.miroro.fresh.TestSupport.row;
+import static com.miroro.fresh.TestSupport.text;
+import static com.miroro.fresh.TestSupport.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,26 +42,26 @@ public class FreshOrderDetailTest {
 
     @Test
     public void showsOrderAndCallsDeliveryman() {
-        long user = Center.newUser("0");
+        long user = newUser("0");
         long id = Center.order(user, 4, 1, 2, 5, 1);      // 2 x 19.90 + 3.50
         FreshOrderDetailActivity d = Center.open(FreshOrderDetailActivity.class, new Intent().putExtra("id", id));
-        assertEquals("配送中", Center.text(d, R.id.state));
-        assertEquals("张三", Center.text(d, R.id.receiveName));
-        assertEquals("园区生鲜自提点  园区路 1 号 A 座大堂", Center.text(d, R.id.address));
-        assertEquals("￥43.30", Center.text(d, R.id.order_money));
-        assertEquals(Center.find("freshOrders", id).path("code").asText(), Center.text(d, R.id.order_num));
+        assertEquals("配送中", text(d, R.id.state));
+        assertEquals("张三", text(d, R.id.receiveName));
+        assertEquals("园区生鲜自提点  园区路 1 号 A 座大堂", text(d, R.id.address));
+        assertEquals("￥43.30", text(d, R.id.order_money));
+        assertEquals(find("freshOrders", id).path("code").asText(), text(d, R.id.order_num));
         ListView lines = d.findViewById(R.id.listView);
         assertEquals(2, lines.getAdapter().getCount());
-        View apple = Center.row(lines, 0);
-        assertEquals("红富士苹果", Center.text(apple, R.id.goods_name));
-        assertEquals("￥19.90", Center.text(apple, R.id.price));
-        assertEquals("X2件", Center.text(apple, R.id.num));
+        View apple = row(lines, 0);
+        assertEquals("红富士苹果", text(apple, R.id.goods_name));
+        assertEquals("￥19.90", text(apple, R.id.price));
+        assertEquals("X2件", text(apple, R.id.num));
         assertEquals(View.GONE, apple.findViewById(R.id.return_goods).getVisibility());
         assertEquals(View.GONE, d.findViewById(R.id.pay_btn).getVisibility());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
-        Center.click(d.findViewById(R.id.call_deliveryman));
-        Center.click(Center.dialog().findViewById(R.id.dialog_ok));
+        click(d.findViewById(R.id.call_deliveryman));
+        click(dialog().findViewById(R.id.dialog_ok));
         Intent call = shadowOf(d).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:13700000001", call.getDataString());
@@ -61,32 +69,32 @@ public class FreshOrderDetailTest {
 
     @Test
     public void paysCancelsAndConfirmsReceipt() {
-        long user = Center.newUser("10");
+        long user = newUser("10");
         long unpaid = Center.order(user, 1, 5, 2);        // 7.00
         FreshOrderDetailActivity d = openFromRow(unpaid);
-        assertEquals("待支付", Center.text(d, R.id.state));
-        Center.click(d.findViewById(R.id.pay_btn));
-        Center.click(Center.dialog().findViewById(R.id.sure_pay));
-        assertEquals("支付成功", Center.toast());
+        assertEquals("待支付", text(d, R.id.state));
+        click(d.findViewById(R.id.pay_btn));
+        click(dialog().findViewById(R.id.sure_pay));
+        assertEquals("支付成功", toast());
         assertEquals(2, Center.state(unpaid));
-        assertEquals(0, new BigDecimal("3.00").compareTo(Center.balance(user)));
+        assertEquals(0, new BigDecimal("3.00").compareTo(balance(user)));
         assertTrue(d.isFinishing());
         assertEquals(9001, shadowOf(d).getResultCode());
 
         long other = Center.order(user, 1, 5, 1);
         d = openFromRow(other);
-        Center.click(d.findViewById(R.id.cancel_btn));
-        assertEquals("确认取消订单？", Center.text(Center.dialog().findViewById(R.id.message)));
-        Center.click(Center.dialog().findViewById(R.id.ok));
+        click(d.findViewById(R.id.cancel_btn));
+        assertEquals("确认取消订单？", text(dialog().findViewById(R.id.message)));
+        click(dialog().findViewById(R.id.ok));
         assertEquals(7, Center.state(other));
         assertTrue(d.isFinishing());
 
         long arrived = Center.order(user, 5, 4, 1);
         d = openFromRow(arrived);
-        Center.click(d.findViewById(R.id.recive_goods));
-        Center.click(Center.dialog().findViewById(R.id.ok));
+        click(d.findViewById(R.id.recive_goods));
+        click(dialog().findViewById(R.id.ok));
         assertEquals(6, Center.state(arrived));
         d = openFromRow(arrived);
-        assertEquals("待评价", Center.text(d, R.id.state));
+        assertEquals("待评价", text(d, R.id.state));
     }
 }

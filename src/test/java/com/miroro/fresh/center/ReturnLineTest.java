@@ -29,6 +29,13 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
+import static com.miroro.fresh.TestSupport.click;
+import static com.miroro.fresh.TestSupport.dialog;
+import static com.miroro.fresh.TestSupport.newUser;
+import static com.miroro.fresh.TestSupport.row;
+import static com.miroro.fresh.TestSupport.text;
+import static com.miroro.fresh.TestSupport.toast;
+import static com.miroro.fresh.TestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,8 +49,8 @@ public class ReturnLineTest {
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
         ImageIO.write(new BufferedImage(80, 60, BufferedImage.TYPE_INT_RGB), "png", picture);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        Center.click(screen.findViewById(R.id.addPic));
-        Center.click(ShadowDialog.getLatestDialog().findViewById(R.id.item_0));
+        click(screen.findViewById(R.id.addPic));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.item_0));
         Intent gallery = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, gallery.getAction());
         shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
@@ -56,32 +63,32 @@ public class ReturnLineTest {
 
     @Test
     public void returnsOneLineWithReasonNoteAndPhoto() throws Exception {
-        long user = Center.newUser("0");
+        long user = newUser("0");
         long id = Center.order(user, 5, 5, 2, 1, 1);       // 小青菜 2 x 3.50, 红富士苹果 19.90
         FreshOrderDetailActivity detail = FreshOrderDetailTest.openFromRow(id);
         ListView lines = detail.findViewById(R.id.listView);
-        View greens = Center.row(lines, 0);
+        View greens = row(lines, 0);
         assertEquals(View.VISIBLE, greens.findViewById(R.id.return_goods).getVisibility());
-        Center.click(greens.findViewById(R.id.return_goods));
+        click(greens.findViewById(R.id.return_goods));
         Intent start = shadowOf(detail).getNextStartedActivityForResult().intent;
         assertEquals(DrawbackMoneyActivity.class.getName(), start.getComponent().getClassName());
 
         DrawbackMoneyActivity r = Center.open(DrawbackMoneyActivity.class, start);
-        assertEquals("7.00", Center.text(r, R.id.money_text));
-        assertEquals("商品质量问题", Center.text(r, R.id.reason_text));
-        Center.click(r.findViewById(R.id.reason_text));
-        ListView reasons = Center.dialog().findViewById(R.id.dialog_list);
+        assertEquals("7.00", text(r, R.id.money_text));
+        assertEquals("商品质量问题", text(r, R.id.reason_text));
+        click(r.findViewById(R.id.reason_text));
+        ListView reasons = dialog().findViewById(R.id.dialog_list);
         reasons.performItemClick(null, 2, 2);
-        assertEquals("商品破损或变质", Center.text(r, R.id.reason_text));
+        assertEquals("商品破损或变质", text(r, R.id.reason_text));
 
-        Center.click(r.findViewById(R.id.submit));
-        assertEquals("请输入退货说明", Center.toast());
+        click(r.findViewById(R.id.submit));
+        assertEquals("请输入退货说明", toast());
 
         pickPhoto(r);
         ((EditText) r.findViewById(R.id.content)).setText("叶子发黄了");
-        Center.click(r.findViewById(R.id.submit));
-        Center.until(r::isFinishing);
-        assertEquals("提交成功", Center.toast());
+        click(r.findViewById(R.id.submit));
+        until(r::isFinishing);
+        assertEquals("提交成功", toast());
         assertEquals(2035, shadowOf(r).getResultCode());
         List<ObjectNode> applies;
         synchronized (TestSupport.state()) {
@@ -97,8 +104,8 @@ public class ReturnLineTest {
         // the detail reloads: the returned line shows its after-sale state, the other can still be returned
         shadowOf(detail).receiveResult(start, 2035, null);
         TestSupport.await();
-        assertEquals(View.VISIBLE, Center.row(lines, 0).findViewById(R.id.after_sell).getVisibility());
-        assertEquals(View.GONE, Center.row(lines, 0).findViewById(R.id.return_goods).getVisibility());
-        assertEquals(View.VISIBLE, Center.row(lines, 1).findViewById(R.id.return_goods).getVisibility());
+        assertEquals(View.VISIBLE, row(lines, 0).findViewById(R.id.after_sell).getVisibility());
+        assertEquals(View.GONE, row(lines, 0).findViewById(R.id.return_goods).getVisibility());
+        assertEquals(View.VISIBLE, row(lines, 1).findViewById(R.id.return_goods).getVisibility());
     }
 }

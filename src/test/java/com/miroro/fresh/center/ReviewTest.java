@@ -25,6 +25,12 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
+import static com.miroro.fresh.TestSupport.click;
+import static com.miroro.fresh.TestSupport.inner;
+import static com.miroro.fresh.TestSupport.newUser;
+import static com.miroro.fresh.TestSupport.row;
+import static com.miroro.fresh.TestSupport.text;
+import static com.miroro.fresh.TestSupport.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,20 +47,20 @@ public class ReviewTest {
 
     @Test
     public void reviewsEachLineAndSaysSoWhenReviewedAgain() {
-        long user = Center.newUser("0");
+        long user = newUser("0");
         long id = Center.order(user, 6, 1, 1, 2, 2);       // 红富士苹果, 2 x 海南香蕉
         FreshOrderDetailActivity detail = FreshOrderDetailTest.openFromRow(id);
-        Center.click(detail.findViewById(R.id.remark));
+        click(detail.findViewById(R.id.remark));
         ShadowActivity.IntentForResult start = shadowOf(detail).getNextStartedActivityForResult();
         PostCommentActivity post = Center.open(PostCommentActivity.class, start.intent);
         ListView lines = post.findViewById(R.id.listView);
-        View apple = Center.row(lines, 0);
-        assertEquals("红富士苹果", Center.text(apple, R.id.goods_name));
+        View apple = row(lines, 0);
+        assertEquals("红富士苹果", text(apple, R.id.goods_name));
         ((RatingBar) apple.findViewById(R.id.mRatingBar)).setRating(3);
-        ((EditText) Center.row(lines, 1).findViewById(R.id.content)).setText("很甜");
-        Center.click(post.findViewById(R.id.issue));
+        ((EditText) row(lines, 1).findViewById(R.id.content)).setText("很甜");
+        click(post.findViewById(R.id.issue));
         assertTrue(post.isFinishing());
-        assertEquals("提交成功", Center.toast());
+        assertEquals("提交成功", toast());
         assertEquals(8, Center.state(id));
         List<ObjectNode> saved = comments(id);
         assertEquals(2, saved.size());
@@ -63,15 +69,15 @@ public class ReviewTest {
 
         shadowOf(detail).receiveResult(start.intent, shadowOf(post).getResultCode(), null);
         TestSupport.await();
-        assertEquals("已评价", Center.text(detail, R.id.state));
+        assertEquals("已评价", text(detail, R.id.state));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.my_comment).getVisibility());
-        Center.click(detail.findViewById(R.id.remark));
-        assertEquals("已评价过了！", Center.toast());
+        click(detail.findViewById(R.id.remark));
+        assertEquals("已评价过了！", toast());
     }
 
     @Test
     public void showsMyReviewOfAnOrder() {
-        long user = Center.newUser("0");
+        long user = newUser("0");
         long id = Center.order(user, 8, 4, 1);
         ObjectNode c = Json.object();
         c.put("orderId", id);
@@ -86,53 +92,53 @@ public class ReviewTest {
             TestSupport.state().add("goodsComments", c);
         }
         FreshOrderDetailActivity detail = FreshOrderDetailTest.openFromRow(id);
-        Center.click(detail.findViewById(R.id.my_comment));
+        click(detail.findViewById(R.id.my_comment));
         Intent open = shadowOf(detail).getNextStartedActivity();
         MyCommentDetailActivity mine = Center.open(MyCommentDetailActivity.class, open);
-        View row = Center.row((ListView) mine.findViewById(R.id.comment_list), 0);
-        assertEquals("西红柿", Center.text(row, R.id.goods_name));
-        assertEquals("我:沙瓤很好", Center.text(row, R.id.content));
-        assertEquals("商家:谢谢惠顾", Center.text(row, R.id.call_back));
+        View row = row((ListView) mine.findViewById(R.id.comment_list), 0);
+        assertEquals("西红柿", text(row, R.id.goods_name));
+        assertEquals("我:沙瓤很好", text(row, R.id.content));
+        assertEquals("商家:谢谢惠顾", text(row, R.id.call_back));
         assertEquals(4f, ((RatingBar) row.findViewById(R.id.rating_bar)).getRating(), 0f);
     }
 
     @Test
     public void reviewCentreListsWaitingAndAllPaged() {
-        long user = Center.newUser("0");
+        long user = newUser("0");
         for (int i = 0; i < 11; i++) {
             Center.order(user, 6, 5, 1);
         }
         Center.order(user, 8, 4, 1);
         MyPostCommentActivity a = Center.open(MyPostCommentActivity.class, new Intent());
         PullToRefreshListView waitPull = a.findViewById(R.id.wait_listView);
-        ListView wait = Center.inner(waitPull);
+        ListView wait = inner(waitPull);
         assertEquals(10, wait.getAdapter().getCount());
         PullToRefreshBase.OnRefreshListener2<ListView> pull = ReflectionHelpers.getField(waitPull, "mOnRefreshListener");
         pull.onPullUpToRefresh(waitPull);
         TestSupport.await();
         assertEquals(11, wait.getAdapter().getCount());
-        View row = Center.row(wait, 0);
-        assertEquals("待评价", Center.text(row, R.id.state));
-        assertEquals("￥3.50", Center.text(row, R.id.amount));
+        View row = row(wait, 0);
+        assertEquals("待评价", text(row, R.id.state));
+        assertEquals("￥3.50", text(row, R.id.amount));
 
-        Center.click(a.findViewById(R.id.all_btn));
+        click(a.findViewById(R.id.all_btn));
         PullToRefreshListView allPull = a.findViewById(R.id.all_listView);
-        ListView all = Center.inner(allPull);
+        ListView all = inner(allPull);
         assertEquals(10, all.getAdapter().getCount());
-        assertEquals("已评价", Center.text(Center.row(all, 0), R.id.state));
-        assertEquals(View.GONE, Center.row(all, 0).findViewById(R.id.remark).getVisibility());
+        assertEquals("已评价", text(row(all, 0), R.id.state));
+        assertEquals(View.GONE, row(all, 0).findViewById(R.id.remark).getVisibility());
 
         // a review from the row's button: both tabs reload
-        Center.click(Center.row(wait, 0).findViewById(R.id.remark));
+        click(row(wait, 0).findViewById(R.id.remark));
         ShadowActivity.IntentForResult start = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(2032, start.requestCode);
         PostCommentActivity post = Center.open(PostCommentActivity.class, start.intent);
-        Center.click(post.findViewById(R.id.issue));
+        click(post.findViewById(R.id.issue));
         shadowOf(a).receiveResult(start.intent, shadowOf(post).getResultCode(), null);
         TestSupport.await();
         assertEquals(10, wait.getAdapter().getCount());
         assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, ReflectionHelpers.getField(waitPull, "mMode"));
-        assertEquals("已评价", Center.text(Center.row(all, 0), R.id.state));
-        assertEquals("已评价", Center.text(Center.row(all, 1), R.id.state));
+        assertEquals("已评价", text(row(all, 0), R.id.state));
+        assertEquals("已评价", text(row(all, 1), R.id.state));
     }
 }

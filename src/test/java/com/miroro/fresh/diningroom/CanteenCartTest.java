@@ -22,6 +22,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.math.BigDecimal;
 
+import static com.miroro.fresh.TestSupport.balance;
+import static com.miroro.fresh.TestSupport.click;
+import static com.miroro.fresh.TestSupport.dialog;
+import static com.miroro.fresh.TestSupport.find;
+import static com.miroro.fresh.TestSupport.newUser;
+import static com.miroro.fresh.TestSupport.row;
+import static com.miroro.fresh.TestSupport.text;
+import static com.miroro.fresh.TestSupport.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,82 +57,82 @@ public class CanteenCartTest {
     }
 
     private String total() {
-        return Dining.text(cart, R.id.pay_money);
+        return text(cart, R.id.pay_money);
     }
 
     @Test
     public void rowsTicksQuantitiesAndRemoval() {
-        long user = Dining.newUser("0");
+        long user = newUser("0");
         long pork = Dining.cartLine(user, 1, 2);     // 红烧肉 12.00, at most 3
         long rice = Dining.cartLine(user, 4, 1);     // 扬州炒饭 8.00
         Dining.cartLine(user, 2, 1);                 // 宫保鸡丁 10.00
         openCart();
         assertEquals(3, list.getAdapter().getCount());
-        View row0 = Dining.row(list, 0);
-        assertEquals("红烧肉", Dining.text(row0, R.id.goods_name));
-        assertEquals("￥12.00", Dining.text(row0, R.id.price));
+        View row0 = row(list, 0);
+        assertEquals("红烧肉", text(row0, R.id.goods_name));
+        assertEquals("￥12.00", text(row0, R.id.price));
 
         row0.findViewById(R.id.choose).performClick();
         assertEquals("￥24.00", total());
         CheckBox all = cart.findViewById(R.id.all_choose);
         all.performClick();
         assertEquals("￥42.00", total());
-        Dining.row(list, 2).findViewById(R.id.choose).performClick();
+        row(list, 2).findViewById(R.id.choose).performClick();
         assertEquals(false, all.isChecked());
 
         assertEquals("￥32.00", total());
-        Dining.click(row0.findViewById(R.id.num_add));
+        click(row0.findViewById(R.id.num_add));
         assertEquals("￥44.00", total());
-        assertEquals(3, Dining.find("canteenCart", pork).path("acceptstation").asInt());
-        Dining.click(row0.findViewById(R.id.num_add));
-        assertEquals("该商品最大限购数量：3", Dining.toast());
-        assertEquals(3, Dining.find("canteenCart", pork).path("acceptstation").asInt());
-        Dining.click(row0.findViewById(R.id.num_redu));
-        assertEquals(2, Dining.find("canteenCart", pork).path("acceptstation").asInt());
-        View row1 = Dining.row(list, 1);
-        Dining.click(row1.findViewById(R.id.num_redu));
-        assertEquals("1", Dining.text(row1, R.id.goods_num));
+        assertEquals(3, find("canteenCart", pork).path("acceptstation").asInt());
+        click(row0.findViewById(R.id.num_add));
+        assertEquals("该商品最大限购数量：3", toast());
+        assertEquals(3, find("canteenCart", pork).path("acceptstation").asInt());
+        click(row0.findViewById(R.id.num_redu));
+        assertEquals(2, find("canteenCart", pork).path("acceptstation").asInt());
+        View row1 = row(list, 1);
+        click(row1.findViewById(R.id.num_redu));
+        assertEquals("1", text(row1, R.id.goods_num));
 
         all.performClick(); // tick all
         all.performClick(); // and none
-        Dining.click(cart.findViewById(R.id.delete));
-        assertEquals("请勾选需要删除的项", Dining.toast());
-        Dining.row(list, 1).findViewById(R.id.choose).performClick();
-        Dining.click(cart.findViewById(R.id.delete));
-        Dining.click(Dining.dialog().findViewById(R.id.dialog_ok));
-        assertEquals("删除成功", Dining.toast());
-        assertEquals(null, Dining.find("canteenCart", rice));
+        click(cart.findViewById(R.id.delete));
+        assertEquals("请勾选需要删除的项", toast());
+        row(list, 1).findViewById(R.id.choose).performClick();
+        click(cart.findViewById(R.id.delete));
+        click(dialog().findViewById(R.id.dialog_ok));
+        assertEquals("删除成功", toast());
+        assertEquals(null, find("canteenCart", rice));
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("￥0.00", total());
     }
 
     @Test
     public void checkoutPaysFromTheWalletOrOffersTopUp() {
-        long user = Dining.newUser("30");
+        long user = newUser("30");
         long noLonger = Dining.cartLine(user, 5, 1); // 葱油拌面 is not takeaway
         Dining.cartLine(user, 1, 2);                 // 红烧肉 2 x 12.00
         openCart();
-        Dining.click(cart.findViewById(R.id.all_choose));
-        Dining.click(cart.findViewById(R.id.to_pay));
-        assertEquals("葱油拌面已不是外卖菜品，请先移除", Dining.toast());
-        Dining.row(list, 0).findViewById(R.id.choose).performClick();
-        Dining.click(cart.findViewById(R.id.to_pay));
+        click(cart.findViewById(R.id.all_choose));
+        click(cart.findViewById(R.id.to_pay));
+        assertEquals("葱油拌面已不是外卖菜品，请先移除", toast());
+        row(list, 0).findViewById(R.id.choose).performClick();
+        click(cart.findViewById(R.id.to_pay));
         Intent confirmIntent = shadowOf(cart).getNextStartedActivityForResult().intent;
         assertEquals("24.00", confirmIntent.getStringExtra("amount"));
 
         // Pay: 24.00 of 30.00; the order detail opens and the balance drops.
         ConfirmOrderActivity confirm = Robolectric.buildActivity(ConfirmOrderActivity.class, confirmIntent).setup().get();
-        assertEquals("￥24.00", Dining.text(confirm, R.id.amount));
-        Dining.click(confirm.findViewById(R.id.sub_btn));
-        AlertDialog pay = Dining.dialog();
-        assertEquals("￥24.00", Dining.text(pay.getWindow().getDecorView(), R.id.order_money));
-        assertEquals("30.00", Dining.text(pay.getWindow().getDecorView(), R.id.account_money));
-        Dining.click(pay.findViewById(R.id.sure_pay));
+        assertEquals("￥24.00", text(confirm, R.id.amount));
+        click(confirm.findViewById(R.id.sub_btn));
+        AlertDialog pay = dialog();
+        assertEquals("￥24.00", text(pay.getWindow().getDecorView(), R.id.order_money));
+        assertEquals("30.00", text(pay.getWindow().getDecorView(), R.id.account_money));
+        click(pay.findViewById(R.id.sure_pay));
         Intent detail = shadowOf(confirm).getNextStartedActivity();
         assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
         long orderId = (Long) detail.getSerializableExtra("foodsOrderId");
-        assertEquals(2, Dining.find("canteenOrders", orderId).path("state").asInt());
-        assertEquals(0, new BigDecimal("6.00").compareTo(Dining.balance(user)));
+        assertEquals(2, find("canteenOrders", orderId).path("state").asInt());
+        assertEquals(0, new BigDecimal("6.00").compareTo(balance(user)));
         assertTrue(confirm.isFinishing());
 
         // The cart reloads without the ordered line; the next order costs more than the balance.
@@ -133,25 +141,25 @@ public class CanteenCartTest {
         assertEquals(1, list.getAdapter().getCount());
         Dining.cartLine(user, 2, 1);                 // 宫保鸡丁 10.00
         openCart();
-        Dining.row(list, 1).findViewById(R.id.choose).performClick();
-        Dining.click(cart.findViewById(R.id.to_pay));
+        row(list, 1).findViewById(R.id.choose).performClick();
+        click(cart.findViewById(R.id.to_pay));
         confirm = Robolectric.buildActivity(ConfirmOrderActivity.class,
                 shadowOf(cart).getNextStartedActivityForResult().intent).setup().get();
-        Dining.click(confirm.findViewById(R.id.sub_btn));
-        pay = Dining.dialog();
-        Dining.click(pay.findViewById(R.id.sure_pay));
-        AlertDialog topUp = Dining.dialog();
-        assertEquals("余额不足是否去充值？", Dining.text(topUp.getWindow().getDecorView(), R.id.dialog_title));
-        Dining.click(topUp.findViewById(R.id.dialog_cancel));
+        click(confirm.findViewById(R.id.sub_btn));
+        pay = dialog();
+        click(pay.findViewById(R.id.sure_pay));
+        AlertDialog topUp = dialog();
+        assertEquals("余额不足是否去充值？", text(topUp.getWindow().getDecorView(), R.id.dialog_title));
+        click(topUp.findViewById(R.id.dialog_cancel));
 
         // Closing the pay dialog leaves the order unpaid and shows its detail.
-        Dining.click(pay.findViewById(R.id.top_close_btn));
-        Dining.click(Dining.dialog().findViewById(R.id.dialog_ok));
+        click(pay.findViewById(R.id.top_close_btn));
+        click(dialog().findViewById(R.id.dialog_ok));
         Intent unpaid = shadowOf(confirm).getNextStartedActivity();
         assertEquals(OrderDetailActivity.class.getName(), unpaid.getComponent().getClassName());
         long second = (Long) unpaid.getSerializableExtra("foodsOrderId");
-        assertEquals(1, Dining.find("canteenOrders", second).path("state").asInt());
-        assertEquals(0, new BigDecimal("6.00").compareTo(Dining.balance(user)));
-        assertTrue(Dining.find("canteenCart", noLonger) != null);
+        assertEquals(1, find("canteenOrders", second).path("state").asInt());
+        assertEquals(0, new BigDecimal("6.00").compareTo(balance(user)));
+        assertTrue(find("canteenCart", noLonger) != null);
     }
 }

@@ -23,6 +23,15 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.math.BigDecimal;
 
+import static com.miroro.fresh.TestSupport.balance;
+import static com.miroro.fresh.TestSupport.click;
+import static com.miroro.fresh.TestSupport.dialog;
+import static com.miroro.fresh.TestSupport.find;
+import static com.miroro.fresh.TestSupport.inner;
+import static com.miroro.fresh.TestSupport.newUser;
+import static com.miroro.fresh.TestSupport.row;
+import static com.miroro.fresh.TestSupport.text;
+import static com.miroro.fresh.TestSupport.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,55 +52,55 @@ public class CanteenOrdersTest {
     }
 
     private static void payInDialog() {
-        Dining.click(Dining.dialog().findViewById(R.id.sure_pay));
+        click(dialog().findViewById(R.id.sure_pay));
     }
 
     @Test
     public void detailShowsLinesAndStateAndPaysCancelsDeletes() {
-        long user = Dining.newUser("100");
+        long user = newUser("100");
         long unpaid = Dining.order(user, 1, 1, 2);   // 红烧肉 2 x 12.00
         OrderDetailActivity d = openDetail(unpaid);
-        assertEquals("待支付", Dining.text(d, R.id.orderState));
-        assertEquals("￥24.00", Dining.text(d, R.id.total_money));
+        assertEquals("待支付", text(d, R.id.orderState));
+        assertEquals("￥24.00", text(d, R.id.total_money));
         assertEquals(View.VISIBLE, d.findViewById(R.id.payOrCancel_layout).getVisibility());
-        View line = Dining.row((ListView) d.findViewById(R.id.listView), 0);
-        assertEquals("红烧肉", Dining.text(line, R.id.food_name));
-        assertEquals("￥12.00/份", Dining.text(line, R.id.price));
-        assertEquals("共2份", Dining.text(line, R.id.num));
+        View line = row((ListView) d.findViewById(R.id.listView), 0);
+        assertEquals("红烧肉", text(line, R.id.food_name));
+        assertEquals("￥12.00/份", text(line, R.id.price));
+        assertEquals("共2份", text(line, R.id.num));
 
-        Dining.click(d.findViewById(R.id.pay_btn));
+        click(d.findViewById(R.id.pay_btn));
         payInDialog();
-        assertEquals("待取餐", Dining.text(d, R.id.orderState));
-        assertTrue(Dining.text(d, R.id.trackNum1).contains(Dining.find("canteenOrders", unpaid).path("trackNum").asText()));
-        assertEquals(0, new BigDecimal("76.00").compareTo(Dining.balance(user)));
+        assertEquals("待取餐", text(d, R.id.orderState));
+        assertTrue(text(d, R.id.trackNum1).contains(find("canteenOrders", unpaid).path("trackNum").asText()));
+        assertEquals(0, new BigDecimal("76.00").compareTo(balance(user)));
 
         // 5 x 16.00 is more than the 76.00 left: top-up is offered, nothing is paid.
         long dear = Dining.order(user, 1, 13, 5);
         d = openDetail(dear);
-        Dining.click(d.findViewById(R.id.pay_btn));
+        click(d.findViewById(R.id.pay_btn));
         payInDialog();
-        Dining.click(Dining.dialog().findViewById(R.id.dialog_ok));
+        click(dialog().findViewById(R.id.dialog_ok));
         assertEquals(ChargeActivity.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(1, Dining.find("canteenOrders", dear).path("state").asInt());
+        assertEquals(1, find("canteenOrders", dear).path("state").asInt());
 
-        Dining.click(d.findViewById(R.id.cancel_btn));
-        Dining.click(Dining.dialog().findViewById(R.id.dialog_ok));
+        click(d.findViewById(R.id.cancel_btn));
+        click(dialog().findViewById(R.id.dialog_ok));
         assertTrue(d.isFinishing());
-        assertEquals(4, Dining.find("canteenOrders", dear).path("state").asInt());
+        assertEquals(4, find("canteenOrders", dear).path("state").asInt());
 
         long done = Dining.order(user, 3, 4, 1);
         d = openDetail(done);
-        assertEquals("已完成", Dining.text(d, R.id.orderState));
+        assertEquals("已完成", text(d, R.id.orderState));
         assertEquals(View.VISIBLE, d.findViewById(R.id.delete_btn_layout).getVisibility());
-        Dining.click(d.findViewById(R.id.delete_btn));
-        assertEquals("删除成功", Dining.toast());
+        click(d.findViewById(R.id.delete_btn));
+        assertEquals("删除成功", toast());
         assertTrue(d.isFinishing());
-        assertTrue(Dining.find("canteenOrders", done).path("deleted").asBoolean());
+        assertTrue(find("canteenOrders", done).path("deleted").asBoolean());
     }
 
     @Test
     public void listByTabPagesOpensPaysCancelsDeletes() {
-        long user = Dining.newUser("100");
+        long user = newUser("100");
         for (int i = 0; i < 12; i++) {
             Dining.order(user, 1, 14, 1 + i);            // 白米饭 1.00 each
         }
@@ -100,7 +109,7 @@ public class CanteenOrdersTest {
         OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class).setup().get();
         TestSupport.await();
         PullToRefreshListView unpaidPull = list.findViewById(R.id.unpaid_listView);
-        ListView unpaid = Dining.inner(unpaidPull);
+        ListView unpaid = inner(unpaidPull);
         assertEquals(10, unpaid.getAdapter().getCount());
         PullToRefreshBase.OnRefreshListener2<ListView> pull = ReflectionHelpers.getField(unpaidPull, "mOnRefreshListener");
         pull.onPullUpToRefresh(unpaidPull);
@@ -108,44 +117,44 @@ public class CanteenOrdersTest {
         assertEquals(12, unpaid.getAdapter().getCount());
         assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, ReflectionHelpers.getField(unpaidPull, "mMode"));
 
-        View newest = Dining.row(unpaid, 0);
-        assertEquals("白米饭", Dining.text(newest, R.id.dishesName));
-        assertEquals("12.00元", Dining.text(newest, R.id.amount));
+        View newest = row(unpaid, 0);
+        assertEquals("白米饭", text(newest, R.id.dishesName));
+        assertEquals("12.00元", text(newest, R.id.amount));
         newest.performClick();
         Intent open = shadowOf(list).getNextStartedActivityForResult().intent;
         assertEquals(OrderDetailActivity.class.getName(), open.getComponent().getClassName());
         long newestId = (Long) open.getSerializableExtra("foodsOrderId");
 
-        Dining.click(newest.findViewById(R.id.pay_btn));
+        click(newest.findViewById(R.id.pay_btn));
         payInDialog();
-        assertEquals(2, Dining.find("canteenOrders", newestId).path("state").asInt());
-        assertEquals(0, new BigDecimal("88.00").compareTo(Dining.balance(user)));
+        assertEquals(2, find("canteenOrders", newestId).path("state").asInt());
+        assertEquals(0, new BigDecimal("88.00").compareTo(balance(user)));
         // The tab reloads from page 1: 10 of the 11 left, more to pull up.
         assertEquals(10, unpaid.getAdapter().getCount());
         assertEquals(PullToRefreshBase.Mode.BOTH, ReflectionHelpers.getField(unpaidPull, "mMode"));
 
         long cancelled = ((FoodsOrderInfoVo) unpaid.getAdapter().getItem(0)).getId();
-        Dining.click(Dining.row(unpaid, 0).findViewById(R.id.cancel_btn));
-        Dining.click(Dining.dialog().findViewById(R.id.dialog_ok));
-        assertEquals(4, Dining.find("canteenOrders", cancelled).path("state").asInt());
+        click(row(unpaid, 0).findViewById(R.id.cancel_btn));
+        click(dialog().findViewById(R.id.dialog_ok));
+        assertEquals(4, find("canteenOrders", cancelled).path("state").asInt());
         assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, ReflectionHelpers.getField(unpaidPull, "mMode"));
 
-        Dining.click(list.findViewById(R.id.toTakeFood_btn));
+        click(list.findViewById(R.id.toTakeFood_btn));
         assertEquals(View.VISIBLE, list.findViewById(R.id.toTakeFood_layout).getVisibility());
-        ListView toTake = Dining.inner((PullToRefreshListView) list.findViewById(R.id.toTakeFood_listView));
+        ListView toTake = inner((PullToRefreshListView) list.findViewById(R.id.toTakeFood_listView));
         assertEquals(2, toTake.getAdapter().getCount());
-        View taken = Dining.row(toTake, 1);         // newest first: the seeded one, then the paid one
-        assertEquals(Dining.find("canteenOrders", newestId).path("trackNum").asText(), Dining.text(taken, R.id.trackNum));
+        View taken = row(toTake, 1);         // newest first: the seeded one, then the paid one
+        assertEquals(find("canteenOrders", newestId).path("trackNum").asText(), text(taken, R.id.trackNum));
 
-        Dining.click(list.findViewById(R.id.orderHistory_btn));
-        ListView history = Dining.inner((PullToRefreshListView) list.findViewById(R.id.orderHistory_listView));
+        click(list.findViewById(R.id.orderHistory_btn));
+        ListView history = inner((PullToRefreshListView) list.findViewById(R.id.orderHistory_listView));
         assertEquals(2, history.getAdapter().getCount());   // the finished one and the cancelled one
-        assertEquals("已取消", Dining.text(Dining.row(history, 1), R.id.state));
-        View finished = Dining.row(history, 0);
-        assertEquals("已完成", Dining.text(finished, R.id.state));
-        Dining.click(finished.findViewById(R.id.delete_btn));
-        Dining.click(Dining.dialog().findViewById(R.id.dialog_ok));
-        assertTrue(Dining.find("canteenOrders", done).path("deleted").asBoolean());
+        assertEquals("已取消", text(row(history, 1), R.id.state));
+        View finished = row(history, 0);
+        assertEquals("已完成", text(finished, R.id.state));
+        click(finished.findViewById(R.id.delete_btn));
+        click(dialog().findViewById(R.id.dialog_ok));
+        assertTrue(find("canteenOrders", done).path("deleted").asBoolean());
         assertEquals(1, history.getAdapter().getCount());
     }
 }

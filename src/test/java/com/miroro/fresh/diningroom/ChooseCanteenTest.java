@@ -26,6 +26,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
+import static com.miroro.fresh.TestSupport.add;
+import static com.miroro.fresh.TestSupport.click;
+import static com.miroro.fresh.TestSupport.inner;
+import static com.miroro.fresh.TestSupport.newUser;
+import static com.miroro.fresh.TestSupport.row;
+import static com.miroro.fresh.TestSupport.text;
+import static com.miroro.fresh.TestSupport.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -37,27 +44,27 @@ public class ChooseCanteenTest {
 
     @Test
     public void switchCanteenFromTheTab() {
-        long user = Dining.newUser("0");
+        long user = newUser("0");
         Dining.storeCanteen(1, "总部一号食堂");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestSupport.await();
-        Dining.click(main.findViewById(R.id.cutDiningRoom));
+        click(main.findViewById(R.id.cutDiningRoom));
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(30.2742, open.getDoubleExtra("latitude", 0), 1e-9);
         ChooseDiningRoomActivity choose = Robolectric.buildActivity(ChooseDiningRoomActivity.class, open).setup().get();
         TestSupport.await();
-        assertEquals("总部一号食堂", Dining.text(choose, R.id.diningRoom_name));
+        assertEquals("总部一号食堂", text(choose, R.id.diningRoom_name));
 
-        ListView list = Dining.inner((PullToRefreshListView) choose.findViewById(R.id.listView));
+        ListView list = inner((PullToRefreshListView) choose.findViewById(R.id.listView));
         assertEquals(3, list.getAdapter().getCount());
-        View closed = Dining.row(list, 1);
-        assertEquals("研发中心食堂", Dining.text(closed, R.id.diningRoom_name));
-        assertEquals("据您954m", Dining.text(closed, R.id.distance));
-        assertEquals("封闭食堂", Dining.text(closed, R.id.type));
+        View closed = row(list, 1);
+        assertEquals("研发中心食堂", text(closed, R.id.diningRoom_name));
+        assertEquals("据您954m", text(closed, R.id.distance));
+        assertEquals("封闭食堂", text(closed, R.id.type));
         assertEquals(View.VISIBLE, closed.findViewById(R.id.apply_button).getVisibility());
-        assertEquals("据您6km", Dining.text(Dining.row(list, 2), R.id.distance));
+        assertEquals("据您6km", text(row(list, 2), R.id.distance));
         closed.performClick();
-        assertEquals("不对外开放，请先申请", Dining.toast());
+        assertEquals("不对外开放，请先申请", toast());
         assertFalse(choose.isFinishing());
 
         // Approved meanwhile: the list shows it, and choosing it hands it to the tab.
@@ -65,48 +72,48 @@ public class ChooseCanteenTest {
         a.put("userId", user);
         a.put("shopId", 2);
         a.put("state", 3);
-        Dining.add("canteenApplies", a);
+        add("canteenApplies", a);
         PullToRefreshListView pull = choose.findViewById(R.id.listView);
         ((PullToRefreshBase.OnRefreshListener2<ListView>) ReflectionHelpers.getField(pull, "mOnRefreshListener"))
                 .onPullDownToRefresh(pull);
         TestSupport.await();
-        View approved = Dining.row(list, 1);
-        assertEquals("审核通过", Dining.text(approved, R.id.state));
+        View approved = row(list, 1);
+        assertEquals("审核通过", text(approved, R.id.state));
         approved.performClick();
         ShadowActivity result = shadowOf(choose);
         assertTrue(choose.isFinishing());
         assertEquals(2020, result.getResultCode());
         shadowOf(main).receiveResult(open, 2020, result.getResultIntent());
         TestSupport.await();
-        assertEquals("研发中心食堂", Dining.text(main, R.id.title));
+        assertEquals("研发中心食堂", text(main, R.id.title));
         assertEquals(Long.valueOf(2), ((ShopInfoVO) result.getResultIntent().getSerializableExtra("model")).getId());
-        ListView foods = Dining.inner((PullToRefreshListView) main.findViewById(R.id.foodListView));
+        ListView foods = inner((PullToRefreshListView) main.findViewById(R.id.foodListView));
         assertEquals(2, foods.getAdapter().getCount());
     }
 
     @Test
     public void applyToJoinAClosedCanteen() {
-        long user = Dining.newUser("0");
+        long user = newUser("0");
         Intent open = new Intent(RuntimeEnvironment.getApplication(), ChooseDiningRoomActivity.class);
         open.putExtra("latitude", 30.2742);
         open.putExtra("longitude", 120.1552);
         ChooseDiningRoomActivity choose = Robolectric.buildActivity(ChooseDiningRoomActivity.class, open).setup().get();
         TestSupport.await();
-        ListView list = Dining.inner((PullToRefreshListView) choose.findViewById(R.id.listView));
-        View row = Dining.row(list, 2);
-        assertEquals("物流园食堂", Dining.text(row, R.id.diningRoom_name));
+        ListView list = inner((PullToRefreshListView) choose.findViewById(R.id.listView));
+        View row = row(list, 2);
+        assertEquals("物流园食堂", text(row, R.id.diningRoom_name));
         row.findViewById(R.id.apply_button).performClick();
         Intent applyIntent = shadowOf(choose).getNextStartedActivityForResult().intent;
         ApplyDiningRoomActivity apply = Robolectric.buildActivity(ApplyDiningRoomActivity.class, applyIntent).setup().get();
-        assertEquals("封闭食堂", Dining.text(apply, R.id.type));
+        assertEquals("封闭食堂", text(apply, R.id.type));
 
-        Dining.click(apply.findViewById(R.id.submit));
-        assertEquals("请填写内容后再提交", Dining.toast());
+        click(apply.findViewById(R.id.submit));
+        assertEquals("请填写内容后再提交", toast());
         assertTrue(Dining.items("canteenApplies", user).isEmpty());
 
         ((EditText) apply.findViewById(R.id.content)).setText("物流部，工号 B2048");
-        Dining.click(apply.findViewById(R.id.submit));
-        assertEquals("提交成功", Dining.toast());
+        click(apply.findViewById(R.id.submit));
+        assertEquals("提交成功", toast());
         assertTrue(apply.isFinishing());
         ObjectNode sent = Dining.items("canteenApplies", user).get(0);
         assertEquals(3, sent.path("shopId").asInt());
@@ -114,24 +121,24 @@ public class ChooseCanteenTest {
 
         shadowOf(choose).receiveResult(applyIntent, 2021, null);
         TestSupport.await();
-        row = Dining.row(list, 2);
-        assertEquals("待审核", Dining.text(row, R.id.state));
+        row = row(list, 2);
+        assertEquals("待审核", text(row, R.id.state));
         assertEquals(View.GONE, row.findViewById(R.id.apply_button).getVisibility());
         row.performClick();
-        assertEquals("您的申请还在审核中，耐心等待", Dining.toast());
+        assertEquals("您的申请还在审核中，耐心等待", toast());
     }
 
     @Test
     public void applicationResultChoosesOrAppliesAgain() {
-        long user = Dining.newUser("0");
+        long user = newUser("0");
         long rejected = apply(user, 3, 2, "请注明所在部门");
         long passed = apply(user, 2, 3, null);
 
         ApplicationResultActivity result = openResult(rejected);
-        assertEquals("审核驳回", Dining.text(result, R.id.state));
-        assertEquals("请注明所在部门", Dining.text(result, R.id.verifyMemo));
-        assertEquals("物流园食堂", Dining.text(result, R.id.shopName));
-        Dining.click(result.findViewById(R.id.chooseOrApply));
+        assertEquals("审核驳回", text(result, R.id.state));
+        assertEquals("请注明所在部门", text(result, R.id.verifyMemo));
+        assertEquals("物流园食堂", text(result, R.id.shopName));
+        click(result.findViewById(R.id.chooseOrApply));
         Intent again = shadowOf(result).getNextStartedActivityForResult().intent;
         assertEquals(ApplyDiningRoomActivity.class.getName(), again.getComponent().getClassName());
         assertEquals(Long.valueOf(3), ((ShopInfoVO) again.getSerializableExtra("model")).getId());
@@ -139,9 +146,9 @@ public class ChooseCanteenTest {
         assertTrue(result.isFinishing());
 
         result = openResult(passed);
-        assertEquals("审核通过", Dining.text(result, R.id.state));
+        assertEquals("审核通过", text(result, R.id.state));
         assertEquals(View.GONE, result.findViewById(R.id.verifyMemo_layou).getVisibility());
-        Dining.click(result.findViewById(R.id.chooseOrApply));
+        click(result.findViewById(R.id.chooseOrApply));
         assertTrue(result.isFinishing());
         assertEquals(2020, shadowOf(result).getResultCode());
         ShopInfoVO chosen = (ShopInfoVO) shadowOf(result).getResultIntent().getSerializableExtra("model");
@@ -154,7 +161,7 @@ public class ChooseCanteenTest {
         a.put("shopId", shopId);
         a.put("state", state);
         a.put("verifyMemo", memo);
-        return Dining.add("canteenApplies", a).get("id").asLong();
+        return add("canteenApplies", a).get("id").asLong();
     }
 
     /** As the tab opens it from a type-5 announcement. */

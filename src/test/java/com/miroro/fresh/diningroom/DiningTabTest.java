@@ -31,6 +31,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
+import static com.miroro.fresh.TestSupport.add;
+import static com.miroro.fresh.TestSupport.click;
+import static com.miroro.fresh.TestSupport.inner;
+import static com.miroro.fresh.TestSupport.newUser;
+import static com.miroro.fresh.TestSupport.row;
+import static com.miroro.fresh.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,12 +60,12 @@ public class DiningTabTest {
     }
 
     private String title() {
-        return Dining.text(main, R.id.title);
+        return text(main, R.id.title);
     }
 
     @Test
     public void findsTheNearestCanteenOrTheStoredOne() {
-        Dining.newUser("0");
+        newUser("0");
         System.setProperty("baidu.location.latitude", "30.2803");
         System.setProperty("baidu.location.longitude", "120.1620");
         open();
@@ -74,7 +80,7 @@ public class DiningTabTest {
 
     @Test
     public void announcementsFlipAndOpenWhatTheyName() {
-        long user = Dining.newUser("0");
+        long user = newUser("0");
         notice(user, "取餐提醒", 2, 77);
         notice(user, "投票提醒", 4, 1);
         notice(user, "申请结果", 5, 2);
@@ -103,7 +109,7 @@ public class DiningTabTest {
 
     @Test
     public void bannerShowsTheCanteenAdvertsAndCycles() {
-        Dining.newUser("0");
+        newUser("0");
         Dining.storeCanteen(1, "总部一号食堂");
         open();
         ViewPager pager = main.findViewById(R.id.main_pager);
@@ -127,7 +133,7 @@ public class DiningTabTest {
 
     @Test
     public void typesFilterTheDishesAndTheListPages() {
-        Dining.newUser("0");
+        newUser("0");
         Dining.storeCanteen(1, "总部一号食堂");
         open();
         ListView types = main.findViewById(R.id.foodTypeListView);
@@ -135,7 +141,7 @@ public class DiningTabTest {
         assertEquals("全部", all.getName());
         assertTrue(all.isCheck());
         MyListView foods = main.findViewById(R.id.foodListView);
-        ListView list = Dining.inner(foods);
+        ListView list = inner(foods);
         assertEquals(10, list.getAdapter().getCount());
         assertEquals(PullToRefreshBase.Mode.BOTH, ReflectionHelpers.getField(foods, "mMode"));
 
@@ -150,7 +156,7 @@ public class DiningTabTest {
         assertEquals(10, list.getAdapter().getCount());
 
         // The type 主食 (third row, after 全部 and 热菜).
-        Dining.click(Dining.row(types, 2));
+        click(row(types, 2));
         assertTrue(((FoodsType) types.getAdapter().getItem(2)).isCheck());
         assertEquals(5, list.getAdapter().getCount());
         assertEquals("扬州炒饭", ((FoodsVoteMenuVO) list.getAdapter().getItem(0)).getFoodsName());
@@ -164,25 +170,25 @@ public class DiningTabTest {
 
     @Test
     public void addsADishToTheCartAndTheBadgeCounts() {
-        long user = Dining.newUser("0");
+        long user = newUser("0");
         Dining.storeCanteen(1, "总部一号食堂");
         open();
-        ListView list = Dining.inner((MyListView) main.findViewById(R.id.foodListView));
-        View row = Dining.row(list, 0);
-        assertEquals("红烧肉", Dining.text(row, R.id.food_name));
-        Dining.click(row.findViewById(R.id.food_add));
-        Dining.click(row.findViewById(R.id.food_add));
+        ListView list = inner((MyListView) main.findViewById(R.id.foodListView));
+        View row = row(list, 0);
+        assertEquals("红烧肉", text(row, R.id.food_name));
+        click(row.findViewById(R.id.food_add));
+        click(row.findViewById(R.id.food_add));
         assertEquals(1, Dining.items("canteenCart", user).size());
         assertEquals(2, Dining.items("canteenCart", user).get(0).path("acceptstation").asInt());
-        assertEquals("2", Dining.text(main, R.id.carNum));
+        assertEquals("2", text(main, R.id.carNum));
     }
 
     @Test
     public void qrCodeButtonOpensMyQrCode() {
-        Dining.newUser("0");
+        newUser("0");
         Dining.storeCanteen(1, "总部一号食堂");
         open();
-        Dining.click(main.findViewById(R.id.qrCode_btn));
+        click(main.findViewById(R.id.qrCode_btn));
         assertEquals(MyQRcodeActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
@@ -194,7 +200,7 @@ public class DiningTabTest {
         n.put("type", type);
         n.put("typeId", typeId);
         n.put("publishTime", Json.now());
-        Dining.add("notices", n);
+        add("notices", n);
     }
 
     /** Taps the announcement with this name; returns the Intent of the screen it opened. */

@@ -16,6 +16,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import static com.miroro.fresh.TestSupport.click;
+import static com.miroro.fresh.TestSupport.newUser;
+import static com.miroro.fresh.TestSupport.row;
+import static com.miroro.fresh.TestSupport.text;
+import static com.miroro.fresh.TestSupport.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -44,7 +49,7 @@ public class VoteTest {
         ListView tree = tree();
         for (int i = 0; i < tree.getAdapter().getCount(); i++) {
             if (name.equals(((FileBean) tree.getAdapter().getItem(i)).getName())) {
-                Dining.row(tree, i).performClick();
+                row(tree, i).performClick();
                 return;
             }
         }
@@ -64,45 +69,45 @@ public class VoteTest {
 
     @Test
     public void pickWithinLimitsSubmitOnceAndNotPastTheDeadline() {
-        long user = Dining.newUser("0");
+        long user = newUser("0");
         open("shopId", 1);
-        assertEquals("下周午餐菜品投票", Dining.text(vote, R.id.name));
+        assertEquals("下周午餐菜品投票", text(vote, R.id.name));
         assertEquals(View.VISIBLE, vote.findViewById(R.id.one_btn).getVisibility());
         assertEquals(View.VISIBLE, vote.findViewById(R.id.three_btn).getVisibility());
         assertEquals(View.GONE, vote.findViewById(R.id.two_btn).getVisibility());
         assertEquals(8, tree().getAdapter().getCount());
 
-        Dining.click(vote.findViewById(R.id.submit));
-        assertEquals("还没有选择投票的选项", Dining.toast());
+        click(vote.findViewById(R.id.submit));
+        assertEquals("还没有选择投票的选项", toast());
 
         pick("红烧肉");
         pick("糖醋排骨");
         pick("宫保鸡丁");
-        assertEquals("最多只能选择2个", Dining.toast());
+        assertEquals("最多只能选择2个", toast());
         pick("清炒时蔬");
-        Dining.click(vote.findViewById(R.id.three_btn));
+        click(vote.findViewById(R.id.three_btn));
         pick("麻婆豆腐");
         // Back on Monday the choices are still there, and so is the group's limit.
-        Dining.click(vote.findViewById(R.id.one_btn));
+        click(vote.findViewById(R.id.one_btn));
         assertTrue(chosen("红烧肉"));
         assertTrue(chosen("糖醋排骨"));
         pick("宫保鸡丁");
         assertTrue(!chosen("宫保鸡丁"));
 
-        Dining.click(vote.findViewById(R.id.submit));
-        assertEquals("投票成功", Dining.toast());
+        click(vote.findViewById(R.id.submit));
+        assertEquals("投票成功", toast());
         assertTrue(vote.isFinishing());
         assertEquals(4, Dining.items("voteBallots", user).size());
 
         open("shopId", 1);
-        assertEquals("已投票", Dining.text(vote, R.id.submit));
-        Dining.click(vote.findViewById(R.id.submit));
-        assertEquals("您已经投过票了", Dining.toast());
+        assertEquals("已投票", text(vote, R.id.submit));
+        click(vote.findViewById(R.id.submit));
+        assertEquals("您已经投过票了", toast());
 
         open("voteId", 2);                           // its deadline has passed
         pick("牛肉拉面");
-        Dining.click(vote.findViewById(R.id.submit));
-        assertEquals("投票已结束", Dining.toast());
+        click(vote.findViewById(R.id.submit));
+        assertEquals("投票已结束", toast());
         assertEquals(4, Dining.items("voteBallots", user).size());
     }
 }

@@ -22,6 +22,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import static com.miroro.fresh.TestSupport.click;
+import static com.miroro.fresh.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,14 +58,14 @@ public class FreshCartTest {
         assertEquals(2, rows.getAdapter().getCount());
         View eggs = rows.getChildAt(0);
         View tomatoes = rows.getChildAt(1);
-        assertEquals("土鸡蛋", FreshTabs.text(eggs, R.id.goods_name));
+        assertEquals("土鸡蛋", text(eggs, R.id.goods_name));
 
-        cart.findViewById(R.id.to_pay).performClick();
+        click(cart.findViewById(R.id.to_pay));
         assertEquals("请选择需要结算的商品", ShadowToast.getTextOfLatestToast());
-        FreshTabs.tap(cart.findViewById(R.id.delete));
+        click(cart.findViewById(R.id.delete));
         assertEquals("请勾选需要删除的项", ShadowToast.getTextOfLatestToast());
-        FreshTabs.tap(cart.findViewById(R.id.all_no_choose));
-        assertEquals("￥132.60", FreshTabs.text(cart.getWindow().getDecorView(), R.id.pay_money));
+        click(cart.findViewById(R.id.all_no_choose));
+        assertEquals("￥132.60", text(cart.getWindow().getDecorView(), R.id.pay_money));
         assertEquals(View.VISIBLE, cart.findViewById(R.id.all_choose).getVisibility());
 
         FreshTabs.layout(cart);
@@ -79,23 +81,23 @@ public class FreshCartTest {
         tomatoes.findViewById(R.id.num_redu).performClick();
         TestSupport.await();
         assertEquals(1, quantity(4));
-        assertEquals("1", FreshTabs.text(tomatoes, R.id.goods_num));
-        assertEquals("￥156.00", FreshTabs.text(cart.getWindow().getDecorView(), R.id.pay_money));
+        assertEquals("1", text(tomatoes, R.id.goods_num));
+        assertEquals("￥156.00", text(cart.getWindow().getDecorView(), R.id.pay_money));
 
         ((CheckBox) eggs.findViewById(R.id.choose)).setChecked(false);
         assertEquals(View.GONE, cart.findViewById(R.id.all_choose).getVisibility());
-        assertEquals("￥6.50", FreshTabs.text(cart.getWindow().getDecorView(), R.id.pay_money));
-        FreshTabs.tap(cart.findViewById(R.id.delete));
+        assertEquals("￥6.50", text(cart.getWindow().getDecorView(), R.id.pay_money));
+        click(cart.findViewById(R.id.delete));
         Dialog confirm = ShadowDialog.getLatestDialog();
-        assertEquals("确定移除已勾选的商品？", FreshTabs.text(confirm.getWindow().getDecorView(), R.id.message));
+        assertEquals("确定移除已勾选的商品？", text(confirm.getWindow().getDecorView(), R.id.message));
         confirm.findViewById(R.id.ok).performClick();
         TestSupport.await();
         FreshTabs.layout(cart);
         assertEquals(1, rows.getAdapter().getCount());
-        assertEquals("￥0", FreshTabs.text(cart.getWindow().getDecorView(), R.id.pay_money));
+        assertEquals("￥0", text(cart.getWindow().getDecorView(), R.id.pay_money));
 
         ((CheckBox) rows.getChildAt(0).findViewById(R.id.choose)).setChecked(true);
-        FreshTabs.tap(cart.findViewById(R.id.to_pay));
+        click(cart.findViewById(R.id.to_pay));
         Intent order = shadowOf(cart).getNextStartedActivityForResult().intent;
         assertEquals(SureOrderActivity.class.getName(), order.getComponent().getClassName());
         List<GoodsCarInfoVO> list = (List<GoodsCarInfoVO>) order.getSerializableExtra("list");

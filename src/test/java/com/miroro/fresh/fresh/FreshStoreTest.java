@@ -16,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
+import static com.miroro.fresh.TestSupport.inner;
+import static com.miroro.fresh.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,7 +32,7 @@ public class FreshStoreTest {
         FreshTabs.clearStore(3);
         MainActivity main = FreshTabs.openFreshTab();
         FreshFragment tab = FreshTabs.freshFragment(main);
-        assertEquals("暂未绑定店铺", FreshTabs.text(tab.getView(), R.id.shop_name));
+        assertEquals("暂未绑定店铺", text(tab.getView(), R.id.shop_name));
 
         tab.getView().findViewById(R.id.check_address).performClick();
         ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
@@ -38,9 +40,9 @@ public class FreshStoreTest {
         ChooseShopStoreActivity chooser = Robolectric.buildActivity(ChooseShopStoreActivity.class, request.intent).setup().visible().get();
         TestSupport.await();
         assertTrue(((TextView) chooser.findViewById(R.id.current_position)).getText().toString().contains("东长安街"));
-        ListView stores = FreshTabs.list(chooser.findViewById(R.id.shopstore_listview));
+        ListView stores = inner(chooser.findViewById(R.id.shopstore_listview));
         assertEquals(3, stores.getAdapter().getCount());
-        assertTrue(FreshTabs.text(stores.getChildAt(0), R.id.distance).startsWith("据您"));
+        assertTrue(text(stores.getChildAt(0), R.id.distance).startsWith("据您"));
 
         ((EditText) chooser.findViewById(R.id.search_edit)).setText("研发");
         chooser.findViewById(R.id.search_img).performClick();
@@ -54,6 +56,6 @@ public class FreshStoreTest {
 
         shadowOf(main).receiveResult(request.intent, 9001, null);
         TestSupport.await();
-        assertEquals("研发中心自提点", FreshTabs.text(tab.getView(), R.id.shop_name));
+        assertEquals("研发中心自提点", text(tab.getView(), R.id.shop_name));
     }
 }

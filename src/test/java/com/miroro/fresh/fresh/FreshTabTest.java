@@ -20,6 +20,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import static com.miroro.fresh.TestSupport.inner;
+import static com.miroro.fresh.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,9 +49,9 @@ public class FreshTabTest {
         MainActivity main = FreshTabs.openFreshTab();
         View tab = FreshTabs.freshFragment(main).getView();
         ListView types = tab.findViewById(R.id.goodsType_listView);
-        assertEquals("全部", FreshTabs.text(types.getChildAt(0), R.id.type_name));
+        assertEquals("全部", text(types.getChildAt(0), R.id.type_name));
         MyListView goodsView = tab.findViewById(R.id.goods_listView);
-        ListView goods = FreshTabs.list(goodsView);
+        ListView goods = inner(goodsView);
         assertEquals(10, goods.getAdapter().getCount());
         goods.setSelection(9);
         FreshTabs.layout(main);
@@ -75,8 +77,8 @@ public class FreshTabTest {
         FreshTabs.clearCart(2);
         MainActivity main = FreshTabs.openFreshTab();
         View tab = FreshTabs.freshFragment(main).getView();
-        assertEquals("0", FreshTabs.text(tab, R.id.fresh_carnum));
-        ListView goods = FreshTabs.list(tab.findViewById(R.id.goods_listView));
+        assertEquals("0", text(tab, R.id.fresh_carnum));
+        ListView goods = inner(tab.findViewById(R.id.goods_listView));
         ViewGroup decor = (ViewGroup) main.getWindow().getDecorView();
         int decorChildren = decor.getChildCount();
 
@@ -84,7 +86,7 @@ public class FreshTabTest {
         assertEquals(decorChildren + 1, decor.getChildCount());
         TestSupport.await();
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("1", FreshTabs.text(tab, R.id.fresh_carnum));
+        assertEquals("1", text(tab, R.id.fresh_carnum));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(decorChildren, decor.getChildCount());
     }

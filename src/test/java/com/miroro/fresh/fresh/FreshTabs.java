@@ -6,8 +6,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.miroro.fresh.R;
@@ -28,7 +26,7 @@ import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Small helpers of the fresh part's tests: open the tab, read views, pull lists, reset state. */
+/** Small helpers of the fresh part's tests: open the tab, lay out, pull lists, reset state. */
 final class FreshTabs {
 
     private FreshTabs() {
@@ -55,25 +53,6 @@ final class FreshTabs {
                 View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
         root.layout(root.getLeft(), root.getTop(), root.getRight(), root.getBottom());
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Clicks after the screens' 500 ms double-click guard has passed. */
-    static void tap(View view) {
-        try {
-            Thread.sleep(510);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        view.performClick();
-    }
-
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    /** The ListView inside a pull-to-refresh view. */
-    static ListView list(View pullToRefresh) {
-        return (ListView) pullToRefresh.findViewById(android.R.id.list);
     }
 
     /** Pulls a pull-to-refresh list down (reload) or up (next page) far enough to trigger it. */
@@ -139,7 +118,7 @@ final class FreshTabs {
 
     /** Changes the consignee in ChangeConsigneeActivity, started for result by the order screen. */
     static void changeConsignee(Activity order, String name, String phone) {
-        tap(order.findViewById(R.id.change_address_layout));
+        TestSupport.click(order.findViewById(R.id.change_address_layout));
         ShadowActivity.IntentForResult request = shadowOf(order).getNextStartedActivityForResult();
         ChangeConsigneeActivity change = Robolectric.buildActivity(ChangeConsigneeActivity.class, request.intent).setup().get();
         ((EditText) change.findViewById(R.id.consignee_name)).setText(name);
@@ -152,13 +131,6 @@ final class FreshTabs {
     static void pay() {
         ShadowDialog.getLatestDialog().findViewById(R.id.sure_pay).performClick();
         TestSupport.await();
-    }
-
-    static BigDecimal balance(long userId) {
-        State state = TestSupport.state();
-        synchronized (state) {
-            return state.balance(userId);
-        }
     }
 
     /** The user's newest fresh order. */

@@ -24,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.miroro.fresh.TestSupport.inner;
+import static com.miroro.fresh.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,20 +60,20 @@ public class GoodsDetailTest {
             }
         }
         GoodsDetailActivity detail = open(2);
-        assertEquals("海南香蕉", FreshTabs.text(detail.getWindow().getDecorView(), R.id.goods_name));
-        assertEquals("￥12.80", FreshTabs.text(detail.getWindow().getDecorView(), R.id.sell_money));
-        assertEquals("￥15.00", FreshTabs.text(detail.getWindow().getDecorView(), R.id.old_money));
-        assertEquals("销量86", FreshTabs.text(detail.getWindow().getDecorView(), R.id.sell_num));
-        assertEquals("好评率95%", FreshTabs.text(detail.getWindow().getDecorView(), R.id.comment_lv));
-        assertEquals("2", FreshTabs.text(detail.getWindow().getDecorView(), R.id.fresh_carnum));
+        assertEquals("海南香蕉", text(detail.getWindow().getDecorView(), R.id.goods_name));
+        assertEquals("￥12.80", text(detail.getWindow().getDecorView(), R.id.sell_money));
+        assertEquals("￥15.00", text(detail.getWindow().getDecorView(), R.id.old_money));
+        assertEquals("销量86", text(detail.getWindow().getDecorView(), R.id.sell_num));
+        assertEquals("好评率95%", text(detail.getWindow().getDecorView(), R.id.comment_lv));
+        assertEquals("2", text(detail.getWindow().getDecorView(), R.id.fresh_carnum));
         assertEquals(3, ((ViewPager) detail.findViewById(R.id.main_pager)).getAdapter().getCount());
 
         detail.findViewById(R.id.comment_layout).performClick();
         assertEquals(View.VISIBLE, detail.findViewById(R.id.comment_content).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.webview).getVisibility());
-        assertEquals("共12条评论", FreshTabs.text(detail.getWindow().getDecorView(), R.id.comment_num));
+        assertEquals("共12条评论", text(detail.getWindow().getDecorView(), R.id.comment_num));
         PullToRefreshListView comments = detail.findViewById(R.id.comment_listview);
-        ListView rows = FreshTabs.list(comments);
+        ListView rows = inner(comments);
         assertEquals(10, rows.getAdapter().getCount());
         FreshTabs.layout(detail);
         rows.setSelection(9);
@@ -89,12 +91,12 @@ public class GoodsDetailTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.num_add).performClick();
         dialog.findViewById(R.id.num_add).performClick();
-        assertEquals("3", FreshTabs.text(dialog.getWindow().getDecorView(), R.id.goods_num));
+        assertEquals("3", text(dialog.getWindow().getDecorView(), R.id.goods_num));
         dialog.findViewById(R.id.add_to_carnow).performClick();
         TestSupport.await();
         assertEquals("加购成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("3", FreshTabs.text(dialog.getWindow().getDecorView(), R.id.car_num));
-        assertEquals("3", FreshTabs.text(detail.getWindow().getDecorView(), R.id.fresh_carnum));
+        assertEquals("3", text(dialog.getWindow().getDecorView(), R.id.car_num));
+        assertEquals("3", text(detail.getWindow().getDecorView(), R.id.fresh_carnum));
 
         dialog.findViewById(R.id.num_redu).performClick();
         dialog.findViewById(R.id.buy_nownow).performClick();

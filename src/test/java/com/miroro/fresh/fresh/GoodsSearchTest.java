@@ -23,6 +23,9 @@ import org.robolectric.Robolectric;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.miroro.fresh.TestSupport.click;
+import static com.miroro.fresh.TestSupport.inner;
+import static com.miroro.fresh.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,23 +54,21 @@ public class GoodsSearchTest {
         history.get(0).performClick();
         TestSupport.await();
         assertEquals("苹果", ((EditText) search.findViewById(R.id.goods_name)).getText().toString());
-        ListView goods = FreshTabs.list(search.findViewById(R.id.goods_listview));
+        ListView goods = inner(search.findViewById(R.id.goods_listview));
         assertEquals(1, goods.getAdapter().getCount());
 
         ((EditText) search.findViewById(R.id.goods_name)).setText("葡萄");
-        FreshTabs.tap(search.findViewById(R.id.search));
-        TestSupport.await();
+        click(search.findViewById(R.id.search));
         assertEquals(1, goods.getAdapter().getCount());
         FreshTabs.layout(search);
-        assertEquals("阳光玫瑰葡萄", FreshTabs.text(goods.getChildAt(0), R.id.goods_name));
+        assertEquals("阳光玫瑰葡萄", text(goods.getChildAt(0), R.id.goods_name));
         goods.getChildAt(0).performClick();
         Intent detail = shadowOf(search).getNextStartedActivity();
         assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(3L, detail.getLongExtra("goodsId", 0));
 
         ((EditText) search.findViewById(R.id.goods_name)).setText("榴莲");
-        FreshTabs.tap(search.findViewById(R.id.search));
-        TestSupport.await();
+        click(search.findViewById(R.id.search));
         assertEquals(View.VISIBLE, search.findViewById(R.id.nodata_layout).getVisibility());
 
         search = open();

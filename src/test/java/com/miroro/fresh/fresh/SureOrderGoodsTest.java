@@ -20,6 +20,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 
+import static com.miroro.fresh.TestSupport.balance;
+import static com.miroro.fresh.TestSupport.click;
+import static com.miroro.fresh.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,27 +45,26 @@ public class SureOrderGoodsTest {
         SureOrderGoodsActivity order = Robolectric.buildActivity(SureOrderGoodsActivity.class, buy).setup().visible().get();
         TestSupport.await();
         View screen = order.getWindow().getDecorView();
-        assertEquals("小青菜", FreshTabs.text(screen, R.id.goods_name));
-        assertEquals("共2件", FreshTabs.text(screen, R.id.goods_num));
-        assertEquals("￥7.00", FreshTabs.text(screen, R.id.money));
-        assertEquals("研发中心自提点", FreshTabs.text(screen, R.id.shop_name));
+        assertEquals("小青菜", text(screen, R.id.goods_name));
+        assertEquals("共2件", text(screen, R.id.goods_num));
+        assertEquals("￥7.00", text(screen, R.id.money));
+        assertEquals("研发中心自提点", text(screen, R.id.shop_name));
 
         FreshTabs.changeConsignee(order, "", "13800000002");
-        FreshTabs.tap(order.findViewById(R.id.buy_now));
+        click(order.findViewById(R.id.buy_now));
         assertEquals("请补全收货人姓名", ShadowToast.getTextOfLatestToast());
         FreshTabs.changeConsignee(order, "李娜", "");
-        FreshTabs.tap(order.findViewById(R.id.buy_now));
+        click(order.findViewById(R.id.buy_now));
         assertEquals("请补全收货人电话", ShadowToast.getTextOfLatestToast());
         FreshTabs.changeConsignee(order, "李娜", "13800000002");
-        FreshTabs.tap(order.findViewById(R.id.buy_now));
-        TestSupport.await();
+        click(order.findViewById(R.id.buy_now));
         ObjectNode placed = FreshTabs.lastOrder(2);
         assertEquals(5, placed.path("list").get(0).path("goodsId").asInt());
         assertEquals(2, placed.path("goodsNum").asInt());
 
         FreshTabs.pay();
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(new BigDecimal("93.00"), FreshTabs.balance(2));
+        assertEquals(new BigDecimal("93.00"), balance(2));
         assertEquals(2, FreshTabs.lastOrder(2).path("state").asInt());
         assertTrue(order.isFinishing());
         assertEquals(PaySuccessActivity.class.getName(), shadowOf(order).getNextStartedActivity().getComponent().getClassName());

@@ -24,6 +24,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 
+import static com.miroro.fresh.TestSupport.balance;
+import static com.miroro.fresh.TestSupport.click;
+import static com.miroro.fresh.TestSupport.inner;
+import static com.miroro.fresh.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,8 +42,8 @@ public class SureOrderTest {
     /** The cart screen checks all its rows out, as the user does. */
     private SureOrderActivity openFromCart() {
         cart = FreshCartTest.open();
-        FreshTabs.tap(cart.findViewById(R.id.all_no_choose));
-        FreshTabs.tap(cart.findViewById(R.id.to_pay));
+        click(cart.findViewById(R.id.all_no_choose));
+        click(cart.findViewById(R.id.to_pay));
         checkOut = shadowOf(cart).getNextStartedActivityForResult();
         SureOrderActivity order = Robolectric.buildActivity(SureOrderActivity.class, checkOut.intent).setup().visible().get();
         TestSupport.await();
@@ -56,33 +60,32 @@ public class SureOrderTest {
         FreshTabs.setWallet(2, "500.00");
         SureOrderActivity order = openFromCart();
         View screen = order.getWindow().getDecorView();
-        assertEquals("李娜", FreshTabs.text(screen, R.id.name));
-        assertEquals("13800000002", FreshTabs.text(screen, R.id.phone));
-        assertEquals("3", FreshTabs.text(screen, R.id.totol_numtex));
-        assertEquals("￥16.50", FreshTabs.text(screen, R.id.money));
-        FreshTabs.tap(order.findViewById(R.id.buy_now));
+        assertEquals("李娜", text(screen, R.id.name));
+        assertEquals("13800000002", text(screen, R.id.phone));
+        assertEquals("3", text(screen, R.id.totol_numtex));
+        assertEquals("￥16.50", text(screen, R.id.money));
+        click(order.findViewById(R.id.buy_now));
         assertEquals("请选择送货地址", ShadowToast.getTextOfLatestToast());
 
         FreshTabs.changeConsignee(order, "李娜娜", "13900000000");
-        assertEquals("李娜娜", FreshTabs.text(screen, R.id.name));
-        FreshTabs.tap(order.findViewById(R.id.shop_store));
+        assertEquals("李娜娜", text(screen, R.id.name));
+        click(order.findViewById(R.id.shop_store));
         ShadowActivity.IntentForResult choose = shadowOf(order).getNextStartedActivityForResult();
         ChooseShopStoreActivity chooser = Robolectric.buildActivity(ChooseShopStoreActivity.class, choose.intent).setup().visible().get();
         TestSupport.await();
         FreshTabs.layout(chooser);
-        ListView stores = FreshTabs.list(chooser.findViewById(R.id.shopstore_listview));
-        String storeName = FreshTabs.text(stores.getChildAt(0), R.id.shop_name);
+        ListView stores = inner(chooser.findViewById(R.id.shopstore_listview));
+        String storeName = text(stores.getChildAt(0), R.id.shop_name);
         stores.getChildAt(0).findViewById(R.id.choose).performClick();
         TestSupport.await();
         shadowOf(order).receiveResult(choose.intent, shadowOf(chooser).getResultCode(), null);
         TestSupport.await();
-        assertEquals(storeName, FreshTabs.text(screen, R.id.shop_name));
+        assertEquals(storeName, text(screen, R.id.shop_name));
 
-        FreshTabs.tap(order.findViewById(R.id.buy_now));
-        TestSupport.await();
+        click(order.findViewById(R.id.buy_now));
         Dialog pay = ShadowDialog.getLatestDialog();
-        assertEquals("￥16.50", FreshTabs.text(pay.getWindow().getDecorView(), R.id.order_money));
-        assertEquals("￥500.00", FreshTabs.text(pay.getWindow().getDecorView(), R.id.account_money));
+        assertEquals("￥16.50", text(pay.getWindow().getDecorView(), R.id.order_money));
+        assertEquals("￥500.00", text(pay.getWindow().getDecorView(), R.id.account_money));
         ObjectNode placed = FreshTabs.lastOrder(2);
         assertEquals("李娜娜", placed.path("receiveName").asText());
         assertEquals("13900000000", placed.path("reveivePhone").asText());
@@ -90,14 +93,14 @@ public class SureOrderTest {
 
         FreshTabs.pay();
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(new BigDecimal("483.50"), FreshTabs.balance(2));
+        assertEquals(new BigDecimal("483.50"), balance(2));
         assertEquals(2, FreshTabs.lastOrder(2).path("state").asInt());
         assertTrue(order.isFinishing());
         assertEquals(9001, shadowOf(order).getResultCode());
         Intent done = shadowOf(order).getNextStartedActivity();
         assertEquals(PaySuccessActivity.class.getName(), done.getComponent().getClassName());
         PaySuccessActivity success = Robolectric.buildActivity(PaySuccessActivity.class, done).setup().get();
-        assertEquals("完成支付", FreshTabs.text(success.getWindow().getDecorView(), R.id.title));
+        assertEquals("完成支付", text(success.getWindow().getDecorView(), R.id.title));
         success.findViewById(R.id.finish).performClick();
         assertTrue(success.isFinishing());
 
@@ -114,16 +117,15 @@ public class SureOrderTest {
         FreshTabs.setStore(2, 1);
         FreshTabs.setWallet(2, "1.00");
         SureOrderActivity order = openFromCart();
-        FreshTabs.tap(order.findViewById(R.id.buy_now));
-        TestSupport.await();
+        click(order.findViewById(R.id.buy_now));
         FreshTabs.pay();
         Dialog confirm = ShadowDialog.getLatestDialog();
-        assertEquals("余额不足是否去充值？", FreshTabs.text(confirm.getWindow().getDecorView(), R.id.dialog_title));
+        assertEquals("余额不足是否去充值？", text(confirm.getWindow().getDecorView(), R.id.dialog_title));
         confirm.findViewById(R.id.dialog_ok).performClick();
         assertEquals(ChargeActivity.class.getName(), shadowOf(order).getNextStartedActivity().getComponent().getClassName());
         assertTrue(order.isFinishing());
         assertEquals(1, FreshTabs.lastOrder(2).path("state").asInt());
-        assertEquals(new BigDecimal("1.00"), FreshTabs.balance(2));
+        assertEquals(new BigDecimal("1.00"), balance(2));
 
         shadowOf(cart).receiveResult(checkOut.intent, shadowOf(order).getResultCode(), null);
         TestSupport.await();

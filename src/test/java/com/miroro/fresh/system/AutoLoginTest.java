@@ -19,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import static com.miroro.fresh.TestSupport.click;
+import static com.miroro.fresh.TestSupport.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -34,16 +36,16 @@ public class AutoLoginTest {
 
         Robolectric.buildActivity(LoginActivity.class).setup();
         TestSupport.await();
-        assertEquals("登录成功", Login.toast());
+        assertEquals("登录成功", toast());
         assertEquals(MainActivity.class.getName(), Login.nextScreen());
         assertEquals(token, WorkApplication.getmSpUtil().getToken());
 
         // Log out in the settings.
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         TestSupport.await();
-        Login.click(settings.findViewById(R.id.login_out));
-        Login.click(ShadowDialog.getLatestDialog().findViewById(R.id.ok));
-        assertEquals("已退出登录！", Login.toast());
+        click(settings.findViewById(R.id.login_out));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.ok));
+        assertEquals("已退出登录！", toast());
         assertEquals("YES", WorkApplication.getmSpUtil().getLogOut());
         assertTrue(Login.user(phone).path("token").isNull());
         Intent back = Login.next();
@@ -53,7 +55,7 @@ public class AutoLoginTest {
         Robolectric.buildActivity(LoginActivity.class, back).setup();
         TestSupport.await();
         assertNull(Login.next());
-        assertEquals("已退出登录！", Login.toast());
+        assertEquals("已退出登录！", toast());
     }
 
     @Test
@@ -73,7 +75,7 @@ public class AutoLoginTest {
 
         Robolectric.buildActivity(LoginActivity.class).setup();
         TestSupport.await();
-        assertEquals("登录成功", Login.toast());
+        assertEquals("登录成功", toast());
         assertEquals(MainActivity.class.getName(), Login.nextScreen());
     }
 }

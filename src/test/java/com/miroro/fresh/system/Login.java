@@ -1,9 +1,6 @@
 package com.miroro.fresh.system;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.miroro.fresh.TestSupport;
@@ -12,13 +9,12 @@ import com.miroro.fresh.server.Json;
 import com.miroro.fresh.server.State;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Shared steps of the login tests: own users in the stand-in, taps, the next screen opened. */
+/** Steps of the login tests: own users in the stand-in, the next screen opened. */
 final class Login {
 
     private static final AtomicInteger NEXT = new AtomicInteger((int) (System.nanoTime() % 100000));
@@ -60,34 +56,6 @@ final class Login {
 
     static void consent() {
         WorkApplication.getmSpUtil().setRead("READ");
-    }
-
-    private static long lastClick;
-
-    /**
-     * A tap after the app's double-tap guard has passed (BaseActivity drops a tap within 500 ms of
-     * the last one, by the wall clock); then the replies.
-     */
-    static void click(View v) {
-        long wait = lastClick + 520 - System.currentTimeMillis();
-        if (wait > 0) {
-            try {
-                Thread.sleep(wait);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        lastClick = System.currentTimeMillis();
-        v.performClick();
-        TestSupport.await();
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static String toast() {
-        return ShadowToast.getTextOfLatestToast();
     }
 
     /** The next screen the app opened (the runtime-permission request is skipped), or null. */

@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 
 import okhttp3.Call;
 
+import static com.miroro.fresh.TestSupport.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -42,7 +43,7 @@ public class LostLoginTest {
 
     /** The screen closed, the login screen came back and stays there (no re-login). */
     private static void backOnLoginScreen(Activity screen, String toast) {
-        assertEquals(toast, Login.toast());
+        assertEquals(toast, toast());
         assertTrue(screen.isFinishing());
         Intent back = Login.next();
         assertEquals(LoginActivity.class.getName(), back.getComponent().getClassName());

@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.miroro.fresh.TestSupport.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -63,7 +64,7 @@ public class MainTabsTest {
         // process with System.exit, which a test cannot let happen.)
         int toasts = ShadowToast.shownToastCount();
         main.onBackPressed();
-        assertEquals("再按一次退出程序", Login.toast());
+        assertEquals("再按一次退出程序", toast());
         assertFalse(main.isFinishing());
         assertNull(Login.next());
         // After more than 2 s the next press is a first press again.

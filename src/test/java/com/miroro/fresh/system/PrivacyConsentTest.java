@@ -14,6 +14,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.miroro.fresh.TestSupport.click;
+import static com.miroro.fresh.TestSupport.text;
+import static com.miroro.fresh.TestSupport.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -29,28 +32,28 @@ public class PrivacyConsentTest {
         CheckBox box = login.findViewById(R.id.read_yins);
         assertFalse(box.isChecked());
 
-        Login.click(login.findViewById(R.id.sMsLogin));
-        assertEquals("请先阅读并同意用户隐私政策", Login.toast());
-        Login.click(login.findViewById(R.id.weChatLogin));
+        click(login.findViewById(R.id.sMsLogin));
+        assertEquals("请先阅读并同意用户隐私政策", toast());
+        click(login.findViewById(R.id.weChatLogin));
         assertEquals(2, ShadowToast.shownToastCount());
-        assertEquals("请先阅读并同意用户隐私政策", Login.toast());
+        assertEquals("请先阅读并同意用户隐私政策", toast());
         assertNull(Login.next());
 
-        Login.click(login.findViewById(R.id.user_yins));
+        click(login.findViewById(R.id.user_yins));
         UserYinsSiActivity policy = Robolectric.buildActivity(UserYinsSiActivity.class, Login.next()).setup().get();
-        assertEquals("用户隐私政策", Login.text(policy, R.id.title));
-        Login.click(policy.findViewById(R.id.btn_back));
+        assertEquals("用户隐私政策", text(policy, R.id.title));
+        click(policy.findViewById(R.id.btn_back));
         assertTrue(policy.isFinishing());
 
         box.performClick();
         assertEquals("READ", WorkApplication.getmSpUtil().getRead());
-        Login.click(login.findViewById(R.id.sMsLogin));
+        click(login.findViewById(R.id.sMsLogin));
         assertEquals(VCodeLoginActivity.class.getName(), Login.nextScreen());
         for (int tap = 1; tap <= 2; tap++) {
             int toasts = ShadowToast.shownToastCount();
-            Login.click(login.findViewById(R.id.weChatLogin));
+            click(login.findViewById(R.id.weChatLogin));
             assertEquals(toasts + 1, ShadowToast.shownToastCount());
-            assertEquals("您还未安装微信客户端", Login.toast());
+            assertEquals("您还未安装微信客户端", toast());
         }
 
         // The consent is kept for the next start; unticking withdraws it.
@@ -59,8 +62,8 @@ public class PrivacyConsentTest {
         assertTrue(kept.isChecked());
         kept.performClick();
         assertEquals("", WorkApplication.getmSpUtil().getRead());
-        Login.click(again.findViewById(R.id.sMsLogin));
-        assertEquals("请先阅读并同意用户隐私政策", Login.toast());
+        click(again.findViewById(R.id.sMsLogin));
+        assertEquals("请先阅读并同意用户隐私政策", toast());
         assertNull(Login.next());
     }
 }

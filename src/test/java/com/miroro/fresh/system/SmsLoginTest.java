@@ -17,6 +17,9 @@ import org.robolectric.Robolectric;
 
 import java.time.Duration;
 
+import static com.miroro.fresh.TestSupport.click;
+import static com.miroro.fresh.TestSupport.text;
+import static com.miroro.fresh.TestSupport.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -32,26 +35,26 @@ public class SmsLoginTest {
     public void codeCountdownWrongCodeThenLogin() {
         String phone = Login.newUser(null);
         VCodeLoginActivity screen = Robolectric.buildActivity(VCodeLoginActivity.class).setup().get();
-        assertEquals("验证码登录", Login.text(screen, R.id.title));
+        assertEquals("验证码登录", text(screen, R.id.title));
         TextView getCode = screen.findViewById(R.id.btn_get_identifying_code);
         EditText mobile = screen.findViewById(R.id.mobile);
         EditText code = screen.findViewById(R.id.identifying_code);
 
-        Login.click(getCode);
-        assertEquals("手机号不能为空", Login.toast());
+        click(getCode);
+        assertEquals("手机号不能为空", toast());
         assertEquals("获取验证码", getCode.getText().toString());
 
         mobile.setText(phone);
-        Login.click(getCode);
-        assertEquals("验证码已发送", Login.toast());
+        click(getCode);
+        assertEquals("验证码已发送", toast());
         assertTrue(getCode.getText().toString().matches("\\d+秒后重获"));
         assertFalse(getCode.isClickable());
         String sent = Login.smsCode(phone);
         assertNotNull(sent);
 
         code.setText(sent.equals("000000") ? "111111" : "000000");
-        Login.click(screen.findViewById(R.id.btn_up));
-        assertEquals("验证码错误", Login.toast());
+        click(screen.findViewById(R.id.btn_up));
+        assertEquals("验证码错误", toast());
         assertNull(Login.next());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
@@ -59,8 +62,8 @@ public class SmsLoginTest {
         assertTrue(getCode.isClickable());
 
         code.setText(sent);
-        Login.click(screen.findViewById(R.id.btn_up));
-        assertEquals("登录成功", Login.toast());
+        click(screen.findViewById(R.id.btn_up));
+        assertEquals("登录成功", toast());
         assertEquals(MainActivity.class.getName(), Login.nextScreen());
         assertEquals(Login.user(phone).path("token").asText(), WorkApplication.getmSpUtil().getToken());
         assertEquals(phone, WorkApplication.getmSpUtil().getAccount());

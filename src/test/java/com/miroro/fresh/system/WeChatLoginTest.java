@@ -27,6 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import static com.miroro.fresh.TestSupport.click;
+import static com.miroro.fresh.TestSupport.text;
+import static com.miroro.fresh.TestSupport.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -76,7 +79,7 @@ public class WeChatLoginTest {
         Login.next();
 
         assertTrue(weChatAnswers(openId).isFinishing());
-        assertEquals("登录成功", Login.toast());
+        assertEquals("登录成功", toast());
         assertEquals(MainActivity.class.getName(), Login.nextScreen());
         assertEquals(Login.user(phone).path("token").asText(), WorkApplication.getmSpUtil().getToken());
         assertEquals(openId, WorkApplication.getmSpUtil().getModel().getOpenId());
@@ -95,14 +98,14 @@ public class WeChatLoginTest {
         assertEquals(WXBindPhoneActivity.class.getName(), bindIntent.getComponent().getClassName());
         assertNull(Login.next());
         WXBindPhoneActivity bind = Robolectric.buildActivity(WXBindPhoneActivity.class, bindIntent).setup().get();
-        assertEquals("绑定手机号", Login.text(bind, R.id.title));
+        assertEquals("绑定手机号", text(bind, R.id.title));
         ((EditText) bind.findViewById(R.id.mobile)).setText(phone);
-        Login.click(bind.findViewById(R.id.btn_get_identifying_code));
-        assertEquals("验证码已发送", Login.toast());
+        click(bind.findViewById(R.id.btn_get_identifying_code));
+        assertEquals("验证码已发送", toast());
         ((EditText) bind.findViewById(R.id.identifying_code)).setText(Login.smsCode(phone));
-        Login.click(bind.findViewById(R.id.btn_up));
+        click(bind.findViewById(R.id.btn_up));
 
-        assertEquals("操作成功", Login.toast());
+        assertEquals("操作成功", toast());
         assertEquals(MainActivity.class.getName(), Login.nextScreen());
         ObjectNode user = Login.user(phone);
         assertEquals(openId, user.path("openId").asText());

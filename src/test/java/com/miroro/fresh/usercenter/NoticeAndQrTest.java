@@ -33,6 +33,12 @@ import java.awt.image.BufferedImage;
 
 import javax.imageio.ImageIO;
 
+import static com.miroro.fresh.TestSupport.add;
+import static com.miroro.fresh.TestSupport.click;
+import static com.miroro.fresh.TestSupport.newUser;
+import static com.miroro.fresh.TestSupport.text;
+import static com.miroro.fresh.TestSupport.toast;
+import static com.miroro.fresh.TestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -51,7 +57,7 @@ public class NoticeAndQrTest {
         n.put("content", "第" + day + "条通知");
         n.put("publishTime", String.format("2030-01-%02d 09:00:00", day));
         n.put("isRead", 0);
-        return UC.add("notices", n);
+        return add("notices", n);
     }
 
     private static ListView list(Activity screen) {
@@ -71,7 +77,7 @@ public class NoticeAndQrTest {
 
     /** Taps row i; returns the screen it opened (request 9001). */
     private static Intent open(MessageActivity screen, int i, Class<?> target) {
-        UC.click(row(screen, i));
+        click(row(screen, i));
         Intent next = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(target.getName(), next.getComponent().getClassName());
         return next;
@@ -87,7 +93,7 @@ public class NoticeAndQrTest {
 
     @Test
     public void noticesPageAndOpeningOneMarksItReadAndOpensItsScreen() {
-        long user = UC.newUser("0");
+        long user = newUser("0");
         for (int day = 1; day <= 8; day++) {
             notice(user, 1, null, day);
         }
@@ -99,7 +105,7 @@ public class NoticeAndQrTest {
 
         MessageActivity screen = Robolectric.buildActivity(MessageActivity.class).setup().get();
         TestSupport.await();
-        assertEquals("通知", UC.text(screen, R.id.title));
+        assertEquals("通知", text(screen, R.id.title));
         assertEquals(10, list(screen).getAdapter().getCount() - list(screen).getHeaderViewsCount() - list(screen).getFooterViewsCount());
         PullToRefreshBase<ListView> pull = screen.findViewById(R.id.listView);
         ReflectionHelpers.<PullToRefreshBase.OnRefreshListener2<ListView>>getField(pull, "mOnRefreshListener").onPullUpToRefresh(pull);
@@ -107,16 +113,16 @@ public class NoticeAndQrTest {
         assertEquals(all, list(screen).getAdapter().getCount() - list(screen).getHeaderViewsCount() - list(screen).getFooterViewsCount());
 
         View first = row(screen, 0);
-        assertEquals("取餐通知", UC.text(first, R.id.message_type));
-        assertEquals("餐", UC.text(first, R.id.logo_img));
-        assertEquals("查看餐饮订单详情>>", UC.text(first, R.id.detail));
-        assertEquals("第12条通知", UC.text(first, R.id.content));
-        assertEquals("2030-01-12 09:00", UC.text(first, R.id.message_time));
+        assertEquals("取餐通知", text(first, R.id.message_type));
+        assertEquals("餐", text(first, R.id.logo_img));
+        assertEquals("查看餐饮订单详情>>", text(first, R.id.detail));
+        assertEquals("第12条通知", text(first, R.id.content));
+        assertEquals("2030-01-12 09:00", text(first, R.id.message_time));
         assertEquals(View.VISIBLE, first.findViewById(R.id.no_read).getVisibility());
         ListView l = list(screen);
         View reused = l.getAdapter().getView(4 + l.getHeaderViewsCount(), first, l); // a system notice in a recycled row
-        assertEquals("系统通知", UC.text(reused, R.id.message_type));
-        assertEquals("", UC.text(reused, R.id.detail));
+        assertEquals("系统通知", text(reused, R.id.message_type));
+        assertEquals("", text(reused, R.id.detail));
 
         Intent meals = open(screen, 0, OrderDetailActivity.class);
         assertEquals(77L, meals.getLongExtra("foodsOrderId", 0));
@@ -135,21 +141,21 @@ public class NoticeAndQrTest {
 
     @Test
     public void showsTheQrCodeAndRefreshesItByATap() throws Exception {
-        long user = UC.newUser("0");
+        long user = newUser("0");
         MyQRcodeActivity screen = Robolectric.buildActivity(MyQRcodeActivity.class).setup().get();
         TestSupport.await();
-        assertEquals("我的二维码", UC.text(screen, R.id.title));
-        assertEquals(UC.user(user).get("name").asText(), UC.text(screen, R.id.nickname));
-        assertEquals(UC.user(user).get("phone").asText(), UC.text(screen, R.id.phone));
+        assertEquals("我的二维码", text(screen, R.id.title));
+        assertEquals(UC.user(user).get("name").asText(), text(screen, R.id.nickname));
+        assertEquals(UC.user(user).get("phone").asText(), text(screen, R.id.phone));
         ObjectNode code = TestSupport.state().findBy("qrCodes", "userId", String.valueOf(user));
         String first = code.get("imgStr").asText();
         assertEquals(code.get("content").asText(), qrText(first));
         assertTrue(qrText(first).startsWith("fresh-user:" + user + ":"));
         ImageView qr = screen.findViewById(R.id.qrcode);
-        UC.until(() -> qr.getDrawable() != null);
+        until(() -> qr.getDrawable() != null);
 
-        UC.click(qr);
-        assertEquals("已刷新", UC.toast());
+        click(qr);
+        assertEquals("已刷新", toast());
         String second = code.get("imgStr").asText();
         assertNotEquals(first, second);
         assertEquals(code.get("content").asText(), qrText(second));

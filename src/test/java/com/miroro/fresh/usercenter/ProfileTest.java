@@ -33,6 +33,11 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
+import static com.miroro.fresh.TestSupport.click;
+import static com.miroro.fresh.TestSupport.newUser;
+import static com.miroro.fresh.TestSupport.text;
+import static com.miroro.fresh.TestSupport.toast;
+import static com.miroro.fresh.TestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -100,25 +105,25 @@ public class ProfileTest {
     }
 
     private static Intent pick(Activity screen, int item) {
-        UC.click(screen.findViewById(R.id.user_head));
-        UC.click(UC.dialogWith(item).findViewById(item));
+        click(screen.findViewById(R.id.user_head));
+        click(UC.dialogWith(item).findViewById(item));
         return shadowOf(screen).getNextStartedActivityForResult().intent;
     }
 
     @Test
     public void editsPictureNamesSexAndBirthdayAndTheTabShowsThem() throws Exception {
-        long user = UC.newUser("0");
+        long user = newUser("0");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestSupport.await();
         main.setTab(2);
         TestSupport.await();
-        UC.click(main.findViewById(R.id.personal_details));
+        click(main.findViewById(R.id.personal_details));
         Intent open = shadowOf(main).peekNextStartedActivity();
         UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class, open).setup().get();
         TestSupport.await();
-        assertEquals(UC.user(user).get("name").asText(), UC.text(info, R.id.name));
-        assertEquals("男", UC.text(info, R.id.sex));
-        assertEquals("选择出生年月", UC.text(info, R.id.birthday));
+        assertEquals(UC.user(user).get("name").asText(), text(info, R.id.name));
+        assertEquals("男", text(info, R.id.sex));
+        assertEquals("选择出生年月", text(info, R.id.birthday));
 
         // camera: the capture goes to the file the app names, then to the crop screen
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
@@ -140,27 +145,27 @@ public class ProfileTest {
         crop(info);
 
         ((EditText) info.findViewById(R.id.name)).setText("  ");
-        UC.click(info.findViewById(R.id.save_change));
-        assertEquals("请填写姓名", UC.toast());
+        click(info.findViewById(R.id.save_change));
+        assertEquals("请填写姓名", toast());
 
         ((EditText) info.findViewById(R.id.nickname)).setText("新昵称");
         ((EditText) info.findViewById(R.id.name)).setText("新 名字");
-        UC.click(info.findViewById(R.id.sex));
+        click(info.findViewById(R.id.sex));
         ListView sexes = UC.dialogWith(R.id.dialog_list).findViewById(R.id.dialog_list);
         sexes.performItemClick(sexes.getChildAt(1), 1, 1);
-        assertEquals("女", UC.text(info, R.id.sex));
-        UC.click(info.findViewById(R.id.birthday));
+        assertEquals("女", text(info, R.id.sex));
+        click(info.findViewById(R.id.birthday));
         Dialog picker = UC.dialogWith(R.id.picker_year);
         turn(picker.findViewById(R.id.picker_year), 1995);
         turn(picker.findViewById(R.id.picker_month), 6);
         turn(picker.findViewById(R.id.picker_day), 18);
-        UC.click(picker.findViewById(R.id.picker_ok));
-        assertEquals("1995-06-18", UC.text(info, R.id.birthday));
+        click(picker.findViewById(R.id.picker_ok));
+        assertEquals("1995-06-18", text(info, R.id.birthday));
 
         String before = UC.user(user).path("headImg").asText("");
-        UC.click(info.findViewById(R.id.save_change));
-        UC.until(() -> info.isFinishing());
-        assertEquals("修改成功", UC.toast());
+        click(info.findViewById(R.id.save_change));
+        until(() -> info.isFinishing());
+        assertEquals("修改成功", toast());
         ObjectNode saved = UC.user(user);
         assertEquals("新名字", saved.get("name").asText());
         assertEquals("新昵称", saved.get("userName").asText());
@@ -170,6 +175,6 @@ public class ProfileTest {
         assertTrue(TestSupport.state().file(saved.get("headImg").asText()) != null);
 
         shadowOf(main).receiveResult(open, shadowOf(info).getResultCode(), null);
-        assertEquals("新昵称", UC.text(main, R.id.userName));
+        assertEquals("新昵称", text(main, R.id.userName));
     }
 }

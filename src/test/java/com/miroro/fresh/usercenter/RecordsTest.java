@@ -25,6 +25,9 @@ import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
+import static com.miroro.fresh.TestSupport.click;
+import static com.miroro.fresh.TestSupport.newUser;
+import static com.miroro.fresh.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,7 +46,7 @@ public class RecordsTest {
 
     /** This month: 11 charges of 10, a transfer of 5, a refund of 2; last month: a charge of 7, a canteen meal of 3. */
     private static long userWithMovements() {
-        long user = UC.newUser("0");
+        long user = newUser("0");
         State s = TestSupport.state();
         synchronized (s) {
             s.charge(user, new BigDecimal("7"), "微信充值").put("time", LAST_MONTH + "-15 10:00:00");
@@ -86,7 +89,7 @@ public class RecordsTest {
 
     /** Picks last month in the year-month picker. */
     private static void pickLastMonth(Activity screen) {
-        UC.click(screen.findViewById(R.id.choose_month));
+        click(screen.findViewById(R.id.choose_month));
         Dialog picker = UC.dialogWith(R.id.picker_year);
         NumberPicker year = picker.findViewById(R.id.picker_year);
         NumberPicker month = picker.findViewById(R.id.picker_month);
@@ -96,7 +99,7 @@ public class RecordsTest {
         int oldMonth = month.getValue();
         month.setValue(LAST.get(Calendar.MONTH) + 1);
         shadowOf(month).getOnValueChangeListener().onValueChange(month, oldMonth, month.getValue());
-        UC.click(picker.findViewById(R.id.picker_ok));
+        click(picker.findViewById(R.id.picker_ok));
     }
 
     @Test
@@ -104,20 +107,20 @@ public class RecordsTest {
         userWithMovements();
         ChargeRecordActivity screen = Robolectric.buildActivity(ChargeRecordActivity.class).setup().get();
         TestSupport.await();
-        assertEquals("充值明细", UC.text(screen, R.id.title));
-        assertEquals(THIS_MONTH + "月", UC.text(screen, R.id.date));
-        assertEquals("合计：￥110.00", UC.text(screen, R.id.month_total));
+        assertEquals("充值明细", text(screen, R.id.title));
+        assertEquals(THIS_MONTH + "月", text(screen, R.id.date));
+        assertEquals("合计：￥110.00", text(screen, R.id.month_total));
         assertEquals(10, rows(screen));
-        assertEquals("+￥10.00", UC.text(row(screen, 0), R.id.charge_money));
+        assertEquals("+￥10.00", text(row(screen, 0), R.id.charge_money));
         pullUp(screen);
         assertEquals(11, rows(screen));
 
         pickLastMonth(screen);
-        assertEquals(LAST_MONTH + "月", UC.text(screen, R.id.date));
-        assertEquals("合计：￥7.00", UC.text(screen, R.id.month_total));
+        assertEquals(LAST_MONTH + "月", text(screen, R.id.date));
+        assertEquals("合计：￥7.00", text(screen, R.id.month_total));
         assertEquals(1, rows(screen));
-        assertEquals("+￥7.00", UC.text(row(screen, 0), R.id.charge_money));
-        assertEquals(LAST_MONTH + "-15 10:00", UC.text(row(screen, 0), R.id.date));
+        assertEquals("+￥7.00", text(row(screen, 0), R.id.charge_money));
+        assertEquals(LAST_MONTH + "-15 10:00", text(row(screen, 0), R.id.date));
     }
 
     @Test
@@ -125,23 +128,23 @@ public class RecordsTest {
         userWithMovements();
         AllBillActivity screen = Robolectric.buildActivity(AllBillActivity.class).setup().get();
         TestSupport.await();
-        assertEquals("账单", UC.text(screen, R.id.title));
-        assertEquals("收入：￥112.00", UC.text(screen, R.id.come_in));
-        assertEquals("支出：￥5.00", UC.text(screen, R.id.come_out));
+        assertEquals("账单", text(screen, R.id.title));
+        assertEquals("收入：￥112.00", text(screen, R.id.come_in));
+        assertEquals("支出：￥5.00", text(screen, R.id.come_out));
         assertEquals(10, rows(screen));
-        assertEquals("退款", UC.text(row(screen, 0), R.id.charge_type));
-        assertEquals("+2.00", UC.text(row(screen, 0), R.id.money));
-        assertEquals("转账", UC.text(row(screen, 1), R.id.charge_type));
-        assertEquals("-5.00", UC.text(row(screen, 1), R.id.money));
-        assertEquals("转账给同事", UC.text(row(screen, 1), R.id.memo));
+        assertEquals("退款", text(row(screen, 0), R.id.charge_type));
+        assertEquals("+2.00", text(row(screen, 0), R.id.money));
+        assertEquals("转账", text(row(screen, 1), R.id.charge_type));
+        assertEquals("-5.00", text(row(screen, 1), R.id.money));
+        assertEquals("转账给同事", text(row(screen, 1), R.id.memo));
         pullUp(screen);
         assertEquals(13, rows(screen));
 
         pickLastMonth(screen);
-        assertEquals("收入：￥7.00", UC.text(screen, R.id.come_in));
-        assertEquals("支出：￥3.00", UC.text(screen, R.id.come_out));
+        assertEquals("收入：￥7.00", text(screen, R.id.come_in));
+        assertEquals("支出：￥3.00", text(screen, R.id.come_out));
         assertEquals(2, rows(screen));
-        assertEquals("餐饮", UC.text(row(screen, 0), R.id.charge_type));
-        assertEquals("-3.00", UC.text(row(screen, 0), R.id.money));
+        assertEquals("餐饮", text(row(screen, 0), R.id.charge_type));
+        assertEquals("-3.00", text(row(screen, 0), R.id.money));
     }
 }

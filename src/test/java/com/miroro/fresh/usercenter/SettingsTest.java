@@ -31,6 +31,10 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import static com.miroro.fresh.TestSupport.click;
+import static com.miroro.fresh.TestSupport.newUser;
+import static com.miroro.fresh.TestSupport.text;
+import static com.miroro.fresh.TestSupport.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -96,30 +100,30 @@ public class SettingsTest {
 
     @Test
     public void checksForAnUpdateAndOpensOnlyAVerifiedDownload() throws Exception {
-        UC.newUser("0");
+        newUser("0");
         installedAs();
         ObjectNode version = (ObjectNode) TestSupport.state().setting("appVersion");
         int newest = version.get("versionNumber").asInt();
         try {
             version.put("versionNumber", 1);
             SettingActivity screen = open();
-            assertEquals("V1.0.0", UC.text(screen, R.id.version));
+            assertEquals("V1.0.0", text(screen, R.id.version));
             assertEquals(View.GONE, screen.findViewById(R.id.new_image).getVisibility());
-            UC.click(screen.findViewById(R.id.version_layout));
-            assertEquals("当前已是最新版本", UC.toast());
+            click(screen.findViewById(R.id.version_layout));
+            assertEquals("当前已是最新版本", toast());
         } finally {
             version.put("versionNumber", newest);
         }
 
         SettingActivity screen = open();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.new_image).getVisibility());
-        UC.click(screen.findViewById(R.id.version_layout));
+        click(screen.findViewById(R.id.version_layout));
         update();
         downloaded("0d0e0f");
-        assertEquals("安装包校验失败", UC.toast());
+        assertEquals("安装包校验失败", toast());
         assertNull(shadowOf(APP).getNextStartedActivity());
 
-        UC.click(screen.findViewById(R.id.version_layout));
+        click(screen.findViewById(R.id.version_layout));
         update();
         downloaded("0a0b0c");
         Intent install = shadowOf(APP).getNextStartedActivity();
@@ -130,46 +134,46 @@ public class SettingsTest {
 
     @Test
     public void cacheAboutHelpContactAndLogOut() throws Exception {
-        UC.newUser("0");
+        newUser("0");
         String token = WorkApplication.getmSpUtil().getToken();
         File cached = new File(APP.getCacheDir(), "cached.bin");
         try (FileOutputStream out = new FileOutputStream(cached)) {
             out.write(new byte[20 * 1024]);
         }
         SettingActivity screen = open();
-        assertEquals("设置", UC.text(screen, R.id.title));
-        assertFalse("0KB".equals(UC.text(screen, R.id.catchFile)));
-        UC.click(screen.findViewById(R.id.clean_catch));
+        assertEquals("设置", text(screen, R.id.title));
+        assertFalse("0KB".equals(text(screen, R.id.catchFile)));
+        click(screen.findViewById(R.id.clean_catch));
         UC.confirm("清理缓存", "是否清理缓存？");
-        assertEquals("清理成功！", UC.toast());
-        assertEquals("0KB", UC.text(screen, R.id.catchFile));
+        assertEquals("清理成功！", toast());
+        assertEquals("0KB", text(screen, R.id.catchFile));
         assertFalse(cached.exists());
 
-        UC.click(screen.findViewById(R.id.about_us));
+        click(screen.findViewById(R.id.about_us));
         Intent about = shadowOf(screen).getNextStartedActivity();
         assertTrue(about.getBooleanExtra("type", false));
         AboutUsAndHelpActivity aboutUs = Robolectric.buildActivity(AboutUsAndHelpActivity.class, about).setup().get();
         TestSupport.await();
-        assertEquals("关于我们", UC.text(aboutUs, R.id.title));
-        assertEquals("关于我们", UC.text(aboutUs, R.id.title_text));
+        assertEquals("关于我们", text(aboutUs, R.id.title));
+        assertEquals("关于我们", text(aboutUs, R.id.title_text));
         assertTrue(shadowOf((android.webkit.WebView) aboutUs.findViewById(R.id.webview))
                 .getLastLoadDataWithBaseURL().data.contains("员工鲜食"));
-        UC.click(screen.findViewById(R.id.use_help));
+        click(screen.findViewById(R.id.use_help));
         Intent help = shadowOf(screen).getNextStartedActivity();
         assertFalse(help.getBooleanExtra("type", true));
         AboutUsAndHelpActivity useHelp = Robolectric.buildActivity(AboutUsAndHelpActivity.class, help).setup().get();
         TestSupport.await();
-        assertEquals("使用帮助", UC.text(useHelp, R.id.title_text));
+        assertEquals("使用帮助", text(useHelp, R.id.title_text));
         assertTrue(shadowOf((android.webkit.WebView) useHelp.findViewById(R.id.webview))
                 .getLastLoadDataWithBaseURL().data.contains("如何充值"));
-        UC.click(screen.findViewById(R.id.call_us));
+        click(screen.findViewById(R.id.call_us));
         Intent call = shadowOf(screen).getNextStartedActivity();
         assertEquals(CallUsActivity.class.getName(), call.getComponent().getClassName());
-        assertEquals("联系我们", UC.text(Robolectric.buildActivity(CallUsActivity.class, call).setup().get(), R.id.title));
+        assertEquals("联系我们", text(Robolectric.buildActivity(CallUsActivity.class, call).setup().get(), R.id.title));
 
-        UC.click(screen.findViewById(R.id.login_out));
+        click(screen.findViewById(R.id.login_out));
         UC.confirm("退出登录", "确定退出登录？");
-        assertEquals("已退出登录！", UC.toast());
+        assertEquals("已退出登录！", toast());
         assertEquals("YES", WorkApplication.getmSpUtil().getLogOut());
         assertNull(TestSupport.state().userByToken(token));
         Intent login = shadowOf(screen).getNextStartedActivity();

@@ -23,6 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
+import static com.miroro.fresh.TestSupport.add;
+import static com.miroro.fresh.TestSupport.click;
+import static com.miroro.fresh.TestSupport.newUser;
+import static com.miroro.fresh.TestSupport.text;
+import static com.miroro.fresh.TestSupport.toast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,18 +49,18 @@ public class UserCenterTabTest {
         ObjectNode c = Json.object();
         c.put("userId", user);
         c.put("cardState", state);
-        UC.add("cards", c);
+        add("cards", c);
     }
 
     private static void order(long user, int state) {
         ObjectNode o = Json.object();
         o.put("customId", user);
         o.put("state", state);
-        UC.add("freshOrders", o);
+        add("freshOrders", o);
     }
 
     private void opens(int row, Class<?> screen, Integer whichPage) {
-        UC.click(main.findViewById(row));
+        click(main.findViewById(row));
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(screen.getName(), next.getComponent().getClassName());
         if (whichPage != null) {
@@ -65,7 +70,7 @@ public class UserCenterTabTest {
 
     @Test
     public void showsProfileWalletBadgesNoticesAndCardAndOpensRows() {
-        long user = UC.newUser("88.5");
+        long user = newUser("88.5");
         UC.user(user).put("openId", "oWx-test-" + user);
         TestSupport.loginAs(UC.user(user).get("phone").asText());
         for (int s : new int[]{1, 1, 2, 3, 4, 6}) {
@@ -76,21 +81,21 @@ public class UserCenterTabTest {
         n.put("type", 1);
         n.put("publishTime", Json.now());
         n.put("isRead", 0);
-        UC.add("notices", n);
+        add("notices", n);
         int unread = 1 + TestSupport.state().filter("notices", x -> !x.hasNonNull("userId")).size();
         card(user, 2);
         open();
 
-        assertEquals(UC.user(user).get("userName").asText(), UC.text(main, R.id.userName));
-        assertEquals(UC.user(user).get("phone").asText(), UC.text(main, R.id.userPhone));
+        assertEquals(UC.user(user).get("userName").asText(), text(main, R.id.userName));
+        assertEquals(UC.user(user).get("phone").asText(), text(main, R.id.userPhone));
         assertEquals(View.VISIBLE, main.findViewById(R.id.wx_login).getVisibility());
-        assertEquals("￥88.50", UC.text(main, R.id.balance));
-        assertEquals("2", UC.text(main, R.id.waitPay_num));
-        assertEquals("2", UC.text(main, R.id.waitDelivery_num));
-        assertEquals("1", UC.text(main, R.id.delivery_num));
-        assertEquals("1", UC.text(main, R.id.evaluate_num));
-        assertEquals(String.valueOf(unread), UC.text(main, R.id.message_num));
-        assertEquals("使用中(点击挂失)", UC.text(main, R.id.card_state));
+        assertEquals("￥88.50", text(main, R.id.balance));
+        assertEquals("2", text(main, R.id.waitPay_num));
+        assertEquals("2", text(main, R.id.waitDelivery_num));
+        assertEquals("1", text(main, R.id.delivery_num));
+        assertEquals("1", text(main, R.id.evaluate_num));
+        assertEquals(String.valueOf(unread), text(main, R.id.message_num));
+        assertEquals("使用中(点击挂失)", text(main, R.id.card_state));
 
         opens(R.id.message_btn, MessageActivity.class, null);
         opens(R.id.personal_details, UserInfoActivity.class, null);
@@ -108,37 +113,37 @@ public class UserCenterTabTest {
 
     @Test
     public void reportsTheCardLostAndUnlocksIt() {
-        long user = UC.newUser("0");
+        long user = newUser("0");
         card(user, 2);
         open();
-        UC.click(main.findViewById(R.id.card_layout));
+        click(main.findViewById(R.id.card_layout));
         UC.confirm("卡片挂失", "确认挂失卡片吗？");
-        assertEquals("操作成功", UC.toast());
+        assertEquals("操作成功", toast());
         assertEquals(1, TestSupport.state().findBy("cards", "userId", String.valueOf(user)).get("cardState").asInt());
-        assertEquals("已挂失(点击启用)", UC.text(main, R.id.card_state));
+        assertEquals("已挂失(点击启用)", text(main, R.id.card_state));
 
-        UC.click(main.findViewById(R.id.card_layout));
+        click(main.findViewById(R.id.card_layout));
         UC.confirm("卡片解挂", "确认解除卡片挂失吗？");
         assertEquals(2, TestSupport.state().findBy("cards", "userId", String.valueOf(user)).get("cardState").asInt());
-        assertEquals("使用中(点击挂失)", UC.text(main, R.id.card_state));
+        assertEquals("使用中(点击挂失)", text(main, R.id.card_state));
     }
 
     @Test
     public void cardsThatCannotChangeSaySo() {
-        UC.newUser("0");
+        newUser("0");
         open();
-        UC.click(main.findViewById(R.id.card_layout));
-        assertEquals("暂未获取到卡片信息", UC.toast());
+        click(main.findViewById(R.id.card_layout));
+        assertEquals("暂未获取到卡片信息", toast());
 
-        card(UC.newUser("0"), 3);
+        card(newUser("0"), 3);
         open();
-        assertEquals("已到期", UC.text(main, R.id.card_state));
-        UC.click(main.findViewById(R.id.card_layout));
-        assertEquals("卡片已过期", UC.toast());
+        assertEquals("已到期", text(main, R.id.card_state));
+        click(main.findViewById(R.id.card_layout));
+        assertEquals("卡片已过期", toast());
 
-        card(UC.newUser("0"), 4);
+        card(newUser("0"), 4);
         open();
-        UC.click(main.findViewById(R.id.card_layout));
-        assertEquals("卡片已回收", UC.toast());
+        click(main.findViewById(R.id.card_layout));
+        assertEquals("卡片已回收", toast());
     }
 }

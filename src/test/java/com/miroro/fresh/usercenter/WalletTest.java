@@ -29,6 +29,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
+import static com.miroro.fresh.TestSupport.balance;
+import static com.miroro.fresh.TestSupport.click;
+import static com.miroro.fresh.TestSupport.newUser;
+import static com.miroro.fresh.TestSupport.text;
+import static com.miroro.fresh.TestSupport.toast;
+import static com.miroro.fresh.TestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -72,7 +78,7 @@ public class WalletTest {
     }
 
     private static ChargeActivity openCharge(AccountActivity account) {
-        UC.click(account.findViewById(R.id.charge));
+        click(account.findViewById(R.id.charge));
         Intent intent = shadowOf(account).peekNextStartedActivityForResult().intent;
         assertEquals(112, shadowOf(account).getNextStartedActivityForResult().requestCode);
         ChargeActivity charge = Robolectric.buildActivity(ChargeActivity.class, intent).setup().get();
@@ -90,81 +96,81 @@ public class WalletTest {
 
     @Test
     public void topsUpWithWeChatAndAlipay() {
-        long user = UC.newUser("20");
+        long user = newUser("20");
         AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
         TestSupport.await();
-        assertEquals("余额", UC.text(account, R.id.title));
-        assertEquals("20.00", UC.text(account, R.id.account_money));
+        assertEquals("余额", text(account, R.id.title));
+        assertEquals("20.00", text(account, R.id.account_money));
 
         ChargeActivity charge = openCharge(account);
-        UC.click(charge.findViewById(R.id.submit));
-        assertEquals("请输入充值金额", UC.toast());
+        click(charge.findViewById(R.id.submit));
+        assertEquals("请输入充值金额", toast());
         assertTrue(TestSupport.state().filter("charges", c -> c.path("userId").asLong() == user).isEmpty());
 
         ((EditText) charge.findViewById(R.id.money)).setText("30");
-        UC.click(charge.findViewById(R.id.submit));
+        click(charge.findViewById(R.id.submit));
         ObjectNode wx = lastCharge(user);
         assertEquals(1, wx.get("payWay").asInt());
         assertFalse(wx.get("paid").asBoolean());
         assertTrue(weChatPaid("wx" + wx.get("orderNo").asText()).isFinishing());
-        assertEquals("支付成功！", UC.toast());
+        assertEquals("支付成功！", toast());
         assertTrue(UserApi.confirmCharge(TestSupport.state(), wx.get("orderNo").asText()));
         back(account, charge);
-        assertEquals("50.00", UC.text(account, R.id.account_money));
+        assertEquals("50.00", text(account, R.id.account_money));
 
         charge = openCharge(account);
-        UC.click(charge.findViewById(R.id.ali_pay_layout));
+        click(charge.findViewById(R.id.ali_pay_layout));
         ((EditText) charge.findViewById(R.id.money)).setText("10");
-        UC.click(charge.findViewById(R.id.submit));
-        UC.until(() -> "支付失败".equals(UC.toast()));
+        click(charge.findViewById(R.id.submit));
+        until(() -> "支付失败".equals(toast()));
         assertFalse(charge.isFinishing());
         assertEquals(2, lastCharge(user).get("payWay").asInt());
 
         PayTask.setNextPaid(true);
-        UC.click(charge.findViewById(R.id.submit));
-        UC.until(() -> "支付成功".equals(UC.toast()));
+        click(charge.findViewById(R.id.submit));
+        until(() -> "支付成功".equals(toast()));
         assertTrue(UserApi.confirmCharge(TestSupport.state(), lastCharge(user).get("orderNo").asText()));
         back(account, charge);
-        assertEquals("60.00", UC.text(account, R.id.account_money));
-        assertEquals("60.00", UC.balance(user).toString());
+        assertEquals("60.00", text(account, R.id.account_money));
+        assertEquals("60.00", balance(user).toString());
     }
 
     @Test
     public void transfersToAnotherUserAfterAConfirm() {
-        long to = UC.newUser("0");
+        long to = newUser("0");
         String toPhone = UC.user(to).get("phone").asText();
-        long from = UC.newUser("100");
+        long from = newUser("100");
         TranstationActivity screen = Robolectric.buildActivity(TranstationActivity.class).setup().get();
         TestSupport.await();
-        assertEquals("￥100.00", UC.text(screen, R.id.total_money));
+        assertEquals("￥100.00", text(screen, R.id.total_money));
         EditText phone = screen.findViewById(R.id.phone);
         EditText money = screen.findViewById(R.id.transfer_money);
 
-        UC.click(screen.findViewById(R.id.transfer));
-        assertEquals("请填写手机号", UC.toast());
+        click(screen.findViewById(R.id.transfer));
+        assertEquals("请填写手机号", toast());
         phone.setText(toPhone);
-        UC.click(screen.findViewById(R.id.transfer));
-        assertEquals("请输入转账金额", UC.toast());
+        click(screen.findViewById(R.id.transfer));
+        assertEquals("请输入转账金额", toast());
 
-        UC.click(screen.findViewById(R.id.all_money));
+        click(screen.findViewById(R.id.all_money));
         assertEquals("100.00", money.getText().toString());
         money.setText("150");
-        UC.click(screen.findViewById(R.id.transfer));
+        click(screen.findViewById(R.id.transfer));
         UC.confirm("确认转账", "确定进行转账？");
-        assertEquals("余额不足", UC.toast());
+        assertEquals("余额不足", toast());
         phone.setText("13999999999");
         money.setText("30.5");
-        UC.click(screen.findViewById(R.id.transfer));
+        click(screen.findViewById(R.id.transfer));
         UC.confirm("确认转账", "确定进行转账？");
-        assertEquals("该手机号用户不存在", UC.toast());
+        assertEquals("该手机号用户不存在", toast());
 
         phone.setText(toPhone);
-        UC.click(screen.findViewById(R.id.transfer));
+        click(screen.findViewById(R.id.transfer));
         UC.confirm("确认转账", "确定进行转账？");
-        assertEquals("转账成功", UC.toast());
+        assertEquals("转账成功", toast());
         assertEquals("", money.getText().toString());
-        assertEquals("￥69.50", UC.text(screen, R.id.total_money));
-        assertEquals("69.50", UC.balance(from).toString());
-        assertEquals("30.50", UC.balance(to).toString());
+        assertEquals("￥69.50", text(screen, R.id.total_money));
+        assertEquals("69.50", balance(from).toString());
+        assertEquals("30.50", balance(to).toString());
     }
 }
