@@ -2,7 +2,11 @@ package com.miroro.fresh;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.os.Bundle;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
@@ -17,6 +21,9 @@ import com.miroro.fresh.frame.utils.ObjectMapperFactory;
 import com.miroro.fresh.server.Json;
 import com.miroro.fresh.server.StandInServer;
 import com.miroro.fresh.server.State;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.robolectric.RuntimeEnvironment;
@@ -227,5 +234,30 @@ public final class TestSupport {
 
     public static AlertDialog dialog() {
         return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /**
+     * WeChat hands its answer to the app the way the real client does: through the SDK's message
+     * channel, to the app's entry class (e.g. ".wxapi.WXEntryActivity"). Returns the Intent that opens it.
+     */
+    public static Intent weChatDelivers(BaseResp resp, String entryClass) {
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        bundle.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
+        Application app = RuntimeEnvironment.getApplication();
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName();
+        args.targetClassName = app.getPackageName() + entryClass;
+        args.bundle = bundle;
+        Context weChat = new ContextWrapper(app) {
+            @Override
+            public String getPackageName() {
+                return MMessageActV2.MM_ENTRY_PACKAGE_NAME;
+            }
+        };
+        if (!MMessageActV2.send(weChat, args)) {
+            throw new AssertionError("WeChat could not deliver to " + entryClass);
+        }
+        return shadowOf(app).getNextStartedActivity();
     }
 }

@@ -1,10 +1,6 @@
 package com.miroro.fresh.system;
 
-import android.app.Application;
-import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
-import android.os.Bundle;
 import android.widget.EditText;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
@@ -18,14 +14,12 @@ import com.miroro.fresh.business.system.WXBindPhoneActivity;
 import com.miroro.fresh.frame.app.WorkApplication;
 import com.miroro.fresh.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
-import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import static com.miroro.fresh.TestSupport.click;
 import static com.miroro.fresh.TestSupport.text;
@@ -33,7 +27,6 @@ import static com.miroro.fresh.TestSupport.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Job 5: WeChat login through the callback activity; a user without a phone binds one first. */
 @RunWith(FreshTestRunner.class)
@@ -49,22 +42,7 @@ public class WeChatLoginTest {
         resp.errCode = BaseResp.ErrCode.ERR_OK;
         resp.code = code;
         resp.state = "wx_login_demo";
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        bundle.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
-        final Application app = RuntimeEnvironment.getApplication();
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = app.getPackageName();
-        args.targetClassName = app.getPackageName() + MMessageActV2.DEFAULT_ENTRY_CLASS_NAME;
-        args.bundle = bundle;
-        Context weChat = new ContextWrapper(app) {
-            @Override
-            public String getPackageName() {
-                return MMessageActV2.MM_ENTRY_PACKAGE_NAME;
-            }
-        };
-        assertTrue(MMessageActV2.send(weChat, args));
-        Intent delivered = shadowOf(app).getNextStartedActivity();
+        Intent delivered = TestSupport.weChatDelivers(resp, MMessageActV2.DEFAULT_ENTRY_CLASS_NAME);
         WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, delivered).setup().get();
         TestSupport.await();
         return entry;

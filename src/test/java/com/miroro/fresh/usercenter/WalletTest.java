@@ -1,10 +1,6 @@
 package com.miroro.fresh.usercenter;
 
-import android.app.Application;
-import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
-import android.os.Bundle;
 import android.widget.EditText;
 
 import com.alipay.sdk.app.PayTask;
@@ -17,15 +13,12 @@ import com.miroro.fresh.business.usercenter.ChargeActivity;
 import com.miroro.fresh.business.usercenter.TranstationActivity;
 import com.miroro.fresh.business.usercenter.pay.wxpay.WXPayEntryActivity;
 import com.miroro.fresh.server.UserApi;
-import com.tencent.mm.opensdk.channel.MMessageActV2;
-import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -55,22 +48,7 @@ public class WalletTest {
         PayResp resp = new PayResp();
         resp.errCode = BaseResp.ErrCode.ERR_OK;
         resp.prepayId = prepayId;
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        bundle.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
-        Application app = RuntimeEnvironment.getApplication();
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = app.getPackageName();
-        args.targetClassName = app.getPackageName() + ".wxapi.WXPayEntryActivity";
-        args.bundle = bundle;
-        Context weChat = new ContextWrapper(app) {
-            @Override
-            public String getPackageName() {
-                return MMessageActV2.MM_ENTRY_PACKAGE_NAME;
-            }
-        };
-        assertTrue(MMessageActV2.send(weChat, args));
-        Intent delivered = shadowOf(app).getNextStartedActivity();
+        Intent delivered = TestSupport.weChatDelivers(resp, ".wxapi.WXPayEntryActivity");
         assertEquals("com.miroro.fresh.wxapi.WXPayEntryActivity", delivered.getComponent().getClassName());
         WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class, delivered).setup().get();
         TestSupport.await();
