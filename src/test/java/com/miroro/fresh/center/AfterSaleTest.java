@@ -1,6 +1,9 @@
 package com.miroro.fresh.center;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -19,6 +22,7 @@ import com.miroro.fresh.server.Json;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import static com.miroro.fresh.TestSupport.click;
@@ -63,6 +67,14 @@ public class AfterSaleTest {
         }
     }
 
+    /** Creates the manifest's content providers, as the system does when the app starts. */
+    private static void startProviders() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        for (ProviderInfo p : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            app.getContentResolver().acquireContentProviderClient(p.authority).close();
+        }
+    }
+
     @Test
     public void listDetailPhotoEditAndRevoke() throws Exception {
         long user = newUser("0");
@@ -86,6 +98,8 @@ public class AfterSaleTest {
         click(d.findViewById(R.id.apply_img));
         Intent big = shadowOf(d).getNextStartedActivity();
         assertEquals(BigMapActivity.class.getName(), big.getComponent().getClassName());
+        startProviders();
+        Center.open(BigMapActivity.class, big);
 
         click(d.findViewById(R.id.edit_btn));
         ShadowActivity.IntentForResult edit = shadowOf(d).getNextStartedActivityForResult();
@@ -95,7 +109,7 @@ public class AfterSaleTest {
         click(e.findViewById(R.id.reason_text));
         ((ListView) dialog().findViewById(R.id.dialog_list)).performItemClick(null, 4, 4);
         ((EditText) e.findViewById(R.id.content)).setText("买多了");
-        ReturnLineTest.pickPhoto(e);
+        ReturnLineTest.pickPhoto(e, false);
         click(e.findViewById(R.id.submit));
         until(e::isFinishing);
         assertEquals("修改成功", toast());

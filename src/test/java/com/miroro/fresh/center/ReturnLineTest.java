@@ -4,6 +4,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -44,16 +46,23 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(FreshTestRunner.class)
 public class ReturnLineTest {
 
-    /** Picks a picture in the gallery and runs the crop screen the app starts, as a user would. */
-    static void pickPhoto(Activity screen) throws Exception {
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
-        ImageIO.write(new BufferedImage(80, 60, BufferedImage.TYPE_INT_RGB), "png", picture);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+    /** Picks a picture in the gallery (or takes one with the camera) and runs the crop screen the app starts, as a user would. */
+    static void pickPhoto(Activity screen, boolean camera) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         click(screen.findViewById(R.id.addPic));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.item_0));
-        Intent gallery = shadowOf(screen).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, gallery.getAction());
-        shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        click(ShadowDialog.getLatestDialog().findViewById(camera ? R.id.item_1 : R.id.item_0));
+        Intent source = shadowOf(screen).getNextStartedActivityForResult().intent;
+        File picture = camera ? new File(Environment.getExternalStorageDirectory(), "tempImage.jpg")
+                : new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
+        ImageIO.write(new BufferedImage(80, 60, BufferedImage.TYPE_INT_RGB), camera ? "jpg" : "png", picture);
+        if (camera) {
+            Uri output = source.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            assertEquals("com.miroro.fresh.fileProvider", output.getAuthority());
+        } else {
+            assertEquals(Intent.ACTION_PICK, source.getAction());
+        }
+        shadowOf(screen).receiveResult(source, Activity.RESULT_OK, camera ? null : new Intent().setData(Uri.fromFile(picture)));
         Intent cropIntent = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(UCropActivity.class.getName(), cropIntent.getComponent().getClassName());
         ShadowActivity crop = shadowOf(Robolectric.buildActivity(UCropActivity.class, cropIntent).create().get());
@@ -84,7 +93,7 @@ public class ReturnLineTest {
         click(r.findViewById(R.id.submit));
         assertEquals("请输入退货说明", toast());
 
-        pickPhoto(r);
+        pickPhoto(r, true);
         ((EditText) r.findViewById(R.id.content)).setText("叶子发黄了");
         click(r.findViewById(R.id.submit));
         until(r::isFinishing);
