@@ -58,6 +58,7 @@ public class ReviewTest {
         assertEquals("红富士苹果", text(apple, R.id.goods_name));
         ((RatingBar) apple.findViewById(R.id.mRatingBar)).setRating(3);
         ((EditText) row(lines, 1).findViewById(R.id.content)).setText("很甜");
+        assertEquals("发表", text(post, R.id.issue));
         click(post.findViewById(R.id.issue));
         assertTrue(post.isFinishing());
         assertEquals("提交成功", toast());

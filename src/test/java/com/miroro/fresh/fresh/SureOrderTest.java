@@ -101,6 +101,7 @@ public class SureOrderTest {
         assertEquals(PaySuccessActivity.class.getName(), done.getComponent().getClassName());
         PaySuccessActivity success = Robolectric.buildActivity(PaySuccessActivity.class, done).setup().get();
         assertEquals("完成支付", text(success.getWindow().getDecorView(), R.id.title));
+        assertEquals(View.GONE, success.findViewById(R.id.btn_back).getVisibility());
         success.findViewById(R.id.finish).performClick();
         assertTrue(success.isFinishing());
 

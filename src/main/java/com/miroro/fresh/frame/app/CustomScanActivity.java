@@ -16,6 +16,7 @@ public class CustomScanActivity extends CaptureActivity {
     protected DecoratedBarcodeView initializeContent() {
         setContentView(R.layout.activity_custom_scan);
         ((TextView) findViewById(R.id.title)).setText("扫一扫");
+        findViewById(R.id.btn_back).setVisibility(View.VISIBLE);
         findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
