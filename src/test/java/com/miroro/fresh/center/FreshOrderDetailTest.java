@@ -7,12 +7,17 @@ import android.widget.ListView;
 
 import com.miroro.fresh.FreshTestRunner;
 import com.miroro.fresh.R;
+import com.miroro.fresh.TestSupport;
 import com.miroro.fresh.business.bean.freshorder.OrderInfoVO;
 import com.miroro.fresh.business.center.order.FreshOrderDetailActivity;
+import com.miroro.fresh.business.usercenter.ChargeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
 
@@ -69,10 +74,24 @@ public class FreshOrderDetailTest {
 
     @Test
     public void paysCancelsAndConfirmsReceipt() {
-        long user = newUser("10");
+        long user = newUser("3");
         long unpaid = Center.order(user, 1, 5, 2);        // 7.00
-        FreshOrderDetailActivity d = openFromRow(unpaid);
+        OrderInfoVO model = new OrderInfoVO();
+        model.setId(unpaid);
+        ActivityController<FreshOrderDetailActivity> screen = Robolectric.buildActivity(FreshOrderDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FreshOrderDetailActivity.class).putExtra("model", model)).setup();
+        TestSupport.await();
+        FreshOrderDetailActivity d = screen.get();
         assertEquals("待支付", text(d, R.id.state));
+        click(d.findViewById(R.id.pay_btn));
+        click(dialog().findViewById(R.id.sure_pay));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok));     // 余额不足是否去充值？
+        assertEquals(ChargeActivity.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
+        synchronized (TestSupport.state()) {
+            TestSupport.state().charge(user, new BigDecimal("7"), "测试充值");
+        }
+        screen.pause().stop().restart().start().resume();
+        TestSupport.await();
         click(d.findViewById(R.id.pay_btn));
         click(dialog().findViewById(R.id.sure_pay));
         assertEquals("支付成功", toast());

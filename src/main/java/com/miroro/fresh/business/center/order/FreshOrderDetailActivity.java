@@ -227,6 +227,12 @@ public class FreshOrderDetailActivity extends BaseActivity {
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        getWallet();
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only two request codes lead to a reload. TO_RETURNGOODS reloads only on result code
         // 2035.
@@ -440,8 +446,7 @@ public class FreshOrderDetailActivity extends BaseActivity {
                             ConfirmDialogUtil.showConfirmDialog(getActivity(), "余额不足是否去充值？", new ConfirmDialogListener() {
                                 @Override
                                 public void clickSurebtn(AlertDialog dialog1) {
-                                    // The balance is fetched only in initView, so walletInfo on
-                                    // this screen still holds the pre-recharge value afterwards.
+                                    // onRestart reads the balance again when the user comes back.
                                     openActivity(ChargeActivity.class);
                                     ConfirmDialogUtil.dismissDialog(dialog1);
                                 }
