@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.miroro.fresh.FreshTestRunner;
 import com.miroro.fresh.R;
 import com.miroro.fresh.TestSupport;
@@ -14,9 +16,7 @@ import com.miroro.fresh.business.usercenter.ChargeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
@@ -76,12 +76,7 @@ public class FreshOrderDetailTest {
     public void paysCancelsAndConfirmsReceipt() {
         long user = newUser("3");
         long unpaid = Center.order(user, 1, 5, 2);        // 7.00
-        OrderInfoVO model = new OrderInfoVO();
-        model.setId(unpaid);
-        ActivityController<FreshOrderDetailActivity> screen = Robolectric.buildActivity(FreshOrderDetailActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), FreshOrderDetailActivity.class).putExtra("model", model)).setup();
-        TestSupport.await();
-        FreshOrderDetailActivity d = screen.get();
+        FreshOrderDetailActivity d = openFromRow(unpaid);
         assertEquals("待支付", text(d, R.id.state));
         click(d.findViewById(R.id.pay_btn));
         click(dialog().findViewById(R.id.sure_pay));
@@ -90,7 +85,7 @@ public class FreshOrderDetailTest {
         synchronized (TestSupport.state()) {
             TestSupport.state().charge(user, new BigDecimal("7"), "测试充值");
         }
-        screen.pause().stop().restart().start().resume();
+        InstrumentationRegistry.getInstrumentation().callActivityOnRestart(d);     // back from the top-up
         TestSupport.await();
         click(d.findViewById(R.id.pay_btn));
         click(dialog().findViewById(R.id.sure_pay));

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
@@ -80,6 +81,12 @@ public class GoodsDetailTest {
         FreshTabs.layout(detail);
         FreshTabs.pull(comments, false);
         assertEquals(12, rows.getAdapter().getCount());
+        TestSupport.click(detail.findViewById(R.id.to_shopcar));
+        FreshTabs.clearCart(2);
+        FreshTabs.putInCart(2, 2, 4);                       // raised to 4 in the cart
+        InstrumentationRegistry.getInstrumentation().callActivityOnRestart(detail);
+        TestSupport.await();
+        assertEquals("4", text(detail.getWindow().getDecorView(), R.id.fresh_carnum));
     }
 
     @Test

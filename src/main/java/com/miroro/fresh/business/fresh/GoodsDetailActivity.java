@@ -221,6 +221,13 @@ public class GoodsDetailActivity extends BaseActivity implements ViewPager.OnPag
 
     }
 
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Back from the cart, for instance: the count there may have changed.
+        getShopCarGoodsNum();
+    }
+
     public void getShopCarGoodsNum(){
         Map<String, String> params = new HashMap<>();
         params.put("goodsId", String.valueOf(goodsId));
