@@ -107,6 +107,19 @@ public class CanteenCartTest {
     }
 
     @Test
+    public void aRecycledRowKeepsTheTick() {
+        long user = newUser("0");
+        Dining.cartLine(user, 1, 1);                 // 红烧肉 12.00
+        Dining.cartLine(user, 4, 1);
+        openCart();
+        View row0 = row(list, 0);
+        row0.findViewById(R.id.choose).performClick();
+        assertEquals("￥12.00", total());
+        list.getAdapter().getView(1, row0, list);    // scrolled: the row now shows the next dish
+        assertEquals("￥12.00", total());
+    }
+
+    @Test
     public void checkoutPaysFromTheWalletOrOffersTopUp() {
         long user = newUser("30");
         long noLonger = Dining.cartLine(user, 5, 1); // 葱油拌面 is not takeaway

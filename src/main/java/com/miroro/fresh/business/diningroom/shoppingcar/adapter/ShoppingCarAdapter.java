@@ -80,7 +80,8 @@ public class ShoppingCarAdapter extends BaseAdapter{
         } else {
             StringUtils.setTextForView(holder.goods_des, "暂无商品介绍");
         }
-        // This runs before this row's listener is attached below.
+        // 先解除复用视图上的旧监听，避免误改其他商品的选中状态
+        holder.choose.setOnCheckedChangeListener(null);
         holder.choose.setChecked(vo.isChecked());
         // 设置价格
         if (vo.getGoodsPrice() != null) {
