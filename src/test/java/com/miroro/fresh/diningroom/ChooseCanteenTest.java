@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.miroro.fresh.FreshTestRunner;
@@ -91,14 +92,33 @@ public class ChooseCanteenTest {
         assertEquals(2, foods.getAdapter().getCount());
     }
 
-    @Test
-    public void applyToJoinAClosedCanteen() {
-        long user = newUser("0");
+    private static ChooseDiningRoomActivity openChooser() {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), ChooseDiningRoomActivity.class);
         open.putExtra("latitude", 30.2742);
         open.putExtra("longitude", 120.1552);
         ChooseDiningRoomActivity choose = Robolectric.buildActivity(ChooseDiningRoomActivity.class, open).setup().get();
         TestSupport.await();
+        return choose;
+    }
+
+    @Test
+    public void aRecycledRowShowsItsOwnStateColour() {
+        long user = newUser("0");
+        apply(user, 2, 3, null);
+        apply(user, 3, 2, "请注明所在部门");
+        ListView list = inner((PullToRefreshListView) openChooser().findViewById(R.id.listView));
+        View row = row(list, 1);
+        assertEquals("审核通过", text(row, R.id.state));
+        list.getAdapter().getView(2, row, list);     // scrolled: the row now shows the rejected one
+        assertEquals("审核驳回", text(row, R.id.state));
+        assertEquals(RuntimeEnvironment.getApplication().getColor(R.color.orange),
+                ((TextView) row.findViewById(R.id.state)).getCurrentTextColor());
+    }
+
+    @Test
+    public void applyToJoinAClosedCanteen() {
+        long user = newUser("0");
+        ChooseDiningRoomActivity choose = openChooser();
         ListView list = inner((PullToRefreshListView) choose.findViewById(R.id.listView));
         View row = row(list, 2);
         assertEquals("物流园食堂", text(row, R.id.diningRoom_name));

@@ -111,6 +111,7 @@ public class ChooseDiningRoomAdapter extends BaseAdapter {
 					holder.state.setVisibility(View.GONE);
 					holder.apply_button.setVisibility(View.VISIBLE);
 				}else {
+					holder.state.setTextColor(activity.getResources().getColor(R.color.orange));
 					if (model.getAuditStatus() == 1) {
 						holder.state.setVisibility(View.VISIBLE);
 						holder.apply_button.setVisibility(View.GONE);
