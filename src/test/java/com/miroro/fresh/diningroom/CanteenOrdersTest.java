@@ -157,4 +157,14 @@ public class CanteenOrdersTest {
         assertTrue(find("canteenOrders", done).path("deleted").asBoolean());
         assertEquals(1, history.getAdapter().getCount());
     }
+
+    @Test
+    public void aFinishedOrderShowsItsPickupNumber() {
+        long done = Dining.order(newUser("0"), 3, 2, 1);
+        OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class).setup().get();
+        TestSupport.await();
+        click(list.findViewById(R.id.orderHistory_btn));
+        View row = row(inner((PullToRefreshListView) list.findViewById(R.id.orderHistory_listView)), 0);
+        assertEquals(find("canteenOrders", done).path("trackNum").asText(), text(row, R.id.code_icon));
+    }
 }

@@ -91,6 +91,7 @@ public class OrderHistoryAdapter extends BaseAdapter{
 		StringUtils.setTextForView(holder.order_time, DateUtils.format(model.getCreateTime(),"yyyy-MM-dd HH:mm:ss"));			
 		StringUtils.setTextForView(holder.pay_time, DateUtils.format(model.getPayTime(),"yyyy-MM-dd HH:mm:ss"));	
 		StringUtils.setTextForView(holder.trackNum, model.getTrackNum());	
+		StringUtils.setTextForView(holder.code_icon, model.getTrackNum());	
 		
 		//订单状态：1 待支付  2 待取餐  3 已完成  4 已取消
 		byte byteValue = model.getState();
