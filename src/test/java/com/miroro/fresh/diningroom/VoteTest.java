@@ -110,4 +110,13 @@ public class VoteTest {
         assertEquals("投票已结束", toast());
         assertEquals(4, Dining.items("voteBallots", user).size());
     }
+
+    @Test
+    public void submitWithNoVoteAsksForAChoice() {
+        newUser("0");
+        open("shopId", 2);                           // no vote next week
+        assertEquals("未获取到投票信息", toast());
+        click(vote.findViewById(R.id.submit));
+        assertEquals("还没有选择投票的选项", toast());
+    }
 }

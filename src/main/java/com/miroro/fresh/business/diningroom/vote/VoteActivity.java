@@ -167,9 +167,9 @@ public class VoteActivity extends BaseActivity {
                 } else {
                     // Voting stays open through the whole deadline day. A time past the deadline
                     // is rejected only when its formatday differs from the deadline's. The first
-                    // entry's deadline governs every day, so foodsVoteTypeVOS must hold at least
-                    // one entry here.
-                    if (new Date().compareTo(foodsVoteTypeVOS.get(0).getDeadline()) > 0) {
+                    // entry's deadline governs every day. With no entry there is no deadline, and
+                    // checkInfo finds nothing chosen.
+                    if (!foodsVoteTypeVOS.isEmpty() && new Date().compareTo(foodsVoteTypeVOS.get(0).getDeadline()) > 0) {
                         if (!DateUtils.formatday(new Date()).equals(DateUtils.formatday(foodsVoteTypeVOS.get(0).getDeadline()))) {
                             CommonToast.commonToast(this, "投票已结束");
                         } else {
