@@ -57,6 +57,8 @@ public class ReviewTest {
         View apple = row(lines, 0);
         assertEquals("红富士苹果", text(apple, R.id.goods_name));
         ((RatingBar) apple.findViewById(R.id.mRatingBar)).setRating(3);
+        ((EditText) apple.findViewById(R.id.content)).setText("不新鲜");
+        ((EditText) apple.findViewById(R.id.content)).setText("");          // deleted again
         ((EditText) row(lines, 1).findViewById(R.id.content)).setText("很甜");
         assertEquals("发表", text(post, R.id.issue));
         click(post.findViewById(R.id.issue));
@@ -66,6 +68,7 @@ public class ReviewTest {
         List<ObjectNode> saved = comments(id);
         assertEquals(2, saved.size());
         assertEquals(3, saved.get(0).get("goodsRate").asInt());
+        assertEquals("", saved.get(0).path("content").asText());
         assertEquals("很甜", saved.get(1).get("content").asText());
 
         shadowOf(detail).receiveResult(start.intent, shadowOf(post).getResultCode(), null);

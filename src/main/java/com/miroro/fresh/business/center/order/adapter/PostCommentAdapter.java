@@ -142,11 +142,7 @@ public class PostCommentAdapter extends BaseAdapter {
 				
 				String content = s.toString();
 				
-				// Only non-empty text is handed to the activity. After the field is emptied, the
-				// stored comment keeps its last non-empty value.
-				if(StringUtils.isNotNull(content)) {
-					activity.setComment(position,content);
-				}
+				activity.setComment(position,content);
 			
 			}
 		});
