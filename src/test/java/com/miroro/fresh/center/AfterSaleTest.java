@@ -109,7 +109,7 @@ public class AfterSaleTest {
         click(e.findViewById(R.id.reason_text));
         ((ListView) dialog().findViewById(R.id.dialog_list)).performItemClick(null, 4, 4);
         ((EditText) e.findViewById(R.id.content)).setText("买多了");
-        ReturnLineTest.pickPhoto(e, false);
+        ReturnLineTest.pickPhoto(e, false, true);
         click(e.findViewById(R.id.submit));
         until(e::isFinishing);
         assertEquals("修改成功", toast());

@@ -46,8 +46,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(FreshTestRunner.class)
 public class ReturnLineTest {
 
-    /** Picks a picture in the gallery (or takes one with the camera) and runs the crop screen the app starts, as a user would. */
-    static void pickPhoto(Activity screen, boolean camera) throws Exception {
+    /**
+     * Picks a picture in the gallery (or takes one with the camera) and runs the crop screen the app starts, as a user
+     * would; a picture that is not there ends in the crop's error message.
+     */
+    static void pickPhoto(Activity screen, boolean camera, boolean readable) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         click(screen.findViewById(R.id.addPic));
@@ -55,7 +58,11 @@ public class ReturnLineTest {
         Intent source = shadowOf(screen).getNextStartedActivityForResult().intent;
         File picture = camera ? new File(Environment.getExternalStorageDirectory(), "tempImage.jpg")
                 : new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
-        ImageIO.write(new BufferedImage(80, 60, BufferedImage.TYPE_INT_RGB), camera ? "jpg" : "png", picture);
+        if (readable) {
+            ImageIO.write(new BufferedImage(80, 60, BufferedImage.TYPE_INT_RGB), camera ? "jpg" : "png", picture);
+        } else {
+            picture.delete();
+        }
         if (camera) {
             Uri output = source.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
             assertEquals("com.miroro.fresh.fileProvider", output.getAuthority());
@@ -67,7 +74,11 @@ public class ReturnLineTest {
         assertEquals(UCropActivity.class.getName(), cropIntent.getComponent().getClassName());
         ShadowActivity crop = shadowOf(Robolectric.buildActivity(UCropActivity.class, cropIntent).create().get());
         shadowOf(screen).receiveResult(cropIntent, crop.getResultCode(), crop.getResultIntent());
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.deletePic).getVisibility());
+        if (readable) {
+            assertEquals(View.VISIBLE, screen.findViewById(R.id.deletePic).getVisibility());
+        } else {
+            assertTrue(toast().contains(picture.getName()));
+        }
     }
 
     @Test
@@ -93,7 +104,8 @@ public class ReturnLineTest {
         click(r.findViewById(R.id.submit));
         assertEquals("请输入退货说明", toast());
 
-        pickPhoto(r, true);
+        pickPhoto(r, true, false);
+        pickPhoto(r, true, true);
         ((EditText) r.findViewById(R.id.content)).setText("叶子发黄了");
         click(r.findViewById(R.id.submit));
         until(r::isFinishing);

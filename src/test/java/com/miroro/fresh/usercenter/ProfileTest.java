@@ -132,9 +132,11 @@ public class ProfileTest {
         Intent camera = pick(info, R.id.item_1);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Uri shot = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", new File(shot.getPath()));
+        new File(shot.getPath()).delete();                  // the camera wrote nothing
         shadowOf(info).receiveResult(camera, Activity.RESULT_OK, null);
         assertEquals(shot, shadowOf(info).peekNextStartedActivityForResult().intent.getParcelableExtra("com.yalantis.ucrop.InputUri"));
+        crop(info);                                         // uCrop can't read it: its error shows
+        assertTrue(toast().contains(new File(shot.getPath()).getName()));
 
         // gallery: the picked picture is cropped, shown and uploaded
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");

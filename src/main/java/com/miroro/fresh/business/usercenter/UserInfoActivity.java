@@ -346,8 +346,11 @@ public class UserInfoActivity extends BaseActivity {
     //返回值
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        // Cancelled or failed results are ignored. For a cancelled camera capture the temp file is
-        // left in place.
+        if (requestCode == UCrop.REQUEST_CROP && resultCode == UCrop.RESULT_ERROR) {
+            handleCropError(intent);
+        }
+        // Cancelled results are ignored. For a cancelled camera capture the temp file is left in
+        // place.
         if (resultCode == RESULT_OK) {
             Uri uri;
 
@@ -370,10 +373,6 @@ public class UserInfoActivity extends BaseActivity {
                 break;
                 case UCrop.REQUEST_CROP: {
                     handleCropResult(intent);
-                }
-                break;
-                case UCrop.RESULT_ERROR: {
-                    handleCropError(intent);
                 }
                 break;
                 default:

@@ -1,6 +1,5 @@
 package com.miroro.fresh.business.center.afterSale;
 
-import android.content.Intent;
 import android.view.View;
 
 import com.miroro.fresh.business.bean.freshorder.GoodsReturnApplyParam;
@@ -13,7 +12,6 @@ import com.miroro.fresh.frame.utils.MyStringCallback;
 import com.miroro.fresh.frame.utils.ObjectMapperFactory;
 import com.miroro.fresh.frame.utils.StringUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.yalantis.ucrop.UCrop;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.builder.PostFormBuilder;
 
@@ -73,15 +71,6 @@ public class EditDrawbackActivity extends DrawbackMoneyActivity {
         super.delete_pic();
         // The application's existing photo goes too, so it is saved without one.
         picAddress = null;
-    }
-
-    @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        if (requestCode == UCrop.REQUEST_CROP && resultCode == UCrop.RESULT_ERROR) {
-            handleCropError(intent);
-            return;
-        }
-        super.onActivityResult(requestCode, resultCode, intent);
     }
 
     /**

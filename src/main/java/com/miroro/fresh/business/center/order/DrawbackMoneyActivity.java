@@ -437,8 +437,12 @@ public class DrawbackMoneyActivity extends BaseActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        // Cancelled or failed results from every source are dropped here, before the request code
-        // is checked.
+        if (requestCode == UCrop.REQUEST_CROP && resultCode == UCrop.RESULT_ERROR) {
+            handleCropError(intent);
+            return;
+        }
+        // Cancelled results from every source are dropped here, before the request code is
+        // checked.
         if (resultCode != RESULT_OK) {
             return;
         }
@@ -457,9 +461,6 @@ public class DrawbackMoneyActivity extends BaseActivity {
                 break;
             case UCrop.REQUEST_CROP:
                 handleCropResult(intent);
-                break;
-            case UCrop.RESULT_ERROR:
-                handleCropError(intent);
                 break;
         }
     }
