@@ -1,107 +1,39 @@
 package com.miroro.fresh.business.fresh.adapter;
 
-import android.content.Intent;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.miroro.fresh.R;
 import com.miroro.fresh.business.FreshFragment;
 import com.miroro.fresh.business.bean.goods.GoodsInfoVo;
-import com.miroro.fresh.business.fresh.GoodsDetailActivity;
-import com.miroro.fresh.frame.base.BaseUrl;
-import com.miroro.fresh.frame.utils.StringUtils;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
 /**
- * Goods rows of the fresh tab. A row tap opens the goods detail; the add button puts one of the
- * goods in the cart and flies its picture to the cart icon.
+ * Goods rows of the fresh tab: the search result rows (a tap opens the goods detail) with an add
+ * button that puts one of the goods in the cart and flies its picture to the cart icon.
  */
-public class GoodsListAdapter extends BaseAdapter {
+public class GoodsListAdapter extends GoodsSearchListAdapter {
 
     private FreshFragment fragment;
-    private List<GoodsInfoVo> list;
 
     public GoodsListAdapter(FreshFragment fragment, List<GoodsInfoVo> list) {
+        super(fragment.getActivity(), R.layout.fresh_goods_item, list);
         this.fragment = fragment;
-        this.list = list;
-    }
-
-    @Override
-    public int getCount() {
-        if (list != null) {
-            return list.size();
-        }
-        return 0;
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder viewHolder;
-        if (convertView == null) {
-            viewHolder = new ViewHolder();
-            convertView = LayoutInflater.from(fragment.getActivity()).inflate(R.layout.fresh_goods_item, null);
-            viewHolder.goodsImg = (ImageView) convertView.findViewById(R.id.goods_img);
-            viewHolder.goodsName = (TextView) convertView.findViewById(R.id.goods_name);
-            viewHolder.goodsDes = (TextView) convertView.findViewById(R.id.goods_des);
-            viewHolder.price = (TextView) convertView.findViewById(R.id.price);
-            viewHolder.addCar = (ImageView) convertView.findViewById(R.id.add_car);
-            convertView.setTag(viewHolder);
-        } else {
-            viewHolder = (ViewHolder) convertView.getTag();
-        }
-        final GoodsInfoVo info = list.get(position);
-        ImageLoader.getInstance().displayImage(BaseUrl.getImageUrl(info.getCoverImage()), viewHolder.goodsImg);
-        StringUtils.setTextForView(viewHolder.goodsName, info.getName());
-        if (StringUtils.isNotNull(info.getIntroduce())) {
-            StringUtils.setTextForView(viewHolder.goodsDes, info.getIntroduce());
-        } else {
-            StringUtils.setTextForView(viewHolder.goodsDes, "暂无商品介绍");
-        }
-        if (info.getFirstCost() != null) {
-            StringUtils.setTextForView(viewHolder.price, "￥" + info.getFirstCost().toString());
-        } else {
-            StringUtils.setTextForView(viewHolder.price, "");
-        }
-        // Listeners are set on every bind, so a recycled row acts on the goods it shows now.
-        convertView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Intent intent = new Intent(fragment.getActivity(), GoodsDetailActivity.class);
-                intent.putExtra("goodsId", info.getId().longValue());
-                fragment.startActivity(intent);
-            }
-        });
-        viewHolder.addCar.setOnClickListener(new View.OnClickListener() {
+        View row = super.getView(position, convertView, parent);
+        final GoodsInfoVo info = (GoodsInfoVo) getItem(position);
+        // Set on every bind, so a recycled row adds the goods it shows now.
+        row.findViewById(R.id.add_car).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 fragment.addToCar(info.getId());
                 fragment.showAddShopCarAnim(v, info.getCoverImage());
             }
         });
-        return convertView;
-    }
-
-    class ViewHolder {
-        ImageView goodsImg;
-        TextView goodsName;
-        TextView goodsDes;
-        TextView price;
-        ImageView addCar;
+        return row;
     }
 }

@@ -1,5 +1,6 @@
 package com.miroro.fresh.business.fresh.adapter;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,15 +20,23 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.List;
 
 /**
- * Search result rows. A row tap opens the goods detail.
+ * Search result rows. A row tap opens the goods detail. GoodsListAdapter shows the same rows, with
+ * an add button, in the fresh tab.
  */
 public class GoodsSearchListAdapter extends BaseAdapter {
 
-    private GoodsSearchActivity context;
+    private Context context;
+    private int layout;
     private List<GoodsInfoVo> list;
 
     public GoodsSearchListAdapter(GoodsSearchActivity context, List<GoodsInfoVo> list) {
+        this(context, R.layout.fresh_goods_search_item, list);
+    }
+
+    /** Rows inflated from another layout with the same views. */
+    protected GoodsSearchListAdapter(Context context, int layout, List<GoodsInfoVo> list) {
         this.context = context;
+        this.layout = layout;
         this.list = list;
     }
 
@@ -54,7 +63,7 @@ public class GoodsSearchListAdapter extends BaseAdapter {
         ViewHolder viewHolder;
         if (convertView == null) {
             viewHolder = new ViewHolder();
-            convertView = LayoutInflater.from(context).inflate(R.layout.fresh_goods_search_item, null);
+            convertView = LayoutInflater.from(context).inflate(layout, null);
             viewHolder.goodsImg = (ImageView) convertView.findViewById(R.id.goods_img);
             viewHolder.goodsName = (TextView) convertView.findViewById(R.id.goods_name);
             viewHolder.goodsDes = (TextView) convertView.findViewById(R.id.goods_des);
