@@ -3,7 +3,6 @@ package com.miroro.fresh.usercenter;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -39,6 +38,9 @@ import static com.miroro.fresh.TestSupport.newUser;
 import static com.miroro.fresh.TestSupport.text;
 import static com.miroro.fresh.TestSupport.toast;
 import static com.miroro.fresh.TestSupport.until;
+import static com.miroro.fresh.usercenter.UC.list;
+import static com.miroro.fresh.usercenter.UC.row;
+import static com.miroro.fresh.usercenter.UC.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -58,21 +60,6 @@ public class NoticeAndQrTest {
         n.put("publishTime", String.format("2030-01-%02d 09:00:00", day));
         n.put("isRead", 0);
         return add("notices", n);
-    }
-
-    private static ListView list(Activity screen) {
-        ViewGroup pull = screen.findViewById(R.id.listView);
-        for (int i = 0; i < pull.getChildCount(); i++) {
-            if (pull.getChildAt(i) instanceof ListView) {
-                return (ListView) pull.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no list");
-    }
-
-    private static View row(Activity screen, int i) {
-        ListView l = list(screen);
-        return l.getAdapter().getView(i + l.getHeaderViewsCount(), null, l);
     }
 
     /** Taps row i; returns the screen it opened (request 9001). */
@@ -106,11 +93,11 @@ public class NoticeAndQrTest {
         MessageActivity screen = Robolectric.buildActivity(MessageActivity.class).setup().get();
         TestSupport.await();
         assertEquals("通知", text(screen, R.id.title));
-        assertEquals(10, list(screen).getAdapter().getCount() - list(screen).getHeaderViewsCount() - list(screen).getFooterViewsCount());
+        assertEquals(10, rows(screen));
         PullToRefreshBase<ListView> pull = screen.findViewById(R.id.listView);
         ReflectionHelpers.<PullToRefreshBase.OnRefreshListener2<ListView>>getField(pull, "mOnRefreshListener").onPullUpToRefresh(pull);
         TestSupport.await();
-        assertEquals(all, list(screen).getAdapter().getCount() - list(screen).getHeaderViewsCount() - list(screen).getFooterViewsCount());
+        assertEquals(all, rows(screen));
 
         View first = row(screen, 0);
         assertEquals("取餐通知", text(first, R.id.message_type));

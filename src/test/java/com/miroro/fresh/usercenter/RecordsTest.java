@@ -2,8 +2,6 @@ package com.miroro.fresh.usercenter;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 
@@ -28,6 +26,8 @@ import java.util.Calendar;
 import static com.miroro.fresh.TestSupport.click;
 import static com.miroro.fresh.TestSupport.newUser;
 import static com.miroro.fresh.TestSupport.text;
+import static com.miroro.fresh.usercenter.UC.row;
+import static com.miroro.fresh.usercenter.UC.rows;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,25 +58,6 @@ public class RecordsTest {
             s.refund(user, new BigDecimal("2"), "订单退款");
         }
         return user;
-    }
-
-    private static ListView list(Activity screen) {
-        ViewGroup pull = screen.findViewById(R.id.listView);
-        for (int i = 0; i < pull.getChildCount(); i++) {
-            if (pull.getChildAt(i) instanceof ListView) {
-                return (ListView) pull.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no list");
-    }
-
-    private static int rows(Activity screen) {
-        return list(screen).getAdapter().getCount() - list(screen).getHeaderViewsCount() - list(screen).getFooterViewsCount();
-    }
-
-    private static View row(Activity screen, int i) {
-        ListView l = list(screen);
-        return l.getAdapter().getView(i + l.getHeaderViewsCount(), null, l);
     }
 
     /** Pulls the list up (next page), as the pull-to-refresh list does when dragged past its end. */
