@@ -2,8 +2,6 @@ package com.miroro.fresh.center;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.content.pm.ProviderInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -67,12 +65,10 @@ public class AfterSaleTest {
         }
     }
 
-    /** Creates the manifest's content providers, as the system does when the app starts. */
-    private static void startProviders() throws Exception {
+    /** Creates Picasso's content provider, as the system does when the app starts; only that one, as the FileProvider keeps its roots for the next test. */
+    private static void startPicasso() {
         Context app = RuntimeEnvironment.getApplication();
-        for (ProviderInfo p : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
-            app.getContentResolver().acquireContentProviderClient(p.authority).close();
-        }
+        app.getContentResolver().acquireContentProviderClient(app.getPackageName() + ".com.squareup.picasso").close();
     }
 
     @Test
@@ -98,7 +94,7 @@ public class AfterSaleTest {
         click(d.findViewById(R.id.apply_img));
         Intent big = shadowOf(d).getNextStartedActivity();
         assertEquals(BigMapActivity.class.getName(), big.getComponent().getClassName());
-        startProviders();
+        startPicasso();
         Center.open(BigMapActivity.class, big);
 
         click(d.findViewById(R.id.edit_btn));

@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
+import java.util.Collections;
 
 import javax.imageio.ImageIO;
 
@@ -70,12 +72,13 @@ public class NoticeAndQrTest {
         return next;
     }
 
-    /** The text in a QR picture the stand-in serves. */
+    /** The text in a QR picture the stand-in serves; the picture is a clean code, so it is read as one. */
     private static String qrText(String path) throws Exception {
         BufferedImage img = ImageIO.read(TestSupport.state().file(path).toFile());
         int[] px = img.getRGB(0, 0, img.getWidth(), img.getHeight(), null, 0, img.getWidth());
         return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(img.getWidth(), img.getHeight(), px)))).getText();
+                new RGBLuminanceSource(img.getWidth(), img.getHeight(), px))),
+                Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
     }
 
     @Test
