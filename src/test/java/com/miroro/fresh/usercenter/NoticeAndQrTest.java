@@ -139,8 +139,9 @@ public class NoticeAndQrTest {
         assertEquals(UC.user(user).get("phone").asText(), text(screen, R.id.phone));
         ObjectNode code = TestSupport.state().findBy("qrCodes", "userId", String.valueOf(user));
         String first = code.get("imgStr").asText();
-        assertEquals(code.get("content").asText(), qrText(first));
-        assertTrue(qrText(first).startsWith("fresh-user:" + user + ":"));
+        String firstText = qrText(first);
+        assertEquals(code.get("content").asText(), firstText);
+        assertTrue(firstText.startsWith("fresh-user:" + user + ":"));
         ImageView qr = screen.findViewById(R.id.qrcode);
         until(() -> qr.getDrawable() != null);
 
@@ -148,7 +149,8 @@ public class NoticeAndQrTest {
         assertEquals("已刷新", toast());
         String second = code.get("imgStr").asText();
         assertNotEquals(first, second);
-        assertEquals(code.get("content").asText(), qrText(second));
-        assertNotEquals(qrText(first), qrText(second));
+        String secondText = qrText(second);
+        assertEquals(code.get("content").asText(), secondText);
+        assertNotEquals(firstText, secondText);
     }
 }
