@@ -88,7 +88,6 @@ public final class DateUtils {
 	private SimpleDateFormat dateTimeFormatNoHMS;
 
 	private DateUtils() {
-		throw new IllegalAccessError("Utility class");
 	}
 
 	public static SimpleDateFormat getDateTimeFormat() {
@@ -184,7 +183,7 @@ public final class DateUtils {
 		String result = null;
 		try {
 			SimpleDateFormat formater = new SimpleDateFormat(dateFormat);
-			result = formater.format(str);
+			result = formater.format(toDate(str));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -454,7 +453,7 @@ public final class DateUtils {
 	}
 
 	public static int calAge(String birthDateCompare) {
-		Date birth = str2Date(birthDateCompare, DATE_FORMAT_HMS);
+		Date birth = str2Date(birthDateCompare, DATE_FORMAT_YMD);
 		return calAge(birth);
 	}
 

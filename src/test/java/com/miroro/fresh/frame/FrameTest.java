@@ -1,0 +1,51 @@
+package com.miroro.fresh.frame;
+
+import android.app.Activity;
+import android.app.Application;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.ImageView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.miroro.fresh.FreshTestRunner;
+import com.miroro.fresh.frame.app.ImageDetailAdapter;
+import com.miroro.fresh.frame.utils.DateUtils;
+import com.miroro.fresh.frame.utils.DownloadUtil;
+import com.miroro.fresh.frame.utils.PasswordUtil;
+import com.miroro.fresh.frame.widget.CommonDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Frame helpers that no job's screen reaches today: dates, passwords, the photo pager, dialog, downloads. */
+@RunWith(FreshTestRunner.class)
+public class FrameTest {
+
+    private static final Application APP = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void dateHelpersParseFormatAndCountAge() {
+        String now = DateUtils.formatTimes(new Date());
+        assertNotNull(DateUtils.toDate("2026-12-15 08:30:00"));
+        assertTrue(DateUtils.isToday(now));
+        assertEquals("2026-12-15", DateUtils.format("2026-12-15 08:30:00", DateUtils.DATE_FORMAT_YMD));
+        assertEquals(Calendar.getInstance().get(Calendar.YEAR) - 2000, DateUtils.calAge("2000-01-01"));
+    }
+}
