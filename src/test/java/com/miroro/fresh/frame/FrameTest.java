@@ -48,4 +48,14 @@ public class FrameTest {
         assertEquals("2026-12-15", DateUtils.format("2026-12-15 08:30:00", DateUtils.DATE_FORMAT_YMD));
         assertEquals(Calendar.getInstance().get(Calendar.YEAR) - 2000, DateUtils.calAge("2000-01-01"));
     }
+
+    @Test
+    public void passwordsReadBackAndBadTextGivesNoCrash() {
+        String stored = PasswordUtil.encrypt("abc123", PasswordUtil.getStaticSalt());
+        assertEquals("abc123", PasswordUtil.decrypt(stored));
+        assertNull(PasswordUtil.decrypt("00ff"));
+        assertNull(PasswordUtil.decrypt("00ff", "another key"));
+        assertEquals(8, PasswordUtil.getDynamicSalt("13800138000").length);
+        assertNotNull(PasswordUtil.encrypt("abc123", PasswordUtil.getDynamicSalt("138")));
+    }
 }

@@ -51,8 +51,10 @@ public class PasswordUtil {
         if (null == param || param.equals("")) {
             buff.append(SALT);
         } else {
-            if (param.length() > DEFAULT_NUM) {
-                buff.append(param.substring(0, END_NUM));
+            if (param.length() >= DEFAULT_NUM) {
+                buff.append(param.substring(0, DEFAULT_NUM));
+            } else {
+                buff.append(param).append(SALT.substring(param.length()));
             }
         }
         byte[] bytes = buff.toString().getBytes();
@@ -152,7 +154,7 @@ public class PasswordUtil {
             e.printStackTrace();
         }
 
-        return new String(bytes);
+        return bytes == null ? null : new String(bytes);
     }
 
     /**
@@ -175,7 +177,7 @@ public class PasswordUtil {
             bytes=null;
         }
 
-        return new String(bytes);
+        return bytes == null ? null : new String(bytes);
     }
     /**
      * 将字节数组转换成16进制字符串
