@@ -58,4 +58,37 @@ public class FrameTest {
         assertEquals(8, PasswordUtil.getDynamicSalt("13800138000").length);
         assertNotNull(PasswordUtil.encrypt("abc123", PasswordUtil.getDynamicSalt("138")));
     }
+
+    @Test
+    public void photoPagerTakesOutTheOldPageAfterANewList() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ViewPager pager = new ViewPager(host);
+        host.setContentView(pager);
+        ImageDetailAdapter adapter = new ImageDetailAdapter();
+        pager.setAdapter(adapter);
+        ArrayList<ImageView> first = new ArrayList<ImageView>();
+        ArrayList<ImageView> second = new ArrayList<ImageView>();
+        for (int i = 0; i < 3; i++) {
+            first.add(new ImageView(host));
+            second.add(new ImageView(host));
+        }
+        adapter.changData(first);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(pager, first.get(0).getParent());
+        adapter.changData(second);
+        pager.setCurrentItem(2, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(first.get(0).getParent());
+    }
+
+    @Test
+    public void dialogThatIsNotCancelableStaysOnBack() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CommonDialog dialog = CommonDialog.createInstance(host);
+        dialog.setCancelable(false);
+        dialog.show();
+        dialog.onBackPressed();
+        assertTrue(dialog.isShowing());
+        dialog.dismiss();
+    }
 }

@@ -49,7 +49,7 @@ public class ImageDetailAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		((ViewPager) container).removeView(view.get(position));
+		((ViewPager) container).removeView((View) object);
 	}
 
 }

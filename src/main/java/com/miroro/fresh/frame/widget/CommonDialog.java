@@ -62,11 +62,12 @@ public class CommonDialog extends AlertDialog {
 		return isCancelable;
 	}
 	/**
-	 * Only records the flag. It takes effect when show() passes it to setCanceledOnTouchOutside,
-	 * so set it before show().
+	 * Records the flag and applies it to the back key. show() also passes it to
+	 * setCanceledOnTouchOutside, so set it before show().
 	 */
 	@Override
 	public void setCancelable(boolean isCancelable) {
+		super.setCancelable(isCancelable);
 		this.isCancelable = isCancelable;
 	}
 	public void setMessage(String message)
