@@ -91,4 +91,44 @@ public class FrameTest {
         assertTrue(dialog.isShowing());
         dialog.dismiss();
     }
+
+    @Test
+    public void downloadFindsItsFileAndLetsGoOfTheObserver() throws Exception {
+        String url = "http://127.0.0.1:1/web/apk/fresh.apk";
+        File file = new File(Environment.getExternalStorageDirectory(), DownloadUtil.getDownloadFileCachePath(url, "apk"));
+        file.getParentFile().mkdirs();
+        assertTrue(file.createNewFile());
+        assertTrue(DownloadUtil.fileIsExist(url, "apk"));
+
+        Uri downloads = Uri.parse("content://downloads/");
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.P);
+        try {
+            DownloadUtil.createInstance().download(url, null, false, "apk");     // no listener
+            assertTrue(shadowOf(APP.getContentResolver()).getContentObservers(downloads).isEmpty());
+            DownloadUtil watched = DownloadUtil.createInstance();
+            watched.setOnDownloadListener(new DownloadUtil.OnDownloadListener() {
+                public void onPaused(DownloadUtil d) {
+                }
+
+                public void onRunning(DownloadUtil d, int progress) {
+                }
+
+                public void onFailed(DownloadUtil d) {
+                }
+
+                public void onPending(DownloadUtil d) {
+                }
+
+                public void onSuccess(DownloadUtil d, String uri) {
+                }
+            });
+            watched.download(url, null, false, "apk");
+            assertEquals(1, shadowOf(APP.getContentResolver()).getContentObservers(downloads).size());
+            watched.stop();
+            assertTrue(shadowOf(APP.getContentResolver()).getContentObservers(downloads).isEmpty());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+    }
 }

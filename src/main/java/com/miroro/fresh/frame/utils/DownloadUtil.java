@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.webkit.MimeTypeMap;
@@ -83,7 +84,7 @@ public class DownloadUtil {
 
     // 判断文件是否存在
     public static boolean fileIsExist(String url, String extension) {
-        File file = new File(getDownloadFileCachePath(url, extension));
+        File file = new File(Environment.getExternalStorageDirectory(), getDownloadFileCachePath(url, extension));
         return file.exists();
     }
 
@@ -130,8 +131,10 @@ public class DownloadUtil {
         downloadManager = (DownloadManager) WorkApplication.getInstance()
                 .getSystemService(Context.DOWNLOAD_SERVICE);
         taskId = downloadManager.enqueue(request);
-        WorkApplication.getInstance().getContentResolver().
-                registerContentObserver(Uri.parse("content://downloads/"), true, downloadObserver);
+        if (onDownloadListener != null) {
+            WorkApplication.getInstance().getContentResolver().
+                    registerContentObserver(Uri.parse("content://downloads/"), true, downloadObserver);
+        }
         return taskId;
     }
 
@@ -139,6 +142,7 @@ public class DownloadUtil {
         if (downloadManager != null) {
             downloadManager.remove(taskId);
         }
+        WorkApplication.getInstance().getContentResolver().unregisterContentObserver(downloadObserver);
     }
 
     private void checkDownloadStatus() {
@@ -181,6 +185,7 @@ public class DownloadUtil {
                 }
             });
         }
+        c.close();
     }
 
     public long getTaskId() {
