@@ -100,6 +100,11 @@ public class ReturnLineTest {
         ListView reasons = dialog().findViewById(R.id.dialog_list);
         reasons.performItemClick(null, 2, 2);
         assertEquals("商品破损或变质", text(r, R.id.reason_text));
+        click(r.findViewById(R.id.reason_text));           // opened again: OK without a tap takes the first row
+        click(dialog().findViewById(R.id.dialog_ok));
+        assertEquals("商品质量问题", text(r, R.id.reason_text));
+        click(r.findViewById(R.id.reason_text));
+        ((ListView) dialog().findViewById(R.id.dialog_list)).performItemClick(null, 2, 2);
 
         click(r.findViewById(R.id.submit));
         assertEquals("请输入退货说明", toast());

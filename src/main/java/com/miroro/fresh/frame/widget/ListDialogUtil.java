@@ -23,7 +23,8 @@ import java.util.List;
  */
 public class ListDialogUtil {
 	/**
-	 * One dialog shared by all callers. position holds the last tapped row across dialogs.
+	 * One dialog shared by all callers. position holds the last tapped row of the dialog on
+	 * screen; each showMsgDialog starts it again at the first row.
 	 */
 	private static AlertDialog msgDialog;
 	private static int position;
@@ -48,6 +49,7 @@ public class ListDialogUtil {
 	public static void showMsgDialog(String title, List<String> lists,
 			Context context, final ListDialogListener listener) {
 		AlertDialog alert = getMsgDialog(context);
+		position = 0;
 		alert.show();
 		Window window = alert.getWindow();
 		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -67,8 +69,7 @@ public class ListDialogUtil {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				// Kept for the OK button. It is never reset, so OK without a tap passes 0 or an
-				// earlier dialog's choice.
+				// Kept for the OK button. OK without a tap passes 0, the first row.
 				position = arg2;
 				listener.click(arg2);
 			}
