@@ -101,6 +101,13 @@ public class AvatarSelectorFragment extends PictureSelectorFragment {
             RequestDemo.upLoadFile(getContext(), list, new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
+                    // 回调不在主线程，提示需切回主线程
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(getContext(), "上传图片失败:", 1).show();
+                        }
+                    });
                 }
 
                 @Override
