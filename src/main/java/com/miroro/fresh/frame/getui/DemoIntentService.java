@@ -214,6 +214,8 @@ public class DemoIntentService extends GTIntentService {
                     soundUri
             );
             mp.setLooping(false);
+            // The notification's DEFAULT_ALL plays the sound; the player is let go here.
+            mp.release();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -55,6 +55,8 @@ public class CalendarDialog extends AlertDialog {
      */
     public void showInDefaultStyle(String selectedDate, ClickCalendarGridListener clickCalendarGridListener) {
         this.selectedDate = selectedDate;
+        this.themeStyle = 1;
+        this.clickCalendarAllBtnListener = null;
         setClickCalendarGridListener(clickCalendarGridListener);
         show();
     }
@@ -67,8 +69,8 @@ public class CalendarDialog extends AlertDialog {
      */
     public void showInStyle2(String selectedDate, ClickCalendarGridListener clickCalendarGridListener, ClickCalendarAllBtnListener clickCalendarAllBtnListener) {
         this.selectedDate = selectedDate;
-        // The style stays 2 for later shows. showInDefaultStyle does not reset it or clear the
-        // "all" listener.
+        // The style stays 2 for later shows until showInDefaultStyle sets it back to 1 and
+        // clears the "all" listener.
         this.themeStyle = 2;
         this.clickCalendarGridListener = clickCalendarGridListener;
         this.clickCalendarAllBtnListener = clickCalendarAllBtnListener;
