@@ -33,6 +33,7 @@ import static com.miroro.fresh.TestSupport.text;
 import static com.miroro.fresh.TestSupport.toast;
 import static com.miroro.fresh.TestSupport.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,5 +127,42 @@ public class AfterSaleTest {
         shadowOf(list).receiveResult(open.intent, shadowOf(d).getResultCode(), null);
         TestSupport.await();
         assertEquals("已撤销", text(row(rows, 0), R.id.state));
+    }
+
+    @Test
+    public void emptyPageAndNetworkErrorEndThePull() {
+        long user = newUser("0");
+        apply(user, Center.order(user, 5, 5, 2));
+        AfterSaleActivity a = Center.open(AfterSaleActivity.class, new Intent());
+        PullToRefreshListView pull = a.findViewById(R.id.listView);
+        Center.pull(pull, true);                 // page 2: empty
+        assertFalse(Center.refreshing(pull));
+        assertEquals(View.VISIBLE, pull.getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.noDataLayout).getVisibility());
+        assertEquals(1, inner(pull).getAdapter().getCount());
+
+        Center.offline("freshOrderList");
+        Center.pull(pull, false);
+        assertFalse(Center.refreshing(pull));
+        assertEquals("网络不可用", toast());
+    }
+
+    @Test
+    public void detailWithoutGoodsCountShowsTheRest() {
+        long user = newUser("0");
+        for (boolean zero : new boolean[]{false, true}) {
+            long order = Center.order(user, 5, 5, 2);
+            ObjectNode a = find("freshReturns", apply(user, order));
+            if (zero) {
+                a.put("goodsNum", 0);
+            } else {
+                a.remove("goodsNum");
+            }
+            long line = a.get("detailId").asLong();
+            AfterSaleDetailActivity d = Center.open(AfterSaleDetailActivity.class, new Intent().putExtra("detailId", line));
+            assertEquals("￥7.00", text(d, R.id.return_money));
+            assertEquals(text(d, R.id.after_time), text(d, R.id.apply_time));
+            assertFalse(text(d, R.id.apply_time).isEmpty());
+        }
     }
 }

@@ -115,6 +115,7 @@ public class AfterSaleActivity extends BaseActivity {
                     @Override   
                     public void onErrorCall(Call call, Exception e, int id) {
                         CommonToast.commonToast(getActivity(),e.getMessage());
+                        listView.onRefreshComplete();
                         cancelProgress();
                     }
 
@@ -152,7 +153,7 @@ public class AfterSaleActivity extends BaseActivity {
                                     }
                                     noDataLayout.setVisibility(View.GONE);
                                     listView.setVisibility(View.VISIBLE);
-                                }else{//无数据
+                                }else if(list.size()==0){//无数据; an empty later page keeps the rows already shown
                                     noDataLayout.setVisibility(View.VISIBLE);
                                     listView.setVisibility(View.GONE);
                                 }
@@ -164,8 +165,9 @@ public class AfterSaleActivity extends BaseActivity {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        // Runs after the try, so the progress indicator is dismissed even when
-                        // parsing throws.
+                        // Runs after the try, so the pull and the progress indicator end even
+                        // when the page is empty, the result failed or parsing throws.
+                        listView.onRefreshComplete();
                         cancelProgress();
                     }
 

@@ -203,7 +203,8 @@ public class AfterSaleDetailActivity extends BaseActivity {
                 // detailOrderMoney is shown as the refund amount.
                 return_money.setText("￥" + afterDetail.getDetailOrderMoney().toString());
             }
-            if (afterDetail.getGoodsPrice() != null) {
+            if (afterDetail.getDetailOrderMoney() != null && afterDetail.getGoodsNum() != null
+                    && afterDetail.getGoodsNum() != 0) {
                 // Unit price = order money / goods count. The 2 is BigDecimal.ROUND_CEILING, so
                 // the result keeps the money's scale and rounds up. Example: 25.00 over 3 gives
                 // 8.34.
