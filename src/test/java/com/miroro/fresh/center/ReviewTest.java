@@ -32,6 +32,7 @@ import static com.miroro.fresh.TestSupport.row;
 import static com.miroro.fresh.TestSupport.text;
 import static com.miroro.fresh.TestSupport.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -144,5 +145,35 @@ public class ReviewTest {
         assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, ReflectionHelpers.getField(waitPull, "mMode"));
         assertEquals("已评价", text(row(all, 0), R.id.state));
         assertEquals("已评价", text(row(all, 1), R.id.state));
+    }
+
+    @Test
+    public void pullsEndAndNoDataViewFollowsTheShownTab() {
+        long user = newUser("0");
+        for (int i = 0; i < 10; i++) {
+            Center.order(user, 8, 4, 1);                  // reviewed only: nothing to review
+        }
+        MyPostCommentActivity a = Center.open(MyPostCommentActivity.class, new Intent());
+        View noData = a.findViewById(R.id.nodata_layout);
+        assertEquals(View.VISIBLE, noData.getVisibility());
+        click(a.findViewById(R.id.all_btn));
+        PullToRefreshListView allPull = a.findViewById(R.id.all_listView);
+        Center.pull(allPull, true);                       // page 2: empty
+        assertFalse(Center.refreshing(allPull));
+        assertEquals(View.VISIBLE, allPull.getVisibility());
+        assertEquals(10, inner(allPull).getAdapter().getCount());
+        assertEquals(View.GONE, noData.getVisibility());
+
+        // the user pulls the all tab and goes back to the empty wait tab before the reply
+        PullToRefreshBase.OnRefreshListener2<ListView> pull = ReflectionHelpers.getField(allPull, "mOnRefreshListener");
+        pull.onPullDownToRefresh(allPull);
+        click(a.findViewById(R.id.wait_btn));
+        assertEquals(View.VISIBLE, noData.getVisibility());
+
+        click(a.findViewById(R.id.all_btn));
+        Center.offline("freshOrderReviewList");
+        Center.pull(allPull, false);
+        assertFalse(Center.refreshing(allPull));
+        assertEquals(10, inner(allPull).getAdapter().getCount());
     }
 }

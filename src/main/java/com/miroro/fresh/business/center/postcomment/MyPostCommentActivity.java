@@ -229,9 +229,10 @@ public class MyPostCommentActivity extends BaseActivity {
         getBuilder.params(map).build().execute(new MyStringCallback(getActivity()) {
             @Override
             public void onErrorCall(Call call, Exception e, int id) {
-                // On a network error only a toast is shown. The page counter and the list stay as
-                // they were.
+                // On a network error only a toast is shown and the pull ends. The page counter and
+                // the list stay as they were.
                 CommonToast.commonToast(getActivity(),e.getMessage());
+                (state == 1 ? wait_listView : all_listView).onRefreshComplete();
                 cancelProgress();
             }
 
@@ -249,15 +250,15 @@ public class MyPostCommentActivity extends BaseActivity {
                                 if(waitComments != null ){
                                     // The list is cleared only on a first load or pull-down (page
                                     // 1), so later pages append.
-                                    if(pageIndex1==1){
+                                    if(pageIndex==1){
                                         waitComments.clear();
                                     }
                                 }
                                 // The counter advances on every successful response, even an empty
                                 // one.
                                 pageIndex1++;
-                                // An empty page hides the list and shows the no-data layout, even
-                                // when earlier pages were already on screen.
+                                // An empty page hides the list and shows the no-data layout only
+                                // when no earlier page is on screen.
                                 if(waitCommentsResult.getObj()!=null && waitCommentsResult.getObj().getList().size()!=0){
                                     waitComments.addAll(waitCommentsResult.getObj().getList());
                                     waitPostCommentAdapter.notifyDataSetChanged();
@@ -273,7 +274,7 @@ public class MyPostCommentActivity extends BaseActivity {
                                     }
                                     noDataLayout.setVisibility(View.GONE);
                                     wait_listView.setVisibility(View.VISIBLE);
-                                }else{
+                                }else if(waitComments.size()==0){
                                     noDataLayout.setVisibility(View.VISIBLE);
                                     wait_listView.setVisibility(View.GONE);
                                 }
@@ -297,7 +298,7 @@ public class MyPostCommentActivity extends BaseActivity {
                             RequestDemo.checkTokenFilure(getActivity(), payedCommentsResult.getResultCode());
                             if(payedCommentsResult.isSuccess()){
                                 if(allComments != null ){
-                                    if(pageIndex2==1){
+                                    if(pageIndex==1){
                                         allComments.clear();
                                     }
                                 }
@@ -314,7 +315,7 @@ public class MyPostCommentActivity extends BaseActivity {
                                     }
                                     noDataLayout.setVisibility(View.GONE);
                                     all_listView.setVisibility(View.VISIBLE);
-                                }else{
+                                }else if(allComments.size()==0){
                                     noDataLayout.setVisibility(View.VISIBLE);
                                     all_listView.setVisibility(View.GONE);
                                 }
@@ -328,7 +329,12 @@ public class MyPostCommentActivity extends BaseActivity {
                         }
                         break;
                 }
-                // Runs for both states, including after a swallowed parse exception.
+                // Runs for both states, including after a swallowed parse exception: the pull ends,
+                // and the shared no-data view follows the list of the tab that is shown (a reply
+                // for the hidden tab leaves that list as it was).
+                (state == 1 ? wait_listView : all_listView).onRefreshComplete();
+                PullToRefreshListView shown = wait_postComment.getVisibility() == View.VISIBLE ? wait_listView : all_listView;
+                noDataLayout.setVisibility(shown.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
                 cancelProgress();
             }
         });
@@ -346,7 +352,7 @@ public class MyPostCommentActivity extends BaseActivity {
                     pageIndex1 = 1;
                     getDataInitialization(pageIndex1,1);
                     pageIndex2 = 1;
-                    getDataInitialization(pageIndex1,2);
+                    getDataInitialization(pageIndex2,2);
                 }
                 break;
         }
