@@ -30,6 +30,7 @@ import static com.miroro.fresh.TestSupport.row;
 import static com.miroro.fresh.TestSupport.text;
 import static com.miroro.fresh.TestSupport.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The fresh order list (UserCenterFragment opens it with "whichPage"): tabs, paging, row actions. */
@@ -159,5 +160,25 @@ public class FreshOrderListTest {
         assertEquals(7, Center.state(paid));
         assertEquals(0, new BigDecimal("29.90").compareTo(balance(user)));
         assertEquals(View.VISIBLE, a.findViewById(R.id.noDataLayout).getVisibility());
+    }
+
+    @Test
+    public void emptyPageAndNetworkErrorEndThePull() {
+        long user = newUser("0");
+        for (int i = 0; i < 10; i++) {
+            Center.order(user, 1, 5, 1);
+        }
+        FreshOrderListActivity a = openList(1);
+        PullToRefreshListView unpaid = a.findViewById(R.id.unpaid_listView);
+        Center.pull(unpaid, true);                   // page 2: empty
+        assertFalse(Center.refreshing(unpaid));
+        assertEquals(View.VISIBLE, unpaid.getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.noDataLayout).getVisibility());
+        assertEquals(10, inner(unpaid).getAdapter().getCount());
+
+        Center.offline("freshOrderList");
+        Center.pull(unpaid, false);
+        assertFalse(Center.refreshing(unpaid));
+        assertEquals("网络不可用", toast());
     }
 }

@@ -728,8 +728,13 @@ public class FreshOrderListActivity extends BaseActivity {
 					@Override
 					public void onErrorCall(Call call, Exception e, int id) {
 						// On a network error the exception message is toasted and every list is
-						// left as it was.
+						// left as it was; the pull ends (a list that is not refreshing is unaffected).
 						CommonToast.commonToast(getActivity(), e.getMessage());
+						allOrders_listView.onRefreshComplete();
+						unpaid_listView.onRefreshComplete();
+						waitingShipping_listView.onRefreshComplete();
+						distribution_listView.onRefreshComplete();
+						orderHistory_listView.onRefreshComplete();
 						cancelProgress();
 					}
 
@@ -749,9 +754,9 @@ public class FreshOrderListActivity extends BaseActivity {
 										result.getResultCode());
 								if (result.isSuccess()) {
 									// A first-page response replaces the list and later pages
-									// append to it. Callers set the counter back to 1 before a
-									// refresh, and that is what triggers the clear here.
-									if (pageIndex1 == 1) {
+									// append to it. The page that was asked for decides, so a late
+									// reply for a later page never clears a refreshed list.
+									if (page == 1) {
 										all_list.clear();
 									}
 									// The counter advances on every successful response, including
@@ -759,15 +764,18 @@ public class FreshOrderListActivity extends BaseActivity {
 									// number. With pageLimit 10, three loads from page 1 have
 									// requested pages 1, 2 and 3 and leave the counter at 4.
 									pageIndex1++;
-									// A missing or empty page hides this tab's list and shows the
-									// shared no-data view. It then returns before the adapter is
-									// notified and before onRefreshComplete or loadMore run.
+									// A missing or empty page ends the pull and, when no earlier
+									// page is on screen, hides this tab's list and shows the shared
+									// no-data view. It then returns before the adapter is notified
+									// and before loadMore runs.
 									if (result.getObj() == null
 											|| result.getObj().getList()
 													.size() == 0) {
-										noDataLayout.setVisibility(View.VISIBLE);
-										allOrders_listView
-												.setVisibility(View.GONE);
+										allOrders_listView.onRefreshComplete();
+										if (all_list.size() == 0) {
+											noDataLayout.setVisibility(View.VISIBLE);
+											allOrders_listView.setVisibility(View.GONE);
+										}
 										return;
 									}
 									all_list.addAll(result.getObj().getList());
@@ -792,6 +800,7 @@ public class FreshOrderListActivity extends BaseActivity {
 											result.getMsg());
 									noDataLayout.setVisibility(View.VISIBLE);
 									allOrders_listView.setVisibility(View.GONE);
+									allOrders_listView.onRefreshComplete();
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -806,15 +815,18 @@ public class FreshOrderListActivity extends BaseActivity {
 								RequestDemo.checkTokenFilure(getActivity(),
 										result.getResultCode());
 								if (result.isSuccess()) {
-									if (pageIndex2 == 1) {
+									if (page == 1) {
 										waitpaid_list.clear();
 									}
 									pageIndex2++;
 									if (result.getObj() == null
 											|| result.getObj().getList()
 													.size() == 0) {
-										noDataLayout.setVisibility(View.VISIBLE);
-										unpaid_listView.setVisibility(View.GONE);
+										unpaid_listView.onRefreshComplete();
+										if (waitpaid_list.size() == 0) {
+											noDataLayout.setVisibility(View.VISIBLE);
+											unpaid_listView.setVisibility(View.GONE);
+										}
 										return;
 									}
 									waitpaid_list
@@ -837,6 +849,7 @@ public class FreshOrderListActivity extends BaseActivity {
 											result.getMsg());
 									noDataLayout.setVisibility(View.VISIBLE);
 									unpaid_listView.setVisibility(View.GONE);
+									unpaid_listView.onRefreshComplete();
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -851,16 +864,18 @@ public class FreshOrderListActivity extends BaseActivity {
 								RequestDemo.checkTokenFilure(getActivity(),
 										result.getResultCode());
 								if (result.isSuccess()) {
-									if (pageIndex3 == 1) {
+									if (page == 1) {
 										waitsend_list.clear();
 									}
 									pageIndex3++;
 									if (result.getObj() == null
 											|| result.getObj().getList()
 													.size() == 0) {
-										noDataLayout.setVisibility(View.VISIBLE);
-										waitingShipping_listView
-												.setVisibility(View.GONE);
+										waitingShipping_listView.onRefreshComplete();
+										if (waitsend_list.size() == 0) {
+											noDataLayout.setVisibility(View.VISIBLE);
+											waitingShipping_listView.setVisibility(View.GONE);
+										}
 										return;
 									}
 									waitsend_list.addAll(result.getObj()
@@ -888,6 +903,7 @@ public class FreshOrderListActivity extends BaseActivity {
 									noDataLayout.setVisibility(View.VISIBLE);
 									waitingShipping_listView
 											.setVisibility(View.GONE);
+									waitingShipping_listView.onRefreshComplete();
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -902,16 +918,18 @@ public class FreshOrderListActivity extends BaseActivity {
 								RequestDemo.checkTokenFilure(getActivity(),
 										result.getResultCode());
 								if (result.isSuccess()) {
-									if (pageIndex4 == 1) {
+									if (page == 1) {
 										sending_list.clear();
 									}
 									pageIndex4++;
 									if (result.getObj() == null
 											|| result.getObj().getList()
 													.size() == 0) {
-										noDataLayout.setVisibility(View.VISIBLE);
-										distribution_listView
-												.setVisibility(View.GONE);
+										distribution_listView.onRefreshComplete();
+										if (sending_list.size() == 0) {
+											noDataLayout.setVisibility(View.VISIBLE);
+											distribution_listView.setVisibility(View.GONE);
+										}
 										return;
 									}
 									sending_list
@@ -937,6 +955,7 @@ public class FreshOrderListActivity extends BaseActivity {
 									noDataLayout.setVisibility(View.VISIBLE);
 									distribution_listView
 											.setVisibility(View.GONE);
+									distribution_listView.onRefreshComplete();
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -951,16 +970,18 @@ public class FreshOrderListActivity extends BaseActivity {
 								RequestDemo.checkTokenFilure(getActivity(),
 										result.getResultCode());
 								if (result.isSuccess()) {
-									if (pageIndex5 == 1) {
+									if (page == 1) {
 										waitcomment_list.clear();
 									}
 									pageIndex5++;
 									if (result.getObj() == null
 											|| result.getObj().getList()
 													.size() == 0) {
-										noDataLayout.setVisibility(View.VISIBLE);
-										orderHistory_listView
-												.setVisibility(View.GONE);
+										orderHistory_listView.onRefreshComplete();
+										if (waitcomment_list.size() == 0) {
+											noDataLayout.setVisibility(View.VISIBLE);
+											orderHistory_listView.setVisibility(View.GONE);
+										}
 										return;
 									}
 									waitcomment_list.addAll(result.getObj()
@@ -985,6 +1006,7 @@ public class FreshOrderListActivity extends BaseActivity {
 									noDataLayout.setVisibility(View.VISIBLE);
 									orderHistory_listView
 											.setVisibility(View.GONE);
+									orderHistory_listView.onRefreshComplete();
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
