@@ -111,4 +111,15 @@ public class FreshOrderDetailTest {
         d = openFromRow(arrived);
         assertEquals("待评价", text(d, R.id.state));
     }
+
+    @Test
+    public void payWithoutWalletReplySaysSo() {
+        long user = newUser("20");
+        long unpaid = Center.order(user, 1, 5, 1);
+        Center.offline("userPersonWalletInfo");
+        FreshOrderDetailActivity d = openFromRow(unpaid);
+        click(d.findViewById(R.id.pay_btn));
+        assertEquals("无法打开钱包！", toast());
+        assertEquals(1, Center.state(unpaid));
+    }
 }

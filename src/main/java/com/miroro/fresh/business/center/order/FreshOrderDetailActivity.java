@@ -142,6 +142,11 @@ public class FreshOrderDetailActivity extends BaseActivity {
         switch (v.getId()){
             case R.id.pay_btn:
                 //支付，弹框
+                // The dialog shows the balance, so it opens only once the wallet has arrived.
+                if (walletInfo == null) {
+                    CommonToast.commonToast(this, "无法打开钱包！");
+                    break;
+                }
                 openPayDialog();
                 break;
             case R.id.cancel_btn:
