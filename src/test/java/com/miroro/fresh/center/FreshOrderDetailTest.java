@@ -7,6 +7,7 @@ import android.widget.ListView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.miroro.fresh.FreshTestRunner;
 import com.miroro.fresh.R;
 import com.miroro.fresh.TestSupport;
@@ -121,5 +122,15 @@ public class FreshOrderDetailTest {
         click(d.findViewById(R.id.pay_btn));
         assertEquals("无法打开钱包！", toast());
         assertEquals(1, Center.state(unpaid));
+    }
+
+    @Test
+    public void lineWithoutCount() {
+        long user = newUser("0");
+        long id = Center.order(user, 2, 5, 1);
+        ((ObjectNode) find("freshOrders", id).get("list").get(0)).remove("goodsNum");
+        FreshOrderDetailActivity d = openFromRow(id);
+        assertEquals("待发货", text(d, R.id.state));
+        assertEquals("X0件", text(row((ListView) d.findViewById(R.id.listView), 0), R.id.num));
     }
 }

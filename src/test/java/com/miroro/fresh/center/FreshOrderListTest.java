@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.miroro.fresh.FreshTestRunner;
 import com.miroro.fresh.R;
 import com.miroro.fresh.TestSupport;
@@ -180,5 +181,23 @@ public class FreshOrderListTest {
         Center.pull(unpaid, false);
         assertFalse(Center.refreshing(unpaid));
         assertEquals("网络不可用", toast());
+    }
+
+    @Test
+    public void historyRowsWithoutCountOrState() {
+        long user = newUser("0");
+        Center.order(user, 6, 5, 1);
+        long noCount = Center.order(user, 6, 4, 1);
+        ((ObjectNode) find("freshOrders", noCount).get("list").get(0)).remove("goodsNum");
+        FreshOrderListActivity a = openList(6);
+        ListView history = tab(a, R.id.orderHistory_listView);
+        View row = row(history, 0);
+        assertEquals("X0件", text(row((ListView) row.findViewById(R.id.goods_listView), 0), R.id.num));
+
+        // a row that showed an order to review, recycled for an order that came without a state
+        ((OrderInfoVO) history.getAdapter().getItem(1)).setState(null);
+        View bound = history.getAdapter().getView(1, row, history);
+        assertEquals("数据错误", text(bound, R.id.state));
+        assertEquals(View.GONE, bound.findViewById(R.id.remark).getVisibility());
     }
 }

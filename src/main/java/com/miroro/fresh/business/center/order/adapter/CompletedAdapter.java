@@ -91,8 +91,8 @@ public class CompletedAdapter extends BaseAdapter {
 		}
 		final OrderInfoVO model = list.get(position);
 		// State 6 shows 待评价 with the comment button visible, and state 8 shows 已评价 with it hidden.
-		// Every branch sets visibility because the row may be recycled from an order in the other
-		// state.
+		// Every branch, a missing state too, sets visibility because the row may be recycled from
+		// an order in the other state.
 		if (model.getState() != null) {
 			switch (model.getState()) {
 			case (byte) 6:
@@ -111,6 +111,10 @@ public class CompletedAdapter extends BaseAdapter {
 				holder.remark.setVisibility(View.GONE);
 				break;
 			}
+		} else {
+			// A missing state is shown like an unknown one.
+			StringUtils.setTextForView(holder.state, "数据错误");
+			holder.remark.setVisibility(View.GONE);
 		}
 
 		if (model.getCreateTime() != null) {
@@ -196,7 +200,7 @@ public class CompletedAdapter extends BaseAdapter {
 		holder.remark.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// getState() must be non-null here. The button is only visible for state 6, and
+				// getState() is non-null here: the button is only visible for state 6, and
 				// state 8 is guarded anyway. Request code 2032 marks the comment screen's result.
 				if (model.getState().equals((byte) 8)) {
 					CommonToast.commonToast(activity, "已评价过了！");

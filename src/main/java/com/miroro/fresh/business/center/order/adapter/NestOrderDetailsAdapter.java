@@ -101,7 +101,11 @@ public class NestOrderDetailsAdapter extends BaseAdapter {
 			StringUtils.setTextForView(holder.price,"￥"+vo.getGoodsPrice().divide(new BigDecimal(vo.getGoodsNum().intValue()),2,BigDecimal.ROUND_HALF_UP).toString());
 		}
 		
-		StringUtils.setTextForView(holder.num,"X"+vo.getGoodsNum().toString()+"件");
+		if(vo.getGoodsNum() != null){
+			StringUtils.setTextForView(holder.num,"X"+vo.getGoodsNum().toString()+"件");
+		}else {
+			StringUtils.setTextForView(holder.num,"X0件");
+		}
 		
 		// Tapping any item opens the details of the parent order, not of that item. The result
 		// comes back to the activity under request code 9001.

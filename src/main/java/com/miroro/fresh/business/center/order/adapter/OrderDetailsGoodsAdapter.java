@@ -163,7 +163,11 @@ public class OrderDetailsGoodsAdapter extends BaseAdapter {
 			StringUtils.setTextForView(holder.price,"￥"+model.getGoodsPrice().divide(new BigDecimal(model.getGoodsNum().intValue()),2,BigDecimal.ROUND_HALF_UP).toString());
 		}
 		
-		StringUtils.setTextForView(holder.num,"X"+model.getGoodsNum().toString()+"件");
+		if(model.getGoodsNum() != null){
+			StringUtils.setTextForView(holder.num,"X"+model.getGoodsNum().toString()+"件");
+		}else {
+			StringUtils.setTextForView(holder.num,"X0件");
+		}
 		
 		return convertView;
 	}
