@@ -272,7 +272,7 @@ public class AllOrdersAdapter extends BaseAdapter {
         viewHolder.cancel_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ConfirmDialogUtil.showConfirmDialog(activity, "是否确定删除该订单？", new ConfirmDialogListener() {
+                ConfirmDialogUtil.showConfirmDialog(activity, "是否确定取消该订单？", new ConfirmDialogListener() {
                     @Override
                     public void clickSurebtn(AlertDialog dialog) {
                         // Cancelling moves the order to state 7, shown as cancelled.

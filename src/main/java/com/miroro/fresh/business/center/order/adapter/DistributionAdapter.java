@@ -87,7 +87,8 @@ public class DistributionAdapter extends BaseAdapter {
         }
         final OrderInfoVO model = list.get(position);
         // State 4 (配送中) offers only the call button. State 5 (已送达) also shows confirm receipt.
-        // Both cases set visibility explicitly because rows are recycled across states.
+        // Every case, a missing state too, sets the confirm button because rows are recycled
+        // across states.
         if(model.getState() != null){
             switch (model.getState()) {
                 case (byte)4 :
@@ -101,8 +102,12 @@ public class DistributionAdapter extends BaseAdapter {
                     break;
                 default:
                     StringUtils.setTextForView(holder.state, "数据错误");
+                    holder.confirm_receipt.setVisibility(View.GONE);
                     break;
             }
+        } else {
+            StringUtils.setTextForView(holder.state, "数据错误");
+            holder.confirm_receipt.setVisibility(View.GONE);
         }
         // Price and goods count must be non-null; toString() on null throws. createTime is passed
         // to DateUtils without the null check that CompletedAdapter uses.

@@ -112,7 +112,7 @@ public class FreshUnpaidAdapter extends BaseAdapter{
         holder.cancel_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ConfirmDialogUtil.showConfirmDialog(activity, "是否确定删除该订单？", new ConfirmDialogListener() {
+                ConfirmDialogUtil.showConfirmDialog(activity, "是否确定取消该订单？", new ConfirmDialogListener() {
                     @Override
                     public void clickSurebtn(AlertDialog dialog) {
                         activity.updateOrder(model.getId(),(byte)7,1);

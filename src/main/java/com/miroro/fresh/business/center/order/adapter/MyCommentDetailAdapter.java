@@ -71,10 +71,13 @@ public class MyCommentDetailAdapter extends BaseAdapter {
 		}
 		GoodsCommentVo vo = list.get(position);
 		// The image is loaded only when a path exists; BaseUrl turns the stored path into a full
-		// URL.
+		// URL. Without a path, an empty address clears a recycled row's picture (and a load still
+		// running for it).
 		if (vo.getGoodsImg() != null) {
 			ImageLoader.getInstance().displayImage(
 					BaseUrl.getImageUrl(vo.getGoodsImg()), holder.goods_img);
+		} else {
+			ImageLoader.getInstance().displayImage(null, holder.goods_img);
 		}
 		StringUtils.setTextForView(holder.goods_name, vo.getGoodsName());
 		StringUtils.setTextForView(holder.price, "\uFFE5" + vo.getGoodsPrice());

@@ -80,7 +80,7 @@ public class WaitingShippingAdapter extends BaseAdapter {
 		final OrderInfoVO model = list.get(position);
 		
 		// Only states 2 and 3 get a label. State 2 shows the refund button and state 3 hides it.
-		// Any other non-null state shows an error label.
+		// Any other state, or none, shows an error label and hides the button.
 		if(model.getState() != null){
 			switch (model.getState()) {
 			case 2:
@@ -93,8 +93,12 @@ public class WaitingShippingAdapter extends BaseAdapter {
 				break;
 			default:
 				StringUtils.setTextForView(holder.state,"数据错误");
+				holder.refund_money.setVisibility(View.GONE);
 				break;
 			}
+		} else {
+			StringUtils.setTextForView(holder.state,"数据错误");
+			holder.refund_money.setVisibility(View.GONE);
 		}
 
 		StringUtils.setTextForView(holder.amount, model.getPriceFirst().toString());
