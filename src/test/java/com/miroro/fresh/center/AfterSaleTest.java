@@ -165,4 +165,15 @@ public class AfterSaleTest {
             assertFalse(text(d, R.id.apply_time).isEmpty());
         }
     }
+
+    @Test
+    public void photoTappedWithoutDetail() {
+        long user = newUser("0");
+        long line = find("freshReturns", apply(user, Center.order(user, 5, 5, 2))).get("detailId").asLong();
+        Center.offline("freshOrderReturnDetailNew");
+        AfterSaleDetailActivity d = Center.open(AfterSaleDetailActivity.class, new Intent().putExtra("detailId", line));
+        click(d.findViewById(R.id.apply_img));
+        assertEquals("暂无图片信息", toast());
+        assertEquals(null, shadowOf(d).getNextStartedActivity());
+    }
 }

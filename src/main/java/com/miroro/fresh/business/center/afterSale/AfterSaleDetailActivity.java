@@ -117,7 +117,8 @@ public class AfterSaleDetailActivity extends BaseActivity {
                 });
                 break;
             case R.id.apply_img:
-                if(afterDetail.getImage()!=null){
+                // The photo box shows before the detail arrives (or when it failed to load).
+                if(afterDetail!=null && afterDetail.getImage()!=null){
                     BigMapActivity.enterIn(AfterSaleDetailActivity.this, BaseUrl.getImageUrl(afterDetail.getImage()));
                 }else {
                     CommonToast.commonToast(AfterSaleDetailActivity.this,"暂无图片信息");
