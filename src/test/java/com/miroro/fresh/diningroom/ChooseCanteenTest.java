@@ -16,6 +16,7 @@ import com.miroro.fresh.business.bean.shop.ShopInfoVO;
 import com.miroro.fresh.business.diningroom.ApplicationResultActivity;
 import com.miroro.fresh.business.diningroom.ApplyDiningRoomActivity;
 import com.miroro.fresh.business.diningroom.ChooseDiningRoomActivity;
+import com.miroro.fresh.business.diningroom.adapter.ChooseDiningRoomAdapter;
 import com.miroro.fresh.frame.library.PullToRefreshBase;
 import com.miroro.fresh.frame.library.PullToRefreshListView;
 import com.miroro.fresh.server.Json;
@@ -26,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Collections;
 
 import static com.miroro.fresh.TestSupport.add;
 import static com.miroro.fresh.TestSupport.click;
@@ -113,6 +116,32 @@ public class ChooseCanteenTest {
         assertEquals("审核驳回", text(row, R.id.state));
         assertEquals(RuntimeEnvironment.getApplication().getColor(R.color.orange),
                 ((TextView) row.findViewById(R.id.state)).getCurrentTextColor());
+    }
+
+    @Test
+    public void aCanteenWithoutTypeOrDistanceAndAResultWithoutRecord() {
+        newUser("0");
+        ShopInfoVO bare = new ShopInfoVO();
+        bare.setId(1L);
+        bare.setName("总部一号食堂");
+        ChooseDiningRoomActivity choose = openChooser();
+        View row = new ChooseDiningRoomAdapter(Collections.singletonList(bare), choose).getView(0, null, null);
+        assertEquals("暂未获取到距离信息", text(row, R.id.distance));
+        row.performClick();
+        assertEquals(2020, shadowOf(choose).getResultCode());
+
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), ApplyDiningRoomActivity.class);
+        i.putExtra("model", bare);
+        ApplyDiningRoomActivity apply = Robolectric.buildActivity(ApplyDiningRoomActivity.class, i).setup().get();
+        assertEquals("开放食堂", text(apply, R.id.type));
+
+        // Opened without a typeId: no record comes, and the button does nothing.
+        i = new Intent(RuntimeEnvironment.getApplication(), ApplicationResultActivity.class);
+        i.putExtra("flag", false);
+        ApplicationResultActivity result = Robolectric.buildActivity(ApplicationResultActivity.class, i).setup().get();
+        click(result.findViewById(R.id.chooseOrApply));
+        assertFalse(result.isFinishing());
+        assertEquals(null, shadowOf(result).getNextStartedActivity());
     }
 
     @Test

@@ -88,6 +88,10 @@ public class ApplicationResultActivity extends BaseActivity {
 	public void onSingleClick(View v) {
 		switch (v.getId()) {
 		case R.id.chooseOrApply:
+			// Until the detail has arrived (or when no typeId was passed) there is no record to act on.
+			if (vo == null) {
+				break;
+			}
 			ShopInfoVO model = new ShopInfoVO();
 			model.setId(vo.getApplyShopId());
 			model.setHeadImg(vo.getHeadImg());

@@ -107,8 +107,8 @@ public class ApplyDiningRoomActivity extends BaseActivity {
 		StringUtils.setTextForView(diningRoom_name, model.getName());
 		// The cast drops the fraction, e.g. 123.9 shows as "123米".
 		StringUtils.setTextForView(distance, (int) model.getDistance() + "米");
-		// Any type other than DININGROOM_TYPEONE is shown as an open canteen.
-		if (model.getType().equals(Constants.DININGROOM_TYPEONE)) {
+		// Any type other than DININGROOM_TYPEONE, a missing one included, is shown as an open canteen.
+		if (Constants.DININGROOM_TYPEONE.equals(model.getType())) {
 			StringUtils.setTextForView(type, "封闭食堂");
 		} else {
 			StringUtils.setTextForView(type, "开放食堂");

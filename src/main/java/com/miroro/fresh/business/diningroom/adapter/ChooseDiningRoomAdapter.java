@@ -95,7 +95,8 @@ public class ChooseDiningRoomAdapter extends BaseAdapter {
 			ImageLoader.getInstance().displayImage(BaseUrl.getImageUrl(model.getHeadImg()), holder.diningRoom_img);
 		}
 		StringUtils.setTextForView(holder.diningRoom_name, model.getName());
-		if (Double.valueOf(model.getDistance())!=null) {
+		// A canteen sent without a distance holds 0.
+		if (model.getDistance() != 0) {
 			StringUtils.setTextForView(holder.distance, "据您" + activity.getDistants(model.getDistance()));
 		}else {
 			StringUtils.setTextForView(holder.distance, "暂未获取到距离信息");
@@ -148,7 +149,7 @@ public class ChooseDiningRoomAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				if (model.getType().equals(Constants.DININGROOM_TYPEONE)) {
+				if (Constants.DININGROOM_TYPEONE.equals(model.getType())) {
 					if (null == model.getReviewState() || model.getReviewState() == 2 || model.getReviewState() == 4) {
 						CommonToast.commonToast(activity, "不对外开放，请先申请");
 						return;
