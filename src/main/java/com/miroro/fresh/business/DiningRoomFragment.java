@@ -430,6 +430,7 @@ public class DiningRoomFragment extends BaseFragment implements ViewPager.OnPage
                 @Override
                 public void onErrorCall(Call call, Exception e, int id) {
                     cancelProgress();
+                    mListView.onRefreshComplete();
                 }
                 @Override
                 public void onResponseCall(String response, int id) {
@@ -462,6 +463,8 @@ public class DiningRoomFragment extends BaseFragment implements ViewPager.OnPage
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    // A failed or unreadable reply ends the pull as well.
+                    mListView.onRefreshComplete();
                 }
             });
         } else {

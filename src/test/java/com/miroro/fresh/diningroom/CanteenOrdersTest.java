@@ -33,6 +33,7 @@ import static com.miroro.fresh.TestSupport.row;
 import static com.miroro.fresh.TestSupport.text;
 import static com.miroro.fresh.TestSupport.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -156,6 +157,17 @@ public class CanteenOrdersTest {
         click(dialog().findViewById(R.id.dialog_ok));
         assertTrue(find("canteenOrders", done).path("deleted").asBoolean());
         assertEquals(1, history.getAdapter().getCount());
+    }
+
+    @Test
+    public void aPullThatFailsOnTheNetworkEnds() {
+        Dining.order(newUser("0"), 1, 14, 1);
+        OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class).setup().get();
+        TestSupport.await();
+        PullToRefreshListView unpaid = list.findViewById(R.id.unpaid_listView);
+        Dining.networkDown();
+        Dining.pullDown(unpaid);
+        assertFalse(Dining.refreshing(unpaid));
     }
 
     @Test

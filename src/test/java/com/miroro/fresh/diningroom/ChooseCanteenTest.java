@@ -145,6 +145,15 @@ public class ChooseCanteenTest {
     }
 
     @Test
+    public void aPullThatFailsOnTheNetworkEnds() {
+        newUser("0");
+        PullToRefreshListView pull = openChooser().findViewById(R.id.listView);
+        Dining.networkDown();
+        Dining.pullDown(pull);
+        assertFalse(Dining.refreshing(pull));
+    }
+
+    @Test
     public void applyToJoinAClosedCanteen() {
         long user = newUser("0");
         ChooseDiningRoomActivity choose = openChooser();

@@ -38,6 +38,7 @@ import static com.miroro.fresh.TestSupport.newUser;
 import static com.miroro.fresh.TestSupport.row;
 import static com.miroro.fresh.TestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -166,6 +167,17 @@ public class DiningTabTest {
         TestSupport.await();
         assertEquals(View.VISIBLE, main.findViewById(R.id.noDataLayout).getVisibility());
         assertEquals(View.GONE, foods.getVisibility());
+    }
+
+    @Test
+    public void aPullThatFailsOnTheNetworkEnds() {
+        newUser("0");
+        Dining.storeCanteen(1, "总部一号食堂");
+        open();
+        MyListView foods = main.findViewById(R.id.foodListView);
+        Dining.networkDown();
+        Dining.pullDown(foods);
+        assertFalse(Dining.refreshing(foods));
     }
 
     @Test

@@ -183,6 +183,7 @@ public class ChooseDiningRoomActivity extends BaseActivity {
 					public void onErrorCall(Call call, Exception e, int id) {
 						CommonToast.commonToast(getActivity(), e.getMessage());
 						cancelProgress();
+						listView.onRefreshComplete();
 					}
 
 					@Override
@@ -228,8 +229,9 @@ public class ChooseDiningRoomActivity extends BaseActivity {
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						// Progress is dismissed after both success and parse errors.
+						// Progress and the pull end after success, failure and parse errors alike.
 						cancelProgress();
+						listView.onRefreshComplete();
 
 					}
 				});

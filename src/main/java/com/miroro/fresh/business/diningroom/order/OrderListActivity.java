@@ -287,6 +287,8 @@ public class OrderListActivity extends BaseActivity {
 			public void onErrorCall(Call call, Exception e, int id) {
 				CommonToast.commonToast(getActivity(), e.getMessage());
 				cancelProgress();
+				// The pull of the tab that asked ends too.
+				(state == 1 ? unpaid_listView : state == 2 ? toTakeFood_listView : orderHistory_listView).onRefreshComplete();
 			}
 
 			@Override
@@ -413,8 +415,9 @@ public class OrderListActivity extends BaseActivity {
 					break;
 				}
 				// Runs after every branch, including a failed parse, because those exceptions are
-				// caught inside each case.
+				// caught inside each case; an empty or failed page ends the tab's pull here.
 				cancelProgress();
+				(state == 1 ? unpaid_listView : state == 2 ? toTakeFood_listView : orderHistory_listView).onRefreshComplete();
 			}
 		});
 	}
