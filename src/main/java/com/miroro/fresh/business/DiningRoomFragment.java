@@ -732,6 +732,13 @@ public class DiningRoomFragment extends BaseFragment implements ViewPager.OnPage
         circle.setSelected(bannerAdapter.getIFromPosition(position));
     }
 
+    @Override
+    public void onDestroyView() {
+        // The banner timer goes with the view; a new view loads the banner and starts it again.
+        stopTimer();
+        super.onDestroyView();
+    }
+
     public void showAddShopCarAnim(View view, String imageUrl) {
         // Does nothing without a start view or an image to fly to the cart.
         if (view == null || TextUtils.isEmpty(imageUrl)) {
@@ -777,7 +784,9 @@ public class DiningRoomFragment extends BaseFragment implements ViewPager.OnPage
             WorkApplication.getmSpUtil().setLongitude(String.valueOf(longitude));
 
             String addr = location.getAddrStr();    //获取详细地址信息
-            String name = location.getPoiList().get(0).getName();
+            // A fix may come without places near it (no list, or an empty one).
+            String name = location.getPoiList() == null || location.getPoiList().isEmpty()
+                    ? "" : location.getPoiList().get(0).getName();
             sb.append(addr).append("  ").append(name);
 
             // Location is needed only once: the client is stopped before the nearest shop is

@@ -29,6 +29,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import static com.miroro.fresh.TestSupport.add;
@@ -47,17 +48,24 @@ import static org.robolectric.Shadows.shadowOf;
 public class DiningTabTest {
 
     private MainActivity main;
+    private ActivityController<MainActivity> controller;
 
     @After
     public void tearDown() {
         System.clearProperty("baidu.location.latitude");
         System.clearProperty("baidu.location.longitude");
+        System.clearProperty("baidu.location.poi");
     }
 
     private MainActivity open() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         TestSupport.await();
         return main;
+    }
+
+    private DiningRoomFragment tab() {
+        return (DiningRoomFragment) main.getSupportFragmentManager().findFragmentByTag("0");
     }
 
     private String title() {
@@ -77,6 +85,16 @@ public class DiningTabTest {
         Dining.storeCanteen(2, "研发中心食堂");
         open();
         assertEquals("研发中心食堂", title());
+    }
+
+    @Test
+    public void aFixWithoutPlacesNearItStillFindsTheCanteen() {
+        newUser("0");
+        System.setProperty("baidu.location.latitude", "30.2803");
+        System.setProperty("baidu.location.longitude", "120.1620");
+        System.setProperty("baidu.location.poi", "");
+        open();
+        assertEquals("总部一号食堂", title());
     }
 
     @Test
@@ -130,6 +148,15 @@ public class DiningTabTest {
         assertEquals(1, pager.getCurrentItem());
         pager.setCurrentItem(0, false);
         assertEquals(pager.getAdapter().getCount() - 2, pager.getCurrentItem());
+        // Back from another tab the banner runs again; when the screen goes, its timer goes too.
+        main.setTab(2);
+        TestSupport.await();
+        main.setTab(0);
+        TestSupport.await();
+        DiningRoomFragment dining = tab();
+        assertTrue(ReflectionHelpers.getField(dining, "timer") != null);
+        controller.pause().stop().destroy();
+        assertTrue(ReflectionHelpers.getField(dining, "timer") == null);
     }
 
     @Test
@@ -163,7 +190,7 @@ public class DiningTabTest {
         assertEquals("扬州炒饭", ((FoodsVoteMenuVO) list.getAdapter().getItem(0)).getFoodsName());
 
         // A type without dishes shows the no-data view.
-        ((DiningRoomFragment) main.getSupportFragmentManager().findFragmentByTag("0")).getFoodList(99L, 1);
+        tab().getFoodList(99L, 1);
         TestSupport.await();
         assertEquals(View.VISIBLE, main.findViewById(R.id.noDataLayout).getVisibility());
         assertEquals(View.GONE, foods.getVisibility());
