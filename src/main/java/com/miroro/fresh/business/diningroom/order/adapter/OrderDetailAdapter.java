@@ -70,9 +70,11 @@ public class OrderDetailAdapter extends BaseAdapter{
 		StringUtils.setTextForView(holder.food_name, model.getFoodsName());
 		// getFoodsPrice is treated as the line total and divided by the portion count, rounded
 		// half up to two places. For example, 25.00 over 3 portions shows "￥8.33/份". If either
-		// value is null, the price text is left unset.
+		// value is null, the price text is emptied, so a recycled row shows no other dish's price.
 		if(model.getFoodsPrice() != null && model.getFoodsNum() != null){
 			StringUtils.setTextForView(holder.price, "￥"+model.getFoodsPrice().divide(new BigDecimal(model.getFoodsNum().intValue()), 2, BigDecimal.ROUND_HALF_UP)+"/份");
+		}else{
+			StringUtils.setTextForView(holder.price, "");
 		}
 		// The count is concatenated as is, so a null count prints as "共null份".
 		StringUtils.setTextForView(holder.num, "共"+model.getFoodsNum()+"份");
