@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.miroro.fresh.FreshTestRunner;
 import com.miroro.fresh.R;
 import com.miroro.fresh.TestSupport;
@@ -30,6 +31,7 @@ import static com.miroro.fresh.TestSupport.row;
 import static com.miroro.fresh.TestSupport.text;
 import static com.miroro.fresh.TestSupport.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The fresh order list (UserCenterFragment opens it with "whichPage"): tabs, paging, row actions. */
@@ -159,5 +161,43 @@ public class FreshOrderListTest {
         assertEquals(7, Center.state(paid));
         assertEquals(0, new BigDecimal("29.90").compareTo(balance(user)));
         assertEquals(View.VISIBLE, a.findViewById(R.id.noDataLayout).getVisibility());
+    }
+
+    @Test
+    public void emptyPageAndNetworkErrorEndThePull() {
+        long user = newUser("0");
+        for (int i = 0; i < 10; i++) {
+            Center.order(user, 1, 5, 1);
+        }
+        FreshOrderListActivity a = openList(1);
+        PullToRefreshListView unpaid = a.findViewById(R.id.unpaid_listView);
+        Center.pull(unpaid, true);                   // page 2: empty
+        assertFalse(Center.refreshing(unpaid));
+        assertEquals(View.VISIBLE, unpaid.getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.noDataLayout).getVisibility());
+        assertEquals(10, inner(unpaid).getAdapter().getCount());
+
+        Center.offline("freshOrderList");
+        Center.pull(unpaid, false);
+        assertFalse(Center.refreshing(unpaid));
+        assertEquals("网络不可用", toast());
+    }
+
+    @Test
+    public void historyRowsWithoutCountOrState() {
+        long user = newUser("0");
+        Center.order(user, 6, 5, 1);
+        long noCount = Center.order(user, 6, 4, 1);
+        ((ObjectNode) find("freshOrders", noCount).get("list").get(0)).remove("goodsNum");
+        FreshOrderListActivity a = openList(6);
+        ListView history = tab(a, R.id.orderHistory_listView);
+        View row = row(history, 0);
+        assertEquals("X0件", text(row((ListView) row.findViewById(R.id.goods_listView), 0), R.id.num));
+
+        // a row that showed an order to review, recycled for an order that came without a state
+        ((OrderInfoVO) history.getAdapter().getItem(1)).setState(null);
+        View bound = history.getAdapter().getView(1, row, history);
+        assertEquals("数据错误", text(bound, R.id.state));
+        assertEquals(View.GONE, bound.findViewById(R.id.remark).getVisibility());
     }
 }

@@ -117,7 +117,8 @@ public class AfterSaleDetailActivity extends BaseActivity {
                 });
                 break;
             case R.id.apply_img:
-                if(afterDetail.getImage()!=null){
+                // The photo box shows before the detail arrives (or when it failed to load).
+                if(afterDetail!=null && afterDetail.getImage()!=null){
                     BigMapActivity.enterIn(AfterSaleDetailActivity.this, BaseUrl.getImageUrl(afterDetail.getImage()));
                 }else {
                     CommonToast.commonToast(AfterSaleDetailActivity.this,"暂无图片信息");
@@ -203,7 +204,8 @@ public class AfterSaleDetailActivity extends BaseActivity {
                 // detailOrderMoney is shown as the refund amount.
                 return_money.setText("￥" + afterDetail.getDetailOrderMoney().toString());
             }
-            if (afterDetail.getGoodsPrice() != null) {
+            if (afterDetail.getDetailOrderMoney() != null && afterDetail.getGoodsNum() != null
+                    && afterDetail.getGoodsNum() != 0) {
                 // Unit price = order money / goods count. The 2 is BigDecimal.ROUND_CEILING, so
                 // the result keeps the money's scale and rounds up. Example: 25.00 over 3 gives
                 // 8.34.
