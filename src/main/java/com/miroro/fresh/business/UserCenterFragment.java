@@ -529,9 +529,10 @@ public class UserCenterFragment extends BaseFragment {
 							// An unsuccessful response changes neither cardState nor the label.
 							if (result.isSuccess()){
 								// The raw code is stored before the label is chosen. Values
-								// outside 1 to 4 show the no-card text but are still kept.
+								// outside 1 to 4, and a missing one, show the no-card text but
+								// are still kept.
 								cardState = result.getObj();
-								switch (result.getObj()){
+								switch (cardState == null ? 0 : cardState){
 									case 1:
 										card_state.setText("已挂失(点击启用)");
 										break;

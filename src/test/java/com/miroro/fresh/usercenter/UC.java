@@ -8,13 +8,21 @@ import android.widget.ListView;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.miroro.fresh.R;
 import com.miroro.fresh.TestSupport;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+
+import okhttp3.MediaType;
+import okhttp3.Protocol;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import static com.miroro.fresh.TestSupport.click;
 import static com.miroro.fresh.TestSupport.text;
 
-/** Steps of the user-centre tests: the stand-in's user, the app's confirm dialog, the screen's list. */
+/** Steps of the user-centre tests: the stand-in's user, a reply the stand-in does not give, the app's confirm dialog, the screen's list. */
 final class UC {
 
     private UC() {
@@ -22,6 +30,23 @@ final class UC {
 
     static ObjectNode user(long id) {
         return TestSupport.state().user(id);
+    }
+
+    /**
+     * From now on in this test (the app sets up its HTTP client anew for each test) the app's requests to
+     * this path get this reply instead of the stand-in's; a null reply is a network error.
+     */
+    static void answer(String path, String reply) {
+        OkHttpUtils.initClient(OkHttpUtils.getInstance().getOkHttpClient().newBuilder().addInterceptor(chain -> {
+            if (!chain.request().url().encodedPath().endsWith("/" + path)) {
+                return chain.proceed(chain.request());
+            }
+            if (reply == null) {
+                throw new IOException("network down");
+            }
+            return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                    .body(ResponseBody.create(MediaType.parse("application/json"), reply)).build();
+        }).build());
     }
 
     /** The newest dialog on screen that holds a view with this id. */

@@ -145,5 +145,12 @@ public class UserCenterTabTest {
         open();
         click(main.findViewById(R.id.card_layout));
         assertEquals("卡片已回收", toast());
+
+        newUser("0");
+        UC.answer("api/userPersonCenter/readCardState", "{\"success\":true,\"msg\":\"操作成功\",\"resultCode\":0,\"obj\":null}");
+        open();
+        assertEquals("暂无卡片信息", text(main, R.id.card_state));
+        click(main.findViewById(R.id.card_layout));
+        assertEquals("暂未获取到卡片信息", toast());
     }
 }
