@@ -1,5 +1,6 @@
 package com.miroro.fresh.system;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -34,6 +35,11 @@ public class WeChatLoginTest {
 
     /** WeChat answers the app's SendAuth.Req: it opens the app's wxapi.WXEntryActivity with the code. */
     private static WXEntryActivity weChatAnswers(String openId) {
+        return weChatAnswers(openId, WXEntryActivity.class, MMessageActV2.DEFAULT_ENTRY_CLASS_NAME);
+    }
+
+    /** The same answer, delivered to this entry class of the app. */
+    private static <A extends Activity> A weChatAnswers(String openId, Class<A> entry, String entryName) {
         String code;
         synchronized (TestSupport.state()) {
             code = TestSupport.state().wechatCode(openId);
@@ -42,10 +48,10 @@ public class WeChatLoginTest {
         resp.errCode = BaseResp.ErrCode.ERR_OK;
         resp.code = code;
         resp.state = "wx_login_demo";
-        Intent delivered = TestSupport.weChatDelivers(resp, MMessageActV2.DEFAULT_ENTRY_CLASS_NAME);
-        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, delivered).setup().get();
+        Intent delivered = TestSupport.weChatDelivers(resp, entryName);
+        A screen = Robolectric.buildActivity(entry, delivered).setup().get();
         TestSupport.await();
-        return entry;
+        return screen;
     }
 
     @Test
@@ -61,6 +67,19 @@ public class WeChatLoginTest {
         assertEquals(MainActivity.class.getName(), Login.nextScreen());
         assertEquals(Login.user(phone).path("token").asText(), WorkApplication.getmSpUtil().getToken());
         assertEquals(openId, WorkApplication.getmSpUtil().getModel().getOpenId());
+    }
+
+    @Test
+    public void systemPackagesCallbackAlsoClosesAfterHandingOnTheCode() {
+        String openId = Login.newOpenId();
+        Login.newUser(openId);
+        Login.consent();
+        Robolectric.buildActivity(LoginActivity.class).setup();
+        Login.next();
+
+        assertTrue(weChatAnswers(openId, com.miroro.fresh.business.system.WXEntryActivity.class,
+                ".business.system.WXEntryActivity").isFinishing());
+        assertEquals("登录成功", toast());
     }
 
     @Test

@@ -58,6 +58,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
                 Intent intent = new Intent();
                 intent.setAction("wxLogin");
                 sendBroadcast(intent);
+                finish();
                 break;
             // Any other error code closes the screen without a message.
             default:
