@@ -44,6 +44,7 @@ import static com.miroro.fresh.usercenter.UC.list;
 import static com.miroro.fresh.usercenter.UC.row;
 import static com.miroro.fresh.usercenter.UC.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -127,6 +128,12 @@ public class NoticeAndQrTest {
         assertEquals(4L, result.getSerializableExtra("typeId"));
         assertEquals(Boolean.TRUE, result.getSerializableExtra("flag"));
         assertEquals(1, audit.get("isRead").asInt());
+
+        int shown = rows(screen);
+        UC.answer("api/userPersonCenter/personCenterNotice", null);     // a pull that fails on the network ends
+        UC.pullDown(screen);
+        assertFalse(UC.refreshing(screen));
+        assertEquals(shown, rows(screen));
     }
 
     @Test

@@ -29,6 +29,7 @@ import static com.miroro.fresh.TestSupport.text;
 import static com.miroro.fresh.usercenter.UC.row;
 import static com.miroro.fresh.usercenter.UC.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Recharge history (ChargeRecordActivity) and the monthly bill (AllBillActivity). */
@@ -102,6 +103,29 @@ public class RecordsTest {
         assertEquals(1, rows(screen));
         assertEquals("+￥7.00", text(row(screen, 0), R.id.charge_money));
         assertEquals(LAST_MONTH + "-15 10:00", text(row(screen, 0), R.id.date));
+    }
+
+    @Test
+    public void aMonthWithoutATotalAndPullsThatFailOnTheNetworkLeaveNothingStale() {
+        userWithMovements();
+        ChargeRecordActivity charges = Robolectric.buildActivity(ChargeRecordActivity.class).setup().get();
+        TestSupport.await();
+        assertEquals("合计：￥110.00", text(charges, R.id.month_total));
+        UC.answer("api/userPersonCenter/userPersonAccountTotal", "{\"success\":true,\"msg\":\"操作成功\",\"resultCode\":0,\"obj\":{}}");
+        pickLastMonth(charges);
+        assertEquals("合计：￥0.00", text(charges, R.id.month_total));
+
+        UC.answer("api/userPersonCenter/userPersonInvestList", null);
+        UC.pullDown(charges);
+        assertFalse(UC.refreshing(charges));
+        assertEquals(1, rows(charges));
+
+        AllBillActivity bill = Robolectric.buildActivity(AllBillActivity.class).setup().get();
+        TestSupport.await();
+        UC.answer("api/userPersonCenter/userPersonAccountList", null);
+        UC.pullDown(bill);
+        assertFalse(UC.refreshing(bill));
+        assertEquals(10, rows(bill));
     }
 
     @Test

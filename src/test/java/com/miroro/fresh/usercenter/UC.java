@@ -2,15 +2,19 @@ package com.miroro.fresh.usercenter;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.miroro.fresh.R;
 import com.miroro.fresh.TestSupport;
+import com.miroro.fresh.frame.library.PullToRefreshBase;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 
@@ -73,6 +77,21 @@ final class UC {
     /** The ListView inside the screen's pull-to-refresh list (id listView). */
     static ListView list(Activity screen) {
         return TestSupport.inner(screen.findViewById(R.id.listView));
+    }
+
+    /** A finger pulls the screen's list (id listView) down far enough to reload it; then the replies. */
+    static void pullDown(Activity screen) {
+        PullToRefreshBase<?> pull = screen.findViewById(R.id.listView);
+        long t = SystemClock.uptimeMillis();
+        pull.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 0, 0));
+        pull.onTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 2000, 0));
+        pull.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, 2000, 0));
+        TestSupport.await();
+    }
+
+    /** Whether the screen's list still shows its loading header or footer (and so takes no new pull). */
+    static boolean refreshing(Activity screen) {
+        return ReflectionHelpers.getField(screen.findViewById(R.id.listView), "mRefreshing");
     }
 
     /** How many rows the list shows, without its header and footer. */

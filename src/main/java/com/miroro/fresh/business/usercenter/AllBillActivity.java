@@ -184,6 +184,7 @@ public class AllBillActivity extends BaseActivity {
                     @Override
                     public void onErrorCall(Call arg0, Exception arg1, int arg2) {
                         cancelProgress();
+                        listView.onRefreshComplete();
                     }
 
                     @Override

@@ -172,10 +172,11 @@ public class ChargeRecordActivity extends BaseActivity {
                     WallentTotalResult result = ObjectMapperFactory.getInstance().readValue(response, WallentTotalResult.class);
                     WallentTotal total = result.getObj();
 
-                    // If the total is null the label is left as it was, so it can still show an
-                    // earlier month's figure.
+                    // A null total is shown as 0.00, so no earlier month's figure stays.
                     if (total.getInvestTotal() != null) {
                         StringUtils.setTextForView(month_total, "合计：￥" + total.getInvestTotal().toString());
+                    } else {
+                        StringUtils.setTextForView(month_total, "合计：￥0.00");
                     }
 
                 } catch (IOException e) {
@@ -205,6 +206,7 @@ public class ChargeRecordActivity extends BaseActivity {
             @Override
             public void onErrorCall(Call call, Exception e, int id) {
                 ChargeRecordActivity.this.cancelProgress();
+                listView.onRefreshComplete();
             }
 
             @Override

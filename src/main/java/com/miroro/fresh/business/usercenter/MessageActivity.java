@@ -123,6 +123,7 @@ public class MessageActivity extends BaseActivity {
             @Override
             public void onErrorCall(Call call, Exception e, int id) {
                 MessageActivity.this.cancelProgress();
+                listView.onRefreshComplete();
             }
 
             @Override
