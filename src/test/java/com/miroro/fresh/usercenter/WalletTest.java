@@ -1,5 +1,6 @@
 package com.miroro.fresh.usercenter;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -19,6 +20,7 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -111,6 +113,15 @@ public class WalletTest {
         back(account, charge);
         assertEquals("60.00", text(account, R.id.account_money));
         assertEquals("60.00", balance(user).toString());
+    }
+
+    @Test
+    public void aWalletReplyWithoutABalanceStillClosesTheProgress() {
+        newUser("20");
+        UC.answer("api/userPersonCenter/userPersonWalletInfo", "{\"success\":true,\"msg\":\"操作成功\",\"resultCode\":0,\"obj\":{}}");
+        AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        TestSupport.await();
+        assertFalse(ReflectionHelpers.<Dialog>getField(account, "progressDialog").isShowing());
     }
 
     @Test

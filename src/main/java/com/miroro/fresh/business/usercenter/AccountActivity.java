@@ -127,12 +127,12 @@ public class AccountActivity extends BaseActivity {
                             // present. Otherwise the previous value stays on screen.
                             if (wallentInfo != null && wallentInfo.getRemainMoney() != null) {
                                 StringUtils.setTextForView(accountMoney, wallentInfo.getRemainMoney().toString());
-                                cancelProgress();
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
-
+                        // Runs whatever the reply holds, so the progress indicator always closes.
+                        cancelProgress();
                     }
                 });
     }
