@@ -119,7 +119,7 @@ public class VCodeLoginActivity extends BaseActivity {
 			CommonToast.commonToast(this, "请输入验证码");
 			return;
 		}
-		login(mobile.getText().toString(),identifying_code.getText().toString());
+		login(mobile.getText().toString().trim(),identifying_code.getText().toString());
 	}
 
 	public void getCode() {
