@@ -178,6 +178,7 @@ public class ChargeActivity extends BaseActivity {
         params.put("money", money);
         // The code is sent as a decimal string, e.g. way 2 becomes "2".
         params.put("payWay", paywWay+"");
+        final byte way = paywWay;
 
         OkHttpUtils.post().url(BaseUrl.getUrl("api/userPersonCenter/charge"))
                 .addHeader("token", WorkApplication.getmSpUtil().getToken())
@@ -190,8 +191,8 @@ public class ChargeActivity extends BaseActivity {
 
             @Override
             public void onResponseCall(String response, int id) {
-                // paywWay is read when the response arrives, not when the request was sent.
-                switch (paywWay) {
+                // The way sent with the request picks the SDK, even if another row was tapped since.
+                switch (way) {
                     case 1:
                         startWxPay(response);
                         break;
