@@ -186,6 +186,8 @@ public class TranstationActivity extends BaseActivity{
 
 						} catch (IOException e) {
 							e.printStackTrace();
+							CommonToast.commonToast(TranstationActivity.this, "转账结果未知，请查看余额");
+							getWallet();//刷新钱包信息
 						}
 					}
 				});
