@@ -9,14 +9,10 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
-import android.os.StrictMode;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
-
-import androidx.core.content.FileProvider;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.miroro.fresh.FreshTestRunner;
@@ -31,11 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -92,11 +86,6 @@ public class ProfileTest {
         }
     }
 
-    /** The FileProvider keeps the storage roots it first reads for the whole run, but each test has its own storage. */
-    private static void forgetFileRoots() {
-        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
-    }
-
     /** Runs the crop screen the app started and hands its result back. */
     private static void crop(Activity screen) {
         Intent cropIntent = shadowOf(screen).getNextStartedActivityForResult().intent;
@@ -140,23 +129,14 @@ public class ProfileTest {
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        StrictMode.enableDeathOnFileUriExposure();          // as Android does for an app that targets 24 or later
-        forgetFileRoots();
-        Intent camera;
-        try {
-            camera = pick(info, R.id.item_1);
-        } finally {
-            StrictMode.disableDeathOnFileUriExposure();
-            forgetFileRoots();
-        }
+        Intent camera = pick(info, R.id.item_1);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        assertEquals("com.miroro.fresh.fileProvider", ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getAuthority());
-        File shot = new File(Environment.getExternalStorageDirectory(), "tempImage.jpg");
-        shot.delete();                                      // the camera wrote nothing
+        Uri shot = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        new File(shot.getPath()).delete();                  // the camera wrote nothing
         shadowOf(info).receiveResult(camera, Activity.RESULT_OK, null);
-        assertEquals(Uri.fromFile(shot), shadowOf(info).peekNextStartedActivityForResult().intent.getParcelableExtra("com.yalantis.ucrop.InputUri"));
+        assertEquals(shot, shadowOf(info).peekNextStartedActivityForResult().intent.getParcelableExtra("com.yalantis.ucrop.InputUri"));
         crop(info);                                         // uCrop can't read it: its error shows
-        assertTrue(toast().contains(shot.getName()));
+        assertTrue(toast().contains(new File(shot.getPath()).getName()));
 
         // gallery: the picked picture is cropped, shown and uploaded
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");

@@ -25,7 +25,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
-import androidx.core.content.FileProvider;
 
 import com.miroro.fresh.R;
 import com.miroro.fresh.business.bean.CustomInfoVO;
@@ -314,7 +313,7 @@ public class UserInfoActivity extends BaseActivity {
 
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         int currentapiVersion = Build.VERSION.SDK_INT;
-        //Android 7.0 以下直接使用文件 Uri，以上先检查存储和相机权限，再经 FileProvider 交给相机
+        //Android 7.0 以下直接使用文件 Uri，以上先检查存储和相机权限
         if (currentapiVersion < 24) {
             imageUri = Uri.fromFile(file);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
@@ -338,8 +337,7 @@ public class UserInfoActivity extends BaseActivity {
                 return;
             } else {
 
-                intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this,
-                        getPackageName() + ".fileProvider", file));
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
             }
         }
         startActivityForResult(intent, TAKE_PHOTO);
