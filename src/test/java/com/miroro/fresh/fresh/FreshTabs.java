@@ -16,13 +16,21 @@ import com.miroro.fresh.business.freshorder.ChangeConsigneeActivity;
 import com.miroro.fresh.frame.library.PullToRefreshBase;
 import com.miroro.fresh.server.Json;
 import com.miroro.fresh.server.State;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
 import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+
+import okhttp3.OkHttpClient;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,7 +42,12 @@ final class FreshTabs {
 
     /** The main screen (logged-in user set before) with its fresh tab shown and loaded. */
     static MainActivity openFreshTab() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        return openFreshTab(Robolectric.buildActivity(MainActivity.class));
+    }
+
+    /** The same through the screen's controller (to end it later). */
+    static MainActivity openFreshTab(ActivityController<MainActivity> screen) {
+        MainActivity main = screen.setup().visible().get();
         TestSupport.await();
         main.setTab(1);
         TestSupport.await();
@@ -63,6 +76,55 @@ final class FreshTabs {
         view.onTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, y, 0));
         view.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, y, 0));
         TestSupport.await();
+    }
+
+    /**
+     * From now on the app's requests to paths holding this text fail on the network, as with no
+     * signal; null: every request reaches the server again. (The app sets its client up anew in
+     * each test.)
+     */
+    static void failNetwork(String path) {
+        OkHttpClient.Builder client = OkHttpUtils.getInstance().getOkHttpClient().newBuilder();
+        client.interceptors().clear();
+        if (path != null) {
+            client.addInterceptor(chain -> {
+                if (chain.request().url().encodedPath().contains(path)) {
+                    throw new IOException("no network");
+                }
+                return chain.proceed(chain.request());
+            });
+        }
+        OkHttpUtils.initClient(client.build());
+    }
+
+    /** Adds n goods named name + 1..n (type 1, 1.00 each); returns their ids for removeGoods. */
+    static List<Long> addGoods(String name, int n) {
+        List<Long> ids = new ArrayList<>();
+        for (int i = 1; i <= n; i++) {
+            ids.add(TestSupport.add("goods", Json.object().put("goodsTypeId", 1).put("name", name + i)
+                    .put("firstCost", 1.00)).get("id").asLong());
+        }
+        return ids;
+    }
+
+    static void removeGoods(List<Long> ids) {
+        State state = TestSupport.state();
+        synchronized (state) {
+            for (long id : ids) {
+                state.remove("goods", id);
+            }
+        }
+    }
+
+    /** The live threads of java.util.Timer (named "Timer-N"). */
+    static Set<Thread> timerThreads() {
+        Set<Thread> timers = new HashSet<>();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().startsWith("Timer-") && t.isAlive()) {
+                timers.add(t);
+            }
+        }
+        return timers;
     }
 
     /** The user has no pickup store. */
