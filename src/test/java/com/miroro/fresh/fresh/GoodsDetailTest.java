@@ -22,13 +22,17 @@ import com.miroro.fresh.server.State;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Set;
 
 import static com.miroro.fresh.TestSupport.inner;
 import static com.miroro.fresh.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 6 and 7: the goods detail with its reviews and cart count; the buy dialog. */
@@ -37,12 +41,31 @@ public class GoodsDetailTest {
 
     /** The detail of a goods as a list row opens it (long extra "goodsId"). */
     static GoodsDetailActivity open(long goodsId) {
+        return opened(goodsId).get();
+    }
+
+    /** The same as the screen's controller (to end it later). */
+    static ActivityController<GoodsDetailActivity> opened(long goodsId) {
         Intent intent = new Intent().putExtra("goodsId", goodsId);
-        GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class,
-                intent.setClassName("com.miroro.fresh", GoodsDetailActivity.class.getName())).setup().visible().get();
+        ActivityController<GoodsDetailActivity> screen = Robolectric.buildActivity(GoodsDetailActivity.class,
+                intent.setClassName("com.miroro.fresh", GoodsDetailActivity.class.getName())).setup().visible();
         TestSupport.await();
-        FreshTabs.layout(detail);
-        return detail;
+        FreshTabs.layout(screen.get());
+        return screen;
+    }
+
+    /** The goods has twelve reviews. */
+    private static void twelveReviews(long goodsId) {
+        State state = TestSupport.state();
+        synchronized (state) {
+            for (ObjectNode c : state.filter("goodsComments", c -> c.path("goodsId").asLong() == goodsId)) {
+                state.remove("goodsComments", c.get("id").asLong());
+            }
+            for (int i = 1; i <= 12; i++) {
+                state.add("goodsComments", Json.object().put("goodsId", goodsId).put("goodsRate", 5)
+                        .put("customName", "顾客" + i).put("content", "好吃" + i).put("createTime", "2024-03-0" + (i % 9 + 1) + " 10:00:00"));
+            }
+        }
     }
 
     @Test
@@ -50,16 +73,7 @@ public class GoodsDetailTest {
         TestSupport.loginAs("13800000002");
         FreshTabs.clearCart(2);
         FreshTabs.putInCart(2, 2, 2);
-        State state = TestSupport.state();
-        synchronized (state) {
-            for (ObjectNode c : state.filter("goodsComments", c -> c.path("goodsId").asLong() == 2)) {
-                state.remove("goodsComments", c.get("id").asLong());
-            }
-            for (int i = 1; i <= 12; i++) {
-                state.add("goodsComments", Json.object().put("goodsId", 2).put("goodsRate", 5)
-                        .put("customName", "顾客" + i).put("content", "好吃" + i).put("createTime", "2024-03-0" + (i % 9 + 1) + " 10:00:00"));
-            }
-        }
+        twelveReviews(2);
         GoodsDetailActivity detail = open(2);
         assertEquals("海南香蕉", text(detail.getWindow().getDecorView(), R.id.goods_name));
         assertEquals("￥12.80", text(detail.getWindow().getDecorView(), R.id.sell_money));
@@ -87,6 +101,45 @@ public class GoodsDetailTest {
         InstrumentationRegistry.getInstrumentation().callActivityOnRestart(detail);
         TestSupport.await();
         assertEquals("4", text(detail.getWindow().getDecorView(), R.id.fresh_carnum));
+    }
+
+    @Test
+    public void failedLoadsLeaveTheScreenUsable() {
+        TestSupport.loginAs("13800000002");
+        twelveReviews(2);
+        open(9999);                                         // no longer sold: the server sends no detail
+        FreshTabs.failNetwork("freshGoodsDetail");
+        GoodsDetailActivity detail = open(2);
+        TestSupport.click(detail.findViewById(R.id.add_to_car));   // no detail: nothing to buy yet
+        TestSupport.click(detail.findViewById(R.id.buy_now));
+        assertNull(ShadowDialog.getLatestDialog());
+
+        detail.findViewById(R.id.comment_layout).performClick();
+        PullToRefreshListView comments = detail.findViewById(R.id.comment_listview);
+        ListView rows = inner(comments);
+        FreshTabs.layout(detail);
+        rows.setSelection(9);
+        FreshTabs.layout(detail);
+        FreshTabs.failNetwork("goodsCommentByGoodId");
+        FreshTabs.pull(comments, false);
+        FreshTabs.failNetwork(null);
+        FreshTabs.pull(comments, false);
+        assertEquals(12, rows.getAdapter().getCount());
+    }
+
+    @Test
+    public void bannerTimerEndsWithTheScreen() throws Exception {
+        TestSupport.loginAs("13800000002");
+        Set<Thread> timers = FreshTabs.timerThreads();
+        ActivityController<GoodsDetailActivity> screen = opened(3);
+        Set<Thread> started = FreshTabs.timerThreads();
+        started.removeAll(timers);
+        assertFalse(started.isEmpty());
+        screen.pause().stop().destroy();
+        for (Thread timer : started) {
+            timer.join(2000);
+            assertFalse(timer.isAlive());
+        }
     }
 
     @Test

@@ -283,7 +283,10 @@ public class GoodsDetailActivity extends BaseActivity implements ViewPager.OnPag
                             GoodsDetailResult result = ObjectMapperFactory.getInstance().readValue(response,
                                     GoodsDetailResult.class);
                             goodsInfoVo  = result.getObj();
-                            showDetail();
+                            // A goods no longer sold comes back without a detail.
+                            if (goodsInfoVo != null) {
+                                showDetail();
+                            }
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -424,6 +427,13 @@ public class GoodsDetailActivity extends BaseActivity implements ViewPager.OnPag
     }
 
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The timer's thread would otherwise run on, holding this finished screen.
+        stopTimer();
+    }
+
     /**
      * Always cancels before scheduling, so at most one auto-advance timer runs. The first step
      * fires WAITING ms after the start, then every WAITING ms.
@@ -493,6 +503,7 @@ public class GoodsDetailActivity extends BaseActivity implements ViewPager.OnPag
                     @Override
                     public void onErrorCall(Call call, Exception e, int id) {
                         GoodsDetailActivity.this.cancelProgress();
+                        listView.onRefreshComplete();
                     }
 
                     @Override
@@ -533,10 +544,14 @@ public class GoodsDetailActivity extends BaseActivity implements ViewPager.OnPag
 
 
     /**
-     * Uses goodsInfoVo throughout, so it needs getdetail to have finished. Both the add-to-cart
-     * and buy-now buttons open this same dialog, and the choice is made inside it.
+     * Uses goodsInfoVo throughout, so it needs getdetail to have finished: before that, or after
+     * it failed, a tap opens nothing. Both the add-to-cart and buy-now buttons open this same
+     * dialog, and the choice is made inside it.
      */
     private void openBuyOrToCarDialog() {
+        if (goodsInfoVo == null) {
+            return;
+        }
         ChooseGoodsDialog.showDialog(getActivity(), R.layout.will_buy_dialog, new ChooseGoodsDialogListener() {
             @Override
             public DialogConfig customizeDialogStyle() {
