@@ -69,4 +69,22 @@ public class SureOrderGoodsTest {
         assertTrue(order.isFinishing());
         assertEquals(PaySuccessActivity.class.getName(), shadowOf(order).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void payWithTheWalletNotRead() {
+        TestSupport.loginAs("13800000002");
+        FreshTabs.setStore(2, 2);
+        FreshTabs.setWallet(2, "1.00");
+        FreshTabs.failNetwork("userPersonWalletInfo");
+        GoodsDetailActivity detail = GoodsDetailTest.open(5);
+        detail.findViewById(R.id.buy_now).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.buy_nownow).performClick();
+        SureOrderGoodsActivity order = Robolectric.buildActivity(SureOrderGoodsActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().visible().get();
+        TestSupport.await();
+        click(order.findViewById(R.id.buy_now));
+        FreshTabs.pay();                                // the server checks the balance
+        assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, FreshTabs.lastOrder(2).path("state").asInt());
+    }
 }

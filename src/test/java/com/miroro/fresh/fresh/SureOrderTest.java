@@ -111,6 +111,21 @@ public class SureOrderTest {
     }
 
     @Test
+    public void payWithTheWalletNotRead() {
+        TestSupport.loginAs("13800000002");
+        FreshTabs.clearCart(2);
+        FreshTabs.putInCart(2, 6, 1);
+        FreshTabs.setStore(2, 1);
+        FreshTabs.setWallet(2, "500.00");
+        FreshTabs.failNetwork("userPersonWalletInfo");
+        SureOrderActivity order = openFromCart();
+        click(order.findViewById(R.id.buy_now));
+        FreshTabs.pay();                                // the server checks the balance
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, FreshTabs.lastOrder(2).path("state").asInt());
+    }
+
+    @Test
     public void shortBalanceOffersTopUp() {
         TestSupport.loginAs("13800000002");
         FreshTabs.clearCart(2);

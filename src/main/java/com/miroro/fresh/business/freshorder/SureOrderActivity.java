@@ -249,14 +249,16 @@ public class SureOrderActivity extends BaseActivity {
 				TextView accountMoney = (TextView) view.findViewById(R.id.account_money);
 				Button payBtn = (Button) view.findViewById(R.id.sure_pay);
 				StringUtils.setTextForView(orderMoney, "￥" + orderInfo.getPriceFirst().toString());
-				StringUtils.setTextForView(accountMoney, "￥" + walletInfo.getRemainMoney().toString());
+				if (walletInfo != null)
+					StringUtils.setTextForView(accountMoney, "￥" + walletInfo.getRemainMoney().toString());
 				payBtn.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
 						// compareTo, not equals, so a balance of 10.0 pays an order of 10.00; an
-						// exact balance is enough.
-						if (walletInfo.getRemainMoney().compareTo(orderInfo.getPriceFirst()) >= 0) {
+						// exact balance is enough. A wallet not read (yet) leaves the check to the
+						// server, which answers a short balance with its message.
+						if (walletInfo == null || walletInfo.getRemainMoney().compareTo(orderInfo.getPriceFirst()) >= 0) {
 							payOrder();
 						} else {
 							ConfirmDialogUtil.showConfirmDialog(getActivity(), "余额不足是否去充值？", new ConfirmDialogListener() {

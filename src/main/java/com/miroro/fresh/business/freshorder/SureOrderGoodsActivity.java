@@ -290,14 +290,18 @@ public class SureOrderGoodsActivity extends BaseActivity {
                 // The dialog shows the price returned with the created order, not the total
                 // computed in showGoodsList.
                 StringUtils.setTextForView(orderMoney, "￥" + orderInfo.getPriceFirst().toString());
-                StringUtils.setTextForView(accountMoney, "￥" + walletInfo.getRemainMoney().toString());
+                if (walletInfo != null) {
+                    StringUtils.setTextForView(accountMoney, "￥" + walletInfo.getRemainMoney().toString());
+                }
 
                 surePay.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Payment goes ahead only when the balance is at least the order price;
-                        // compareTo ignores scale, so 10.0 and 10.00 count as equal.
-                        if (walletInfo.getRemainMoney().compareTo(orderInfo.getPriceFirst()) >= 0) {
+                        // compareTo ignores scale, so 10.0 and 10.00 count as equal. A wallet not
+                        // read (yet) leaves the check to the server, which answers a short balance
+                        // with its message.
+                        if (walletInfo == null || walletInfo.getRemainMoney().compareTo(orderInfo.getPriceFirst()) >= 0) {
                             payOrder();
                         } else {
                             ConfirmDialogUtil.showConfirmDialog(getActivity(), "余额不足是否去充值？",
