@@ -1,5 +1,6 @@
 package com.miroro.fresh.business;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -321,18 +322,27 @@ public class FreshFragment extends BaseFragment implements ViewPager.OnPageChang
 		}
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// The timer's thread would otherwise run on, holding this fragment.
+		stopTimer();
+	}
+
 	private void startTimer() {
 		stopTimer();
 		timer = new Timer();
 		timerTask = new TimerTask() {
 			public void run() {
 				// Runs on the timer thread. Once the fragment is detached there is no activity,
-				// and the tick is skipped.
-				if (getActivity() == null) {
+				// and the tick is skipped; the activity is read once, so a detach in between
+				// cannot null it.
+				Activity activity = getActivity();
+				if (activity == null) {
 					return;
 				} else{
 					// The pager is changed only on the UI thread.
-					getActivity().runOnUiThread(new Runnable() {
+					activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							// Moving past the last real page lands on a wrap page, which
@@ -402,10 +412,13 @@ public class FreshFragment extends BaseFragment implements ViewPager.OnPageChang
 					@Override
 					public void onErrorCall(Call call, Exception e, int id) {
 						cancelProgress();
+						mListView.onRefreshComplete();
 					}
 
 					@Override
 					public void onResponseCall(String response, int id) {
+						// Completed first, so a reply without a page or list ends the pull too.
+						mListView.onRefreshComplete();
 						try {
 							GoodsInfoResult result = ObjectMapperFactory.getInstance().readValue(response, GoodsInfoResult.class);
 							GoodsInfoPageInfo goods = result.getObj();
@@ -425,7 +438,6 @@ public class FreshFragment extends BaseFragment implements ViewPager.OnPageChang
 							FreshFragment.this.pageIndex++;
 							goodsInfos.addAll(goods.getList());
 							goodsAdapter.notifyDataSetChanged();
-							mListView.onRefreshComplete();
 							//是否有下一页
 							MyPullToRefreshListView.loadMore(mListView, result.getObj().isHasNextPage());
 

@@ -16,13 +16,17 @@ import com.miroro.fresh.frame.widget.MyListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Set;
 
 import static com.miroro.fresh.TestSupport.inner;
 import static com.miroro.fresh.TestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 2-4 on the fresh tab: banner, goods types and paged goods list, add to cart from a row. */
@@ -41,6 +45,23 @@ public class FreshTabTest {
         Thread.sleep(3300);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, pager.getCurrentItem());
+    }
+
+    @Test
+    public void bannerTimerEndsWithTheScreen() throws Exception {
+        TestSupport.loginAs("13800000002");
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class);
+        ViewPager pager = FreshTabs.freshFragment(FreshTabs.openFreshTab(screen)).getView().findViewById(R.id.main_pager);
+        Set<Thread> timers = FreshTabs.timerThreads();
+        pager.setCurrentItem(2, false);                     // a scroll starts the banner's timer anew
+        Set<Thread> started = FreshTabs.timerThreads();
+        started.removeAll(timers);
+        assertFalse(started.isEmpty());
+        screen.pause().stop().destroy();
+        for (Thread timer : started) {
+            timer.join(2000);
+            assertFalse(timer.isAlive());
+        }
     }
 
     @Test
@@ -69,6 +90,21 @@ public class FreshTabTest {
         TestSupport.await();
         assertEquals(View.VISIBLE, tab.findViewById(R.id.noDataLayout).getVisibility());
         assertEquals(View.GONE, goodsView.getVisibility());
+    }
+
+    @Test
+    public void aPullAfterANetworkErrorLoadsAgain() {
+        TestSupport.loginAs("13800000002");
+        MainActivity main = FreshTabs.openFreshTab();
+        MyListView goodsView = FreshTabs.freshFragment(main).getView().findViewById(R.id.goods_listView);
+        ListView goods = inner(goodsView);
+        goods.setSelection(9);
+        FreshTabs.layout(main);
+        FreshTabs.failNetwork("freshProduceList");
+        FreshTabs.pull(goodsView, false);
+        FreshTabs.failNetwork(null);
+        FreshTabs.pull(goodsView, false);
+        assertEquals(11, goods.getAdapter().getCount());
     }
 
     @Test
