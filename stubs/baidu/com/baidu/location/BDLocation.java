@@ -6,8 +6,10 @@ import java.util.List;
 
 public class BDLocation {
 
-    /** The SDK's code for a successful network fix. */
-    static final int TypeNetWorkLocation = 161;
+    /** The SDK's codes for a successful GPS, network and offline fix; other codes are errors. */
+    public static final int TypeGpsLocation = 61;
+    public static final int TypeNetWorkLocation = 161;
+    public static final int TypeOffLineLocation = 66;
 
     private final int locType;
     private final double latitude;

@@ -5,8 +5,8 @@
 //   baidu.location.longitude (default 116.403963)
 //   baidu.location.address   (default 北京市东城区东长安街)
 //   baidu.location.poi       (default 天安门; an empty value gives an empty POI list)
-// The fix has loc type 161 (BDLocation.TypeNetWorkLocation). stop() before the fix is
-// delivered cancels it.
+//   baidu.location.type      (default 161, BDLocation.TypeNetWorkLocation; e.g. 62 for a failed fix)
+// stop() before the fix is delivered cancels it.
 package com.baidu.location;
 
 import android.content.Context;
@@ -77,6 +77,7 @@ public class LocationClient {
                 pois.add(new Poi(poi));
             }
         }
-        return new BDLocation(BDLocation.TypeNetWorkLocation, latitude, longitude, address, pois);
+        int type = Integer.getInteger("baidu.location.type", BDLocation.TypeNetWorkLocation);
+        return new BDLocation(type, latitude, longitude, address, pois);
     }
 }

@@ -10,6 +10,8 @@ import com.miroro.fresh.TestSupport;
 import com.miroro.fresh.business.FreshFragment;
 import com.miroro.fresh.business.MainActivity;
 import com.miroro.fresh.business.fresh.ChooseShopStoreActivity;
+import com.miroro.fresh.frame.app.WorkApplication;
+import com.miroro.fresh.frame.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,5 +59,31 @@ public class FreshStoreTest {
         shadowOf(main).receiveResult(request.intent, 9001, null);
         TestSupport.await();
         assertEquals("研发中心自提点", text(tab.getView(), R.id.shop_name));
+    }
+
+    @Test
+    public void aFailedFixOrPullKeepsTheList() {
+        TestSupport.loginAs("13800000003");
+        WorkApplication.getmSpUtil().setLatitude("30.2803");
+        WorkApplication.getmSpUtil().setLongitude("120.1620");
+        System.setProperty("baidu.location.type", "62");   // no permission or no signal
+        try {
+            Robolectric.buildActivity(ChooseShopStoreActivity.class).setup().visible();
+            TestSupport.await();
+            assertEquals("30.2803", WorkApplication.getmSpUtil().getLatitude());
+            assertEquals("120.1620", WorkApplication.getmSpUtil().getLongitude());
+        } finally {
+            System.clearProperty("baidu.location.type");
+        }
+        ChooseShopStoreActivity chooser = Robolectric.buildActivity(ChooseShopStoreActivity.class).setup().visible().get();
+        TestSupport.await();
+        FreshTabs.layout(chooser);
+        PullToRefreshListView stores = chooser.findViewById(R.id.shopstore_listview);
+        FreshTabs.failNetwork("freshProduceShopList");
+        FreshTabs.pull(stores, true);
+        FreshTabs.failNetwork(null);
+        ((EditText) chooser.findViewById(R.id.search_edit)).setText("研发");
+        FreshTabs.pull(stores, true);
+        assertEquals(1, inner(stores).getAdapter().getCount());
     }
 }

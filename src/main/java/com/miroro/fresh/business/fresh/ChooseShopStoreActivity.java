@@ -172,6 +172,7 @@ public class ChooseShopStoreActivity extends BaseActivity {
             @Override
             public void onErrorCall(Call call, Exception e, int id) {
                 cancelProgress();
+                listView.onRefreshComplete();
             }
 
             @Override
@@ -211,6 +212,14 @@ public class ChooseShopStoreActivity extends BaseActivity {
 
         @Override
         public void onReceiveLocation(BDLocation location) {
+            //获取定位类型、定位错误返回码
+            int locType = location.getLocType();
+            // Only a GPS, network or offline fix holds a place. A failed one (no permission, no
+            // signal) leaves the stored coordinates and the list as they are.
+            if (locType != BDLocation.TypeGpsLocation && locType != BDLocation.TypeNetWorkLocation
+                    && locType != BDLocation.TypeOffLineLocation) {
+                return;
+            }
             //获取纬度信息
             double latitude = location.getLatitude();
             //获取经度信息
@@ -218,8 +227,6 @@ public class ChooseShopStoreActivity extends BaseActivity {
             // Stored as strings in preferences, where getShopList reads them for its query.
             WorkApplication.getmSpUtil().setLatitude(String.valueOf(latitude));
             WorkApplication.getmSpUtil().setLongitude(String.valueOf(longitude));
-            //获取定位类型、定位错误返回码
-            location.getLocType();
             // A null address string is appended by StringBuffer as the text "null".
             String currentDesc = location.getAddrStr();
             StringBuffer desc = new StringBuffer(256);
