@@ -13,6 +13,7 @@ import com.miroro.fresh.R;
 import com.miroro.fresh.TestSupport;
 import com.miroro.fresh.business.fresh.GoodsDetailActivity;
 import com.miroro.fresh.business.fresh.GoodsSearchActivity;
+import com.miroro.fresh.frame.library.PullToRefreshListView;
 import com.miroro.fresh.server.Json;
 import com.miroro.fresh.server.State;
 
@@ -79,6 +80,40 @@ public class GoodsSearchTest {
         assertTrue(historyButtons(search).isEmpty());
         synchronized (state) {
             assertTrue(state.filter("freshSearches", s -> s.path("userId").asLong() == 2).isEmpty());
+        }
+    }
+
+    @Test
+    public void laterPagesAfterANetworkErrorAndAnEmptyPage() {
+        TestSupport.loginAs("13800000002");
+        List<Long> added = FreshTabs.addGoods("临期特价", 21);
+        try {
+            GoodsSearchActivity search = open();
+            ((EditText) search.findViewById(R.id.goods_name)).setText("临期特价");
+            click(search.findViewById(R.id.search));
+            PullToRefreshListView list = search.findViewById(R.id.goods_listview);
+            ListView goods = inner(list);
+            FreshTabs.layout(search);
+            goods.setSelection(9);
+            FreshTabs.layout(search);
+            FreshTabs.failNetwork("freshProduceList");
+            FreshTabs.pull(list, false);
+            FreshTabs.failNetwork(null);
+            FreshTabs.pull(list, false);
+            assertEquals(20, goods.getAdapter().getCount());
+
+            FreshTabs.removeGoods(added);                   // gone meanwhile: the next page is empty
+            goods.setSelection(19);
+            FreshTabs.layout(search);
+            FreshTabs.pull(list, false);
+            assertEquals(View.VISIBLE, list.getVisibility());
+            assertEquals(View.GONE, search.findViewById(R.id.nodata_layout).getVisibility());
+            goods.setSelection(0);
+            FreshTabs.layout(search);
+            FreshTabs.pull(list, true);                     // a reload finds none
+            assertEquals(View.VISIBLE, search.findViewById(R.id.nodata_layout).getVisibility());
+        } finally {
+            FreshTabs.removeGoods(added);
         }
     }
 

@@ -137,6 +137,7 @@ public class GoodsSearchActivity extends BaseActivity {
             @Override
             public void onErrorCall(Call call, Exception e, int i) {
                 cancelProgress();
+                listView.onRefreshComplete();
             }
 
             @Override
@@ -144,11 +145,15 @@ public class GoodsSearchActivity extends BaseActivity {
                 try {
                     GoodsInfoResult result = ObjectMapperFactory.getInstance().readValue(s, GoodsInfoResult.class);
                     GoodsInfoPageInfo pageInfo = result.getObj();
-                    // A missing or empty page shows the no-data view and hides the list. pageIndex
-                    // is not advanced in that case.
+                    // A missing or empty first page shows the no-data view and hides the list; an
+                    // empty later page keeps the rows already shown. pageIndex is not advanced in
+                    // either case.
                     if (pageInfo == null || pageInfo.getList().size() == 0) {
-                        nodataLayout.setVisibility(View.VISIBLE);
-                        listView.setVisibility(View.GONE);
+                        listView.onRefreshComplete();
+                        if (pageIndex == 1) {
+                            nodataLayout.setVisibility(View.VISIBLE);
+                            listView.setVisibility(View.GONE);
+                        }
                     } else {
                         // Page 1 starts a new result set, so earlier rows are dropped first.
                         if (pageIndex==1){
