@@ -70,9 +70,12 @@ public class CommentAdapter extends BaseAdapter {
         viewHolder.ratingBar.setRating(info.getGoodsRate().floatValue());
         viewHolder.ratingBar.setIsIndicator(true);
 
-        // The avatar is only loaded when the comment has one.
+        // The avatar is only loaded when the comment has one; otherwise a recycled row shows the
+        // empty-uri placeholder, not the previous comment's avatar.
         if (info.getCustomHeadImg()!=null){
             ImageLoader.getInstance().displayImage(BaseUrl.getImageUrl(info.getCustomHeadImg()), viewHolder.head_img);
+        }else {
+            ImageLoader.getInstance().displayImage(null, viewHolder.head_img);
         }
         StringUtils.setTextForView(viewHolder.name, info.getCustomName());
         StringUtils.setTextForView(viewHolder.date, DateUtils.formatMinute(info.getCreateTime()));
