@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -17,6 +19,7 @@ import android.widget.TextView;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.miroro.fresh.business.bean.CustomInfoVO;
 import com.miroro.fresh.frame.app.WorkApplication;
+import com.miroro.fresh.frame.library.PullToRefreshBase;
 import com.miroro.fresh.frame.utils.ObjectMapperFactory;
 import com.miroro.fresh.server.Json;
 import com.miroro.fresh.server.StandInServer;
@@ -29,6 +32,9 @@ import com.zhy.http.okhttp.OkHttpUtils;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.IOException;
 
 import java.math.BigDecimal;
 import java.time.Duration;
@@ -36,6 +42,11 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.Dispatcher;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -226,6 +237,46 @@ public final class TestSupport {
     /** Row i of a list, made by the list's own adapter. */
     public static View row(ListView list, int i) {
         return list.getAdapter().getView(i, null, list);
+    }
+
+    /** Pulls a pull-to-refresh list down (reload) or up (next page) far enough to trigger it; then the replies. */
+    public static void pull(PullToRefreshBase<?> view, boolean down) {
+        long t = SystemClock.uptimeMillis();
+        float y = down ? 2000 : -2000;
+        view.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 0, 0));
+        view.onTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, y, 0));
+        view.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, y, 0));
+        await();
+    }
+
+    /** Whether the list still shows its loading header or footer (and so takes no new pull). */
+    public static boolean refreshing(PullToRefreshBase<?> view) {
+        return ReflectionHelpers.getField(view, "mRefreshing");
+    }
+
+    /**
+     * From now on in this test the app's requests to paths holding this text get this reply instead of
+     * the stand-in's; a null reply fails them as with no network. (The app sets its client up anew in
+     * each test; online() does so at once.)
+     */
+    public static void answer(String path, String reply) {
+        OkHttpUtils.initClient(OkHttpUtils.getInstance().getOkHttpClient().newBuilder().addInterceptor(chain -> {
+            if (!chain.request().url().encodedPath().contains(path)) {
+                return chain.proceed(chain.request());
+            }
+            if (reply == null) {
+                throw new IOException("网络不可用");
+            }
+            return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                    .body(ResponseBody.create(MediaType.parse("application/json"), reply)).build();
+        }).build());
+    }
+
+    /** Every request reaches the stand-in again. */
+    public static void online() {
+        OkHttpClient.Builder client = OkHttpUtils.getInstance().getOkHttpClient().newBuilder();
+        client.interceptors().clear();
+        OkHttpUtils.initClient(client.build());
     }
 
     public static String toast() {

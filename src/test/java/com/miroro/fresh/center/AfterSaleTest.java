@@ -135,15 +135,15 @@ public class AfterSaleTest {
         apply(user, Center.order(user, 5, 5, 2));
         AfterSaleActivity a = Center.open(AfterSaleActivity.class, new Intent());
         PullToRefreshListView pull = a.findViewById(R.id.listView);
-        Center.pull(pull, true);                 // page 2: empty
-        assertFalse(Center.refreshing(pull));
+        TestSupport.pull(pull, false);                 // page 2: empty
+        assertFalse(TestSupport.refreshing(pull));
         assertEquals(View.VISIBLE, pull.getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.noDataLayout).getVisibility());
         assertEquals(1, inner(pull).getAdapter().getCount());
 
-        Center.offline("freshOrderList");
-        Center.pull(pull, false);
-        assertFalse(Center.refreshing(pull));
+        TestSupport.answer("freshOrderList", null);
+        TestSupport.pull(pull, true);
+        assertFalse(TestSupport.refreshing(pull));
         assertEquals("网络不可用", toast());
     }
 
@@ -170,7 +170,7 @@ public class AfterSaleTest {
     public void photoTappedWithoutDetail() {
         long user = newUser("0");
         long line = find("freshReturns", apply(user, Center.order(user, 5, 5, 2))).get("detailId").asLong();
-        Center.offline("freshOrderReturnDetailNew");
+        TestSupport.answer("freshOrderReturnDetailNew", null);
         AfterSaleDetailActivity d = Center.open(AfterSaleDetailActivity.class, new Intent().putExtra("detailId", line));
         click(d.findViewById(R.id.apply_img));
         assertEquals("暂无图片信息", toast());

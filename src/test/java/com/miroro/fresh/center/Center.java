@@ -2,23 +2,17 @@ package com.miroro.fresh.center;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.ListView;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.miroro.fresh.TestSupport;
-import com.miroro.fresh.frame.library.PullToRefreshBase;
-import com.miroro.fresh.frame.library.PullToRefreshListView;
 import com.miroro.fresh.server.Json;
 import com.miroro.fresh.server.State;
-import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.io.IOException;
 import java.math.BigDecimal;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -89,32 +83,5 @@ final class Center {
         T a = Robolectric.buildActivity(screen, i).setup().get();
         TestSupport.await();
         return a;
-    }
-
-    /** A pull as the user makes it: the list marks itself refreshing and asks its listener; then the replies. */
-    static void pull(PullToRefreshListView list, boolean up) {
-        ReflectionHelpers.setField(list, "mRefreshing", true);
-        PullToRefreshBase.OnRefreshListener2<ListView> l = ReflectionHelpers.getField(list, "mOnRefreshListener");
-        if (up) {
-            l.onPullUpToRefresh(list);
-        } else {
-            l.onPullDownToRefresh(list);
-        }
-        TestSupport.await();
-    }
-
-    /** Whether the list still shows its pull as running. */
-    static boolean refreshing(PullToRefreshListView list) {
-        return ReflectionHelpers.getField(list, "mRefreshing");
-    }
-
-    /** From now on in this test (the next test's application sets a new client), requests to this path fail as with no network. */
-    static void offline(String path) {
-        OkHttpUtils.initClient(OkHttpUtils.getInstance().getOkHttpClient().newBuilder().addInterceptor(chain -> {
-            if (chain.request().url().encodedPath().endsWith(path)) {
-                throw new IOException("网络不可用");
-            }
-            return chain.proceed(chain.request());
-        }).build());
     }
 }

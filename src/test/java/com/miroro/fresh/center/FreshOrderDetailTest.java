@@ -117,7 +117,7 @@ public class FreshOrderDetailTest {
     public void payWithoutWalletReplySaysSo() {
         long user = newUser("20");
         long unpaid = Center.order(user, 1, 5, 1);
-        Center.offline("userPersonWalletInfo");
+        TestSupport.answer("userPersonWalletInfo", null);
         FreshOrderDetailActivity d = openFromRow(unpaid);
         click(d.findViewById(R.id.pay_btn));
         assertEquals("无法打开钱包！", toast());

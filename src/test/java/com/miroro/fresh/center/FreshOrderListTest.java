@@ -171,15 +171,15 @@ public class FreshOrderListTest {
         }
         FreshOrderListActivity a = openList(1);
         PullToRefreshListView unpaid = a.findViewById(R.id.unpaid_listView);
-        Center.pull(unpaid, true);                   // page 2: empty
-        assertFalse(Center.refreshing(unpaid));
+        TestSupport.pull(unpaid, false);                   // page 2: empty
+        assertFalse(TestSupport.refreshing(unpaid));
         assertEquals(View.VISIBLE, unpaid.getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.noDataLayout).getVisibility());
         assertEquals(10, inner(unpaid).getAdapter().getCount());
 
-        Center.offline("freshOrderList");
-        Center.pull(unpaid, false);
-        assertFalse(Center.refreshing(unpaid));
+        TestSupport.answer("freshOrderList", null);
+        TestSupport.pull(unpaid, true);
+        assertFalse(TestSupport.refreshing(unpaid));
         assertEquals("网络不可用", toast());
     }
 

@@ -158,8 +158,8 @@ public class ReviewTest {
         assertEquals(View.VISIBLE, noData.getVisibility());
         click(a.findViewById(R.id.all_btn));
         PullToRefreshListView allPull = a.findViewById(R.id.all_listView);
-        Center.pull(allPull, true);                       // page 2: empty
-        assertFalse(Center.refreshing(allPull));
+        TestSupport.pull(allPull, false);                       // page 2: empty
+        assertFalse(TestSupport.refreshing(allPull));
         assertEquals(View.VISIBLE, allPull.getVisibility());
         assertEquals(10, inner(allPull).getAdapter().getCount());
         assertEquals(View.GONE, noData.getVisibility());
@@ -171,9 +171,9 @@ public class ReviewTest {
         assertEquals(View.VISIBLE, noData.getVisibility());
 
         click(a.findViewById(R.id.all_btn));
-        Center.offline("freshOrderReviewList");
-        Center.pull(allPull, false);
-        assertFalse(Center.refreshing(allPull));
+        TestSupport.answer("freshOrderReviewList", null);
+        TestSupport.pull(allPull, true);
+        assertFalse(TestSupport.refreshing(allPull));
         assertEquals(10, inner(allPull).getAdapter().getCount());
     }
 }

@@ -165,9 +165,9 @@ public class CanteenOrdersTest {
         OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class).setup().get();
         TestSupport.await();
         PullToRefreshListView unpaid = list.findViewById(R.id.unpaid_listView);
-        Dining.networkDown();
-        Dining.pullDown(unpaid);
-        assertFalse(Dining.refreshing(unpaid));
+        TestSupport.answer("allTakeawayGoodsOrderInfo", null);
+        TestSupport.pull(unpaid, true);
+        assertFalse(TestSupport.refreshing(unpaid));
     }
 
     @Test

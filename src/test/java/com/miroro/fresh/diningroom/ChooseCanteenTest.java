@@ -148,9 +148,9 @@ public class ChooseCanteenTest {
     public void aPullThatFailsOnTheNetworkEnds() {
         newUser("0");
         PullToRefreshListView pull = openChooser().findViewById(R.id.listView);
-        Dining.networkDown();
-        Dining.pullDown(pull);
-        assertFalse(Dining.refreshing(pull));
+        TestSupport.answer("getRestaurantPage", null);
+        TestSupport.pull(pull, true);
+        assertFalse(TestSupport.refreshing(pull));
     }
 
     @Test

@@ -5,13 +5,8 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.miroro.fresh.TestSupport;
 import com.miroro.fresh.business.bean.shop.ShopInfoVO;
 import com.miroro.fresh.frame.app.WorkApplication;
-import com.miroro.fresh.frame.library.PullToRefreshBase;
 import com.miroro.fresh.server.Json;
-import com.zhy.http.okhttp.OkHttpUtils;
 
-import org.robolectric.util.ReflectionHelpers;
-
-import java.io.IOException;
 import java.math.BigDecimal;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -65,27 +60,6 @@ final class Dining {
         d.put("foodsNum", num);
         d.put("foodsPrice", total);
         return TestSupport.add("canteenOrders", o).get("id").asLong();
-    }
-
-    /** From now on (this test) every request fails as without a network. */
-    static void networkDown() {
-        OkHttpUtils.initClient(OkHttpUtils.getInstance().getOkHttpClient().newBuilder()
-                .addInterceptor(chain -> {
-                    throw new IOException("网络不可用");
-                }).build());
-    }
-
-    /** The user pulls the list down and lets go: it shows its spinner until the reply completes the pull. */
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    static void pullDown(PullToRefreshBase<?> list) {
-        ReflectionHelpers.setField(list, "mRefreshing", true);
-        ((PullToRefreshBase.OnRefreshListener2) ReflectionHelpers.getField(list, "mOnRefreshListener"))
-                .onPullDownToRefresh(list);
-        TestSupport.await();
-    }
-
-    static boolean refreshing(PullToRefreshBase<?> list) {
-        return ReflectionHelpers.getField(list, "mRefreshing");
     }
 
     /** The canteen the tab starts with, as the app stores it, and the last location fix. */

@@ -202,9 +202,9 @@ public class DiningTabTest {
         Dining.storeCanteen(1, "总部一号食堂");
         open();
         MyListView foods = main.findViewById(R.id.foodListView);
-        Dining.networkDown();
-        Dining.pullDown(foods);
-        assertFalse(Dining.refreshing(foods));
+        TestSupport.answer("foodInfoList", null);
+        TestSupport.pull(foods, true);
+        assertFalse(TestSupport.refreshing(foods));
     }
 
     @Test

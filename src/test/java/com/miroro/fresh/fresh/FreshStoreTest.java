@@ -79,11 +79,11 @@ public class FreshStoreTest {
         TestSupport.await();
         FreshTabs.layout(chooser);
         PullToRefreshListView stores = chooser.findViewById(R.id.shopstore_listview);
-        FreshTabs.failNetwork("freshProduceShopList");
-        FreshTabs.pull(stores, true);
-        FreshTabs.failNetwork(null);
+        TestSupport.answer("freshProduceShopList", null);
+        TestSupport.pull(stores, true);
+        TestSupport.online();
         ((EditText) chooser.findViewById(R.id.search_edit)).setText("研发");
-        FreshTabs.pull(stores, true);
+        TestSupport.pull(stores, true);
         assertEquals(1, inner(stores).getAdapter().getCount());
     }
 }

@@ -76,11 +76,11 @@ public class FreshTabTest {
         assertEquals(10, goods.getAdapter().getCount());
         goods.setSelection(9);
         FreshTabs.layout(main);
-        FreshTabs.pull(goodsView, false);
+        TestSupport.pull(goodsView, false);
         assertEquals(11, goods.getAdapter().getCount());
         goods.setSelection(0);
         FreshTabs.layout(main);
-        FreshTabs.pull(goodsView, true);
+        TestSupport.pull(goodsView, true);
         assertEquals(10, goods.getAdapter().getCount());
 
         types.getChildAt(1).performClick();
@@ -100,10 +100,10 @@ public class FreshTabTest {
         ListView goods = inner(goodsView);
         goods.setSelection(9);
         FreshTabs.layout(main);
-        FreshTabs.failNetwork("freshProduceList");
-        FreshTabs.pull(goodsView, false);
-        FreshTabs.failNetwork(null);
-        FreshTabs.pull(goodsView, false);
+        TestSupport.answer("freshProduceList", null);
+        TestSupport.pull(goodsView, false);
+        TestSupport.online();
+        TestSupport.pull(goodsView, false);
         assertEquals(11, goods.getAdapter().getCount());
     }
 

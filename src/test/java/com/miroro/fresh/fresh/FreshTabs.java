@@ -2,8 +2,6 @@ package com.miroro.fresh.fresh;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -13,28 +11,23 @@ import com.miroro.fresh.TestSupport;
 import com.miroro.fresh.business.FreshFragment;
 import com.miroro.fresh.business.MainActivity;
 import com.miroro.fresh.business.freshorder.ChangeConsigneeActivity;
-import com.miroro.fresh.frame.library.PullToRefreshBase;
 import com.miroro.fresh.server.Json;
 import com.miroro.fresh.server.State;
-import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.IOException;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import okhttp3.OkHttpClient;
-
 import static org.robolectric.Shadows.shadowOf;
 
-/** Small helpers of the fresh part's tests: open the tab, lay out, pull lists, reset state. */
+/** Small helpers of the fresh part's tests: open the tab, lay out, reset state. */
 final class FreshTabs {
 
     private FreshTabs() {
@@ -66,35 +59,6 @@ final class FreshTabs {
                 View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
         root.layout(root.getLeft(), root.getTop(), root.getRight(), root.getBottom());
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Pulls a pull-to-refresh list down (reload) or up (next page) far enough to trigger it. */
-    static void pull(PullToRefreshBase<?> view, boolean down) {
-        long t = SystemClock.uptimeMillis();
-        float y = down ? 2000 : -2000;
-        view.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 0, 0));
-        view.onTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, y, 0));
-        view.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, y, 0));
-        TestSupport.await();
-    }
-
-    /**
-     * From now on the app's requests to paths holding this text fail on the network, as with no
-     * signal; null: every request reaches the server again. (The app sets its client up anew in
-     * each test.)
-     */
-    static void failNetwork(String path) {
-        OkHttpClient.Builder client = OkHttpUtils.getInstance().getOkHttpClient().newBuilder();
-        client.interceptors().clear();
-        if (path != null) {
-            client.addInterceptor(chain -> {
-                if (chain.request().url().encodedPath().contains(path)) {
-                    throw new IOException("no network");
-                }
-                return chain.proceed(chain.request());
-            });
-        }
-        OkHttpUtils.initClient(client.build());
     }
 
     /** Adds n goods named name + 1..n (type 1, 1.00 each); returns their ids for removeGoods. */

@@ -93,7 +93,7 @@ public class GoodsDetailTest {
         FreshTabs.layout(detail);
         rows.setSelection(9);
         FreshTabs.layout(detail);
-        FreshTabs.pull(comments, false);
+        TestSupport.pull(comments, false);
         assertEquals(12, rows.getAdapter().getCount());
         TestSupport.click(detail.findViewById(R.id.to_shopcar));
         FreshTabs.clearCart(2);
@@ -108,7 +108,7 @@ public class GoodsDetailTest {
         TestSupport.loginAs("13800000002");
         twelveReviews(2);
         open(9999);                                         // no longer sold: the server sends no detail
-        FreshTabs.failNetwork("freshGoodsDetail");
+        TestSupport.answer("freshGoodsDetail", null);
         GoodsDetailActivity detail = open(2);
         TestSupport.click(detail.findViewById(R.id.add_to_car));   // no detail: nothing to buy yet
         TestSupport.click(detail.findViewById(R.id.buy_now));
@@ -120,10 +120,10 @@ public class GoodsDetailTest {
         FreshTabs.layout(detail);
         rows.setSelection(9);
         FreshTabs.layout(detail);
-        FreshTabs.failNetwork("goodsCommentByGoodId");
-        FreshTabs.pull(comments, false);
-        FreshTabs.failNetwork(null);
-        FreshTabs.pull(comments, false);
+        TestSupport.answer("goodsCommentByGoodId", null);
+        TestSupport.pull(comments, false);
+        TestSupport.online();
+        TestSupport.pull(comments, false);
         assertEquals(12, rows.getAdapter().getCount());
     }
 

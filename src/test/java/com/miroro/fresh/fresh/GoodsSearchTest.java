@@ -96,21 +96,21 @@ public class GoodsSearchTest {
             FreshTabs.layout(search);
             goods.setSelection(9);
             FreshTabs.layout(search);
-            FreshTabs.failNetwork("freshProduceList");
-            FreshTabs.pull(list, false);
-            FreshTabs.failNetwork(null);
-            FreshTabs.pull(list, false);
+            TestSupport.answer("freshProduceList", null);
+            TestSupport.pull(list, false);
+            TestSupport.online();
+            TestSupport.pull(list, false);
             assertEquals(20, goods.getAdapter().getCount());
 
             FreshTabs.removeGoods(added);                   // gone meanwhile: the next page is empty
             goods.setSelection(19);
             FreshTabs.layout(search);
-            FreshTabs.pull(list, false);
+            TestSupport.pull(list, false);
             assertEquals(View.VISIBLE, list.getVisibility());
             assertEquals(View.GONE, search.findViewById(R.id.nodata_layout).getVisibility());
             goods.setSelection(0);
             FreshTabs.layout(search);
-            FreshTabs.pull(list, true);                     // a reload finds none
+            TestSupport.pull(list, true);                     // a reload finds none
             assertEquals(View.VISIBLE, search.findViewById(R.id.nodata_layout).getVisibility());
         } finally {
             FreshTabs.removeGoods(added);

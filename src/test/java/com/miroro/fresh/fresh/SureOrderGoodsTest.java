@@ -75,7 +75,7 @@ public class SureOrderGoodsTest {
         TestSupport.loginAs("13800000002");
         FreshTabs.setStore(2, 2);
         FreshTabs.setWallet(2, "1.00");
-        FreshTabs.failNetwork("userPersonWalletInfo");
+        TestSupport.answer("userPersonWalletInfo", null);
         GoodsDetailActivity detail = GoodsDetailTest.open(5);
         detail.findViewById(R.id.buy_now).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.buy_nownow).performClick();

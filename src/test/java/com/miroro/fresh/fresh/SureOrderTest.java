@@ -117,7 +117,7 @@ public class SureOrderTest {
         FreshTabs.putInCart(2, 6, 1);
         FreshTabs.setStore(2, 1);
         FreshTabs.setWallet(2, "500.00");
-        FreshTabs.failNetwork("userPersonWalletInfo");
+        TestSupport.answer("userPersonWalletInfo", null);
         SureOrderActivity order = openFromCart();
         click(order.findViewById(R.id.buy_now));
         FreshTabs.pay();                                // the server checks the balance

@@ -130,9 +130,9 @@ public class NoticeAndQrTest {
         assertEquals(1, audit.get("isRead").asInt());
 
         int shown = rows(screen);
-        UC.answer("api/userPersonCenter/personCenterNotice", null);     // a pull that fails on the network ends
-        UC.pullDown(screen);
-        assertFalse(UC.refreshing(screen));
+        TestSupport.answer("api/userPersonCenter/personCenterNotice", null);     // a pull that fails on the network ends
+        TestSupport.pull(screen.findViewById(R.id.listView), true);
+        assertFalse(TestSupport.refreshing(screen.findViewById(R.id.listView)));
         assertEquals(shown, rows(screen));
     }
 

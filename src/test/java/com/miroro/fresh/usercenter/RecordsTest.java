@@ -111,20 +111,20 @@ public class RecordsTest {
         ChargeRecordActivity charges = Robolectric.buildActivity(ChargeRecordActivity.class).setup().get();
         TestSupport.await();
         assertEquals("合计：￥110.00", text(charges, R.id.month_total));
-        UC.answer("api/userPersonCenter/userPersonAccountTotal", "{\"success\":true,\"msg\":\"操作成功\",\"resultCode\":0,\"obj\":{}}");
+        TestSupport.answer("api/userPersonCenter/userPersonAccountTotal", "{\"success\":true,\"msg\":\"操作成功\",\"resultCode\":0,\"obj\":{}}");
         pickLastMonth(charges);
         assertEquals("合计：￥0.00", text(charges, R.id.month_total));
 
-        UC.answer("api/userPersonCenter/userPersonInvestList", null);
-        UC.pullDown(charges);
-        assertFalse(UC.refreshing(charges));
+        TestSupport.answer("api/userPersonCenter/userPersonInvestList", null);
+        TestSupport.pull(charges.findViewById(R.id.listView), true);
+        assertFalse(TestSupport.refreshing(charges.findViewById(R.id.listView)));
         assertEquals(1, rows(charges));
 
         AllBillActivity bill = Robolectric.buildActivity(AllBillActivity.class).setup().get();
         TestSupport.await();
-        UC.answer("api/userPersonCenter/userPersonAccountList", null);
-        UC.pullDown(bill);
-        assertFalse(UC.refreshing(bill));
+        TestSupport.answer("api/userPersonCenter/userPersonAccountList", null);
+        TestSupport.pull(bill.findViewById(R.id.listView), true);
+        assertFalse(TestSupport.refreshing(bill.findViewById(R.id.listView)));
         assertEquals(10, rows(bill));
     }
 

@@ -147,7 +147,7 @@ public class UserCenterTabTest {
         assertEquals("卡片已回收", toast());
 
         newUser("0");
-        UC.answer("api/userPersonCenter/readCardState", "{\"success\":true,\"msg\":\"操作成功\",\"resultCode\":0,\"obj\":null}");
+        TestSupport.answer("api/userPersonCenter/readCardState", "{\"success\":true,\"msg\":\"操作成功\",\"resultCode\":0,\"obj\":null}");
         open();
         assertEquals("暂无卡片信息", text(main, R.id.card_state));
         click(main.findViewById(R.id.card_layout));

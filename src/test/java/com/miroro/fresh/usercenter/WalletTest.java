@@ -118,7 +118,7 @@ public class WalletTest {
     @Test
     public void aWalletReplyWithoutABalanceStillClosesTheProgress() {
         newUser("20");
-        UC.answer("api/userPersonCenter/userPersonWalletInfo", "{\"success\":true,\"msg\":\"操作成功\",\"resultCode\":0,\"obj\":{}}");
+        TestSupport.answer("api/userPersonCenter/userPersonWalletInfo", "{\"success\":true,\"msg\":\"操作成功\",\"resultCode\":0,\"obj\":{}}");
         AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
         TestSupport.await();
         assertFalse(ReflectionHelpers.<Dialog>getField(account, "progressDialog").isShowing());
