@@ -168,6 +168,13 @@ public final class TestSupport {
         }
     }
 
+    /** Takes an item out of a section of the stand-in's state (gone meanwhile, as by another screen). */
+    public static void remove(String section, long id) {
+        synchronized (state()) {
+            state().remove(section, id);
+        }
+    }
+
     /** An item of a section of the stand-in's state, by id. */
     public static ObjectNode find(String section, long id) {
         synchronized (state()) {
@@ -237,6 +244,15 @@ public final class TestSupport {
     /** Row i of a list, made by the list's own adapter. */
     public static View row(ListView list, int i) {
         return list.getAdapter().getView(i, null, list);
+    }
+
+    /** Runs the pending layout passes (e.g. after a list has scrolled, before a pull up). */
+    public static void layout(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+        root.layout(root.getLeft(), root.getTop(), root.getRight(), root.getBottom());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Pulls a pull-to-refresh list down (reload) or up (next page) far enough to trigger it; then the replies. */

@@ -132,15 +132,23 @@ public class AfterSaleTest {
     @Test
     public void emptyPageAndNetworkErrorEndThePull() {
         long user = newUser("0");
-        apply(user, Center.order(user, 5, 5, 2));
+        long gone = apply(user, Center.order(user, 5, 5, 2));
+        for (int i = 0; i < 10; i++) {
+            apply(user, Center.order(user, 5, 5, 2));
+        }
         AfterSaleActivity a = Center.open(AfterSaleActivity.class, new Intent());
         PullToRefreshListView pull = a.findViewById(R.id.listView);
-        TestSupport.pull(pull, false);                 // page 2: empty
+        TestSupport.remove("freshReturns", gone);      // gone meanwhile: page 2 is empty
+        inner(pull).setSelection(9);
+        TestSupport.layout(a);
+        TestSupport.pull(pull, false);
         assertFalse(TestSupport.refreshing(pull));
         assertEquals(View.VISIBLE, pull.getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.noDataLayout).getVisibility());
-        assertEquals(1, inner(pull).getAdapter().getCount());
+        assertEquals(10, inner(pull).getAdapter().getCount());
 
+        inner(pull).setSelection(0);
+        TestSupport.layout(a);
         TestSupport.answer("freshOrderList", null);
         TestSupport.pull(pull, true);
         assertFalse(TestSupport.refreshing(pull));

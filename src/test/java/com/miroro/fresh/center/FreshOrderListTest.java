@@ -166,17 +166,23 @@ public class FreshOrderListTest {
     @Test
     public void emptyPageAndNetworkErrorEndThePull() {
         long user = newUser("0");
+        long gone = Center.order(user, 1, 5, 1);
         for (int i = 0; i < 10; i++) {
             Center.order(user, 1, 5, 1);
         }
         FreshOrderListActivity a = openList(1);
         PullToRefreshListView unpaid = a.findViewById(R.id.unpaid_listView);
-        TestSupport.pull(unpaid, false);                   // page 2: empty
+        TestSupport.remove("freshOrders", gone);           // gone meanwhile: page 2 is empty
+        inner(unpaid).setSelection(9);
+        TestSupport.layout(a);
+        TestSupport.pull(unpaid, false);
         assertFalse(TestSupport.refreshing(unpaid));
         assertEquals(View.VISIBLE, unpaid.getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.noDataLayout).getVisibility());
         assertEquals(10, inner(unpaid).getAdapter().getCount());
 
+        inner(unpaid).setSelection(0);
+        TestSupport.layout(a);
         TestSupport.answer("freshOrderList", null);
         TestSupport.pull(unpaid, true);
         assertFalse(TestSupport.refreshing(unpaid));

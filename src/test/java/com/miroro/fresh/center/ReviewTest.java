@@ -150,6 +150,7 @@ public class ReviewTest {
     @Test
     public void pullsEndAndNoDataViewFollowsTheShownTab() {
         long user = newUser("0");
+        long gone = Center.order(user, 8, 4, 1);
         for (int i = 0; i < 10; i++) {
             Center.order(user, 8, 4, 1);                  // reviewed only: nothing to review
         }
@@ -158,7 +159,10 @@ public class ReviewTest {
         assertEquals(View.VISIBLE, noData.getVisibility());
         click(a.findViewById(R.id.all_btn));
         PullToRefreshListView allPull = a.findViewById(R.id.all_listView);
-        TestSupport.pull(allPull, false);                       // page 2: empty
+        TestSupport.remove("freshOrders", gone);           // gone meanwhile: page 2 is empty
+        inner(allPull).setSelection(9);
+        TestSupport.layout(a);
+        TestSupport.pull(allPull, false);
         assertFalse(TestSupport.refreshing(allPull));
         assertEquals(View.VISIBLE, allPull.getVisibility());
         assertEquals(10, inner(allPull).getAdapter().getCount());
@@ -171,9 +175,12 @@ public class ReviewTest {
         assertEquals(View.VISIBLE, noData.getVisibility());
 
         click(a.findViewById(R.id.all_btn));
+        inner(allPull).setSelection(0);
+        TestSupport.layout(a);
         TestSupport.answer("freshOrderReviewList", null);
         TestSupport.pull(allPull, true);
         assertFalse(TestSupport.refreshing(allPull));
+        assertEquals("网络不可用", toast());
         assertEquals(10, inner(allPull).getAdapter().getCount());
     }
 }

@@ -34,7 +34,7 @@ public class FreshCartTest {
     static FreshShopCarActivity open() {
         FreshShopCarActivity cart = Robolectric.buildActivity(FreshShopCarActivity.class).setup().visible().get();
         TestSupport.await();
-        FreshTabs.layout(cart);
+        TestSupport.layout(cart);
         return cart;
     }
 
@@ -68,7 +68,7 @@ public class FreshCartTest {
         assertEquals("￥132.60", text(cart.getWindow().getDecorView(), R.id.pay_money));
         assertEquals(View.VISIBLE, cart.findViewById(R.id.all_choose).getVisibility());
 
-        FreshTabs.layout(cart);
+        TestSupport.layout(cart);
         eggs = rows.getChildAt(0);
         tomatoes = rows.getChildAt(1);
         eggs.findViewById(R.id.num_add).performClick();
@@ -92,7 +92,7 @@ public class FreshCartTest {
         assertEquals("确定移除已勾选的商品？", text(confirm.getWindow().getDecorView(), R.id.message));
         confirm.findViewById(R.id.ok).performClick();
         TestSupport.await();
-        FreshTabs.layout(cart);
+        TestSupport.layout(cart);
         assertEquals(1, rows.getAdapter().getCount());
         assertEquals("￥0", text(cart.getWindow().getDecorView(), R.id.pay_money));
 

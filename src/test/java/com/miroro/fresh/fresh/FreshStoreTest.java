@@ -50,7 +50,7 @@ public class FreshStoreTest {
         chooser.findViewById(R.id.search_img).performClick();
         TestSupport.await();
         assertEquals(1, stores.getAdapter().getCount());
-        FreshTabs.layout(chooser);
+        TestSupport.layout(chooser);
         stores.getChildAt(0).findViewById(R.id.choose).performClick();
         TestSupport.await();
         assertTrue(chooser.isFinishing());
@@ -77,7 +77,7 @@ public class FreshStoreTest {
         }
         ChooseShopStoreActivity chooser = Robolectric.buildActivity(ChooseShopStoreActivity.class).setup().visible().get();
         TestSupport.await();
-        FreshTabs.layout(chooser);
+        TestSupport.layout(chooser);
         PullToRefreshListView stores = chooser.findViewById(R.id.shopstore_listview);
         TestSupport.answer("freshProduceShopList", null);
         TestSupport.pull(stores, true);

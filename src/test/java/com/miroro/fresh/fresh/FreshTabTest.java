@@ -75,11 +75,11 @@ public class FreshTabTest {
         ListView goods = inner(goodsView);
         assertEquals(10, goods.getAdapter().getCount());
         goods.setSelection(9);
-        FreshTabs.layout(main);
+        TestSupport.layout(main);
         TestSupport.pull(goodsView, false);
         assertEquals(11, goods.getAdapter().getCount());
         goods.setSelection(0);
-        FreshTabs.layout(main);
+        TestSupport.layout(main);
         TestSupport.pull(goodsView, true);
         assertEquals(10, goods.getAdapter().getCount());
 
@@ -99,7 +99,7 @@ public class FreshTabTest {
         MyListView goodsView = FreshTabs.freshFragment(main).getView().findViewById(R.id.goods_listView);
         ListView goods = inner(goodsView);
         goods.setSelection(9);
-        FreshTabs.layout(main);
+        TestSupport.layout(main);
         TestSupport.answer("freshProduceList", null);
         TestSupport.pull(goodsView, false);
         TestSupport.online();

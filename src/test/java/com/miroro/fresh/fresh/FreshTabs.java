@@ -44,21 +44,12 @@ final class FreshTabs {
         TestSupport.await();
         main.setTab(1);
         TestSupport.await();
-        layout(main);
+        TestSupport.layout(main);
         return main;
     }
 
     static FreshFragment freshFragment(MainActivity main) {
         return (FreshFragment) main.getSupportFragmentManager().findFragmentByTag("1");
-    }
-
-    /** Runs the pending layout passes. */
-    static void layout(Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
-        root.layout(root.getLeft(), root.getTop(), root.getRight(), root.getBottom());
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Adds n goods named name + 1..n (type 1, 1.00 each); returns their ids for removeGoods. */

@@ -50,7 +50,7 @@ public class GoodsDetailTest {
         ActivityController<GoodsDetailActivity> screen = Robolectric.buildActivity(GoodsDetailActivity.class,
                 intent.setClassName("com.miroro.fresh", GoodsDetailActivity.class.getName())).setup().visible();
         TestSupport.await();
-        FreshTabs.layout(screen.get());
+        TestSupport.layout(screen.get());
         return screen;
     }
 
@@ -90,9 +90,9 @@ public class GoodsDetailTest {
         PullToRefreshListView comments = detail.findViewById(R.id.comment_listview);
         ListView rows = inner(comments);
         assertEquals(10, rows.getAdapter().getCount());
-        FreshTabs.layout(detail);
+        TestSupport.layout(detail);
         rows.setSelection(9);
-        FreshTabs.layout(detail);
+        TestSupport.layout(detail);
         TestSupport.pull(comments, false);
         assertEquals(12, rows.getAdapter().getCount());
         TestSupport.click(detail.findViewById(R.id.to_shopcar));
@@ -117,9 +117,9 @@ public class GoodsDetailTest {
         detail.findViewById(R.id.comment_layout).performClick();
         PullToRefreshListView comments = detail.findViewById(R.id.comment_listview);
         ListView rows = inner(comments);
-        FreshTabs.layout(detail);
+        TestSupport.layout(detail);
         rows.setSelection(9);
-        FreshTabs.layout(detail);
+        TestSupport.layout(detail);
         TestSupport.answer("goodsCommentByGoodId", null);
         TestSupport.pull(comments, false);
         TestSupport.online();

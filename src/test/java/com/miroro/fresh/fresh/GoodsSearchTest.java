@@ -61,7 +61,7 @@ public class GoodsSearchTest {
         ((EditText) search.findViewById(R.id.goods_name)).setText("葡萄");
         click(search.findViewById(R.id.search));
         assertEquals(1, goods.getAdapter().getCount());
-        FreshTabs.layout(search);
+        TestSupport.layout(search);
         assertEquals("阳光玫瑰葡萄", text(goods.getChildAt(0), R.id.goods_name));
         goods.getChildAt(0).performClick();
         Intent detail = shadowOf(search).getNextStartedActivity();
@@ -93,9 +93,9 @@ public class GoodsSearchTest {
             click(search.findViewById(R.id.search));
             PullToRefreshListView list = search.findViewById(R.id.goods_listview);
             ListView goods = inner(list);
-            FreshTabs.layout(search);
+            TestSupport.layout(search);
             goods.setSelection(9);
-            FreshTabs.layout(search);
+            TestSupport.layout(search);
             TestSupport.answer("freshProduceList", null);
             TestSupport.pull(list, false);
             TestSupport.online();
@@ -104,12 +104,12 @@ public class GoodsSearchTest {
 
             FreshTabs.removeGoods(added);                   // gone meanwhile: the next page is empty
             goods.setSelection(19);
-            FreshTabs.layout(search);
+            TestSupport.layout(search);
             TestSupport.pull(list, false);
             assertEquals(View.VISIBLE, list.getVisibility());
             assertEquals(View.GONE, search.findViewById(R.id.nodata_layout).getVisibility());
             goods.setSelection(0);
-            FreshTabs.layout(search);
+            TestSupport.layout(search);
             TestSupport.pull(list, true);                     // a reload finds none
             assertEquals(View.VISIBLE, search.findViewById(R.id.nodata_layout).getVisibility());
         } finally {

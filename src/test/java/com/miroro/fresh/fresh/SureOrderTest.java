@@ -73,7 +73,7 @@ public class SureOrderTest {
         ShadowActivity.IntentForResult choose = shadowOf(order).getNextStartedActivityForResult();
         ChooseShopStoreActivity chooser = Robolectric.buildActivity(ChooseShopStoreActivity.class, choose.intent).setup().visible().get();
         TestSupport.await();
-        FreshTabs.layout(chooser);
+        TestSupport.layout(chooser);
         ListView stores = inner(chooser.findViewById(R.id.shopstore_listview));
         String storeName = text(stores.getChildAt(0), R.id.shop_name);
         stores.getChildAt(0).findViewById(R.id.choose).performClick();
