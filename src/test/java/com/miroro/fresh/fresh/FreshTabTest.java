@@ -26,7 +26,6 @@ import java.util.Set;
 import static com.miroro.fresh.TestSupport.inner;
 import static com.miroro.fresh.TestSupport.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 2-4 on the fresh tab: banner, goods types and paged goods list, add to cart from a row. */
@@ -54,14 +53,7 @@ public class FreshTabTest {
         ViewPager pager = FreshTabs.freshFragment(FreshTabs.openFreshTab(screen)).getView().findViewById(R.id.main_pager);
         Set<Thread> timers = FreshTabs.timerThreads();
         pager.setCurrentItem(2, false);                     // a scroll starts the banner's timer anew
-        Set<Thread> started = FreshTabs.timerThreads();
-        started.removeAll(timers);
-        assertFalse(started.isEmpty());
-        screen.pause().stop().destroy();
-        for (Thread timer : started) {
-            timer.join(2000);
-            assertFalse(timer.isAlive());
-        }
+        FreshTabs.timersEndWith(screen, timers);
     }
 
     @Test

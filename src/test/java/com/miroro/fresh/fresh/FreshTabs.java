@@ -25,6 +25,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Small helpers of the fresh part's tests: open the tab, lay out, reset state. */
@@ -80,6 +81,18 @@ final class FreshTabs {
             }
         }
         return timers;
+    }
+
+    /** Timer threads were started since before; when the screen goes, each of them ends. */
+    static void timersEndWith(ActivityController<?> screen, Set<Thread> before) throws InterruptedException {
+        Set<Thread> started = timerThreads();
+        started.removeAll(before);
+        assertFalse(started.isEmpty());
+        screen.pause().stop().destroy();
+        for (Thread timer : started) {
+            timer.join(2000);
+            assertFalse(timer.isAlive());
+        }
     }
 
     /** The user has no pickup store. */

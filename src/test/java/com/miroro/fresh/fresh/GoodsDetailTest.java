@@ -131,15 +131,7 @@ public class GoodsDetailTest {
     public void bannerTimerEndsWithTheScreen() throws Exception {
         TestSupport.loginAs("13800000002");
         Set<Thread> timers = FreshTabs.timerThreads();
-        ActivityController<GoodsDetailActivity> screen = opened(3);
-        Set<Thread> started = FreshTabs.timerThreads();
-        started.removeAll(timers);
-        assertFalse(started.isEmpty());
-        screen.pause().stop().destroy();
-        for (Thread timer : started) {
-            timer.join(2000);
-            assertFalse(timer.isAlive());
-        }
+        FreshTabs.timersEndWith(opened(3), timers);
     }
 
     @Test
