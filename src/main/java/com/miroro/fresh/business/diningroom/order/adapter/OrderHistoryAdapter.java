@@ -101,6 +101,7 @@ public class OrderHistoryAdapter extends BaseAdapter{
 		case 1:
 			//待支付
 			StringUtils.setTextForView(holder.state, "待支付");
+			holder.state.setTextColor(activity.getResources().getColor(R.color.orange));
 			holder.orderPayTime_layout.setVisibility(View.INVISIBLE);
 			holder.payOrCancel_layout.setVisibility(View.INVISIBLE);
 			holder.orderCompleteTime_layout.setVisibility(View.INVISIBLE);
@@ -108,6 +109,7 @@ public class OrderHistoryAdapter extends BaseAdapter{
 		case 2:
 			//待取餐
 			StringUtils.setTextForView(holder.state, "待取餐");
+			holder.state.setTextColor(activity.getResources().getColor(R.color.orange));
 			holder.orderPayTime_layout.setVisibility(View.VISIBLE);
 			holder.payOrCancel_layout.setVisibility(View.VISIBLE);
 			holder.orderCompleteTime_layout.setVisibility(View.INVISIBLE);
