@@ -1,8 +1,6 @@
 package com.miroro.fresh.fresh;
 
 import android.app.Activity;
-import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
@@ -64,11 +62,8 @@ final class FreshTabs {
     }
 
     static void removeGoods(List<Long> ids) {
-        State state = TestSupport.state();
-        synchronized (state) {
-            for (long id : ids) {
-                state.remove("goods", id);
-            }
+        for (long id : ids) {
+            TestSupport.remove("goods", id);
         }
     }
 
