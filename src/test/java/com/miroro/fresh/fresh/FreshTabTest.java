@@ -10,6 +10,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.miroro.fresh.FreshTestRunner;
 import com.miroro.fresh.R;
 import com.miroro.fresh.TestSupport;
+import com.miroro.fresh.business.FreshFragment;
 import com.miroro.fresh.business.MainActivity;
 import com.miroro.fresh.business.fresh.adapter.GoodsBannerAdapter;
 import com.miroro.fresh.frame.widget.MyListView;
@@ -21,7 +22,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.Set;
 
 import static com.miroro.fresh.TestSupport.inner;
 import static com.miroro.fresh.TestSupport.text;
@@ -50,10 +50,10 @@ public class FreshTabTest {
     public void bannerTimerEndsWithTheScreen() throws Exception {
         TestSupport.loginAs("13800000002");
         ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class);
-        ViewPager pager = FreshTabs.freshFragment(FreshTabs.openFreshTab(screen)).getView().findViewById(R.id.main_pager);
-        Set<Thread> timers = FreshTabs.timerThreads();
+        FreshFragment tab = FreshTabs.freshFragment(FreshTabs.openFreshTab(screen));
+        ViewPager pager = tab.getView().findViewById(R.id.main_pager);
         pager.setCurrentItem(2, false);                     // a scroll starts the banner's timer anew
-        FreshTabs.timersEndWith(screen, timers);
+        FreshTabs.timerEndsWith(screen, tab);
     }
 
     @Test

@@ -16,14 +16,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Small helpers of the fresh part's tests: open the tab, lay out, reset state. */
@@ -67,27 +72,27 @@ final class FreshTabs {
         }
     }
 
-    /** The live threads of java.util.Timer (named "Timer-N"). */
-    static Set<Thread> timerThreads() {
-        Set<Thread> timers = new HashSet<>();
-        for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if (t.getName().startsWith("Timer-") && t.isAlive()) {
-                timers.add(t);
+    /**
+     * The owner (screen or fragment) has a running banner timer; when the screen goes, the timer's
+     * thread ends. The thread is the one a task given to that timer runs on, so timers that other
+     * tests' screens still run count for nothing.
+     */
+    static void timerEndsWith(ActivityController<?> screen, Object owner) throws InterruptedException {
+        Timer timer = ReflectionHelpers.getField(owner, "timer");
+        assertNotNull(timer);
+        Thread[] thread = new Thread[1];
+        CountDownLatch ran = new CountDownLatch(1);
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                thread[0] = Thread.currentThread();
+                ran.countDown();
             }
-        }
-        return timers;
-    }
-
-    /** Timer threads were started since before; when the screen goes, each of them ends. */
-    static void timersEndWith(ActivityController<?> screen, Set<Thread> before) throws InterruptedException {
-        Set<Thread> started = timerThreads();
-        started.removeAll(before);
-        assertFalse(started.isEmpty());
+        }, 0);
+        assertTrue(ran.await(2, TimeUnit.SECONDS));
         screen.pause().stop().destroy();
-        for (Thread timer : started) {
-            timer.join(2000);
-            assertFalse(timer.isAlive());
-        }
+        thread[0].join(2000);
+        assertFalse(thread[0].isAlive());
     }
 
     /** The user has no pickup store. */

@@ -26,7 +26,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Set;
 
 import static com.miroro.fresh.TestSupport.inner;
 import static com.miroro.fresh.TestSupport.text;
@@ -130,8 +129,8 @@ public class GoodsDetailTest {
     @Test
     public void bannerTimerEndsWithTheScreen() throws Exception {
         TestSupport.loginAs("13800000002");
-        Set<Thread> timers = FreshTabs.timerThreads();
-        FreshTabs.timersEndWith(opened(3), timers);
+        ActivityController<GoodsDetailActivity> screen = opened(3);
+        FreshTabs.timerEndsWith(screen, screen.get());
     }
 
     @Test
