@@ -191,7 +191,7 @@ public class FreshFragment extends BaseFragment implements ViewPager.OnPageChang
 		//广告位、点位类型
 		params.put("type", String.valueOf(1));
 
-		((GetBuilder) OkHttpUtils.get().url(BaseUrl.getUrl("api/userPersonCenter/advertisementApp"))).params(params)
+		OkHttpUtils.get().url(BaseUrl.getUrl("api/userPersonCenter/advertisementApp")).params(params)
 				.addHeader("token", WorkApplication.getmSpUtil().getToken()).build()
 				.execute(new MyStringCallback(getActivity()) {
 					@Override
@@ -224,7 +224,7 @@ public class FreshFragment extends BaseFragment implements ViewPager.OnPageChang
 	 */
 	private void getShopAddress() {
 		HashMap<String, String> params = new HashMap<String, String>();
-		GetBuilder getBuilder = (GetBuilder) OkHttpUtils.get().url(BaseUrl.getUrl("api/userFreshProduce/getFreshGoodsOrderReceiveAddress")).addHeader("token", WorkApplication.getmSpUtil().getToken());
+		GetBuilder getBuilder = OkHttpUtils.get().url(BaseUrl.getUrl("api/userFreshProduce/getFreshGoodsOrderReceiveAddress")).addHeader("token", WorkApplication.getmSpUtil().getToken());
 		getBuilder.params(params).build().execute(new MyStringCallback(getActivity()) {
 			@Override
 			public void onErrorCall(Call call, Exception e, int id) {
@@ -360,7 +360,7 @@ public class FreshFragment extends BaseFragment implements ViewPager.OnPageChang
 
 	private void getFoodTypeList() {
 		HashMap<String, String> params = new HashMap<String, String>();
-		GetBuilder getBuilder = (GetBuilder) OkHttpUtils.get().url(BaseUrl.getUrl("api/userFreshProduce/freshTypeList")).addHeader("token", WorkApplication.getmSpUtil().getToken());
+		GetBuilder getBuilder = OkHttpUtils.get().url(BaseUrl.getUrl("api/userFreshProduce/freshTypeList")).addHeader("token", WorkApplication.getmSpUtil().getToken());
 		getBuilder.params(params).build().execute(new MyStringCallback(getActivity()) {
 			@Override
 			public void onErrorCall(Call call, Exception e, int id) {
@@ -407,7 +407,7 @@ public class FreshFragment extends BaseFragment implements ViewPager.OnPageChang
 		//每页条目数
 		params.put("limit", String.valueOf(this.pageLimit));
 
-		((GetBuilder) OkHttpUtils.get().url(BaseUrl.getUrl("api/userFreshProduce/freshProduceList"))).params(params).addHeader("token", WorkApplication.getmSpUtil().getToken()).build().execute(
+		OkHttpUtils.get().url(BaseUrl.getUrl("api/userFreshProduce/freshProduceList")).params(params).addHeader("token", WorkApplication.getmSpUtil().getToken()).build().execute(
 				new MyStringCallback(getActivity()) {
 					@Override
 					public void onErrorCall(Call call, Exception e, int id) {
@@ -485,7 +485,7 @@ public class FreshFragment extends BaseFragment implements ViewPager.OnPageChang
 	 */
 	public void getShopCarNum(){
 		HashMap<String, String> params = new HashMap<String, String>();
-		GetBuilder getBuilder = (GetBuilder) OkHttpUtils.get().url(BaseUrl.getUrl("api/userFreshProduce/countFreshGoodsCarNum")).addHeader("token", WorkApplication.getmSpUtil().getToken());
+		GetBuilder getBuilder = OkHttpUtils.get().url(BaseUrl.getUrl("api/userFreshProduce/countFreshGoodsCarNum")).addHeader("token", WorkApplication.getmSpUtil().getToken());
 		getBuilder.params(params).build().execute(new MyStringCallback(getActivity()) {
 			@Override
 			public void onErrorCall(Call call, Exception e, int id) {
@@ -522,7 +522,7 @@ public class FreshFragment extends BaseFragment implements ViewPager.OnPageChang
 		//送货点
 		params.put("acceptstation", String.valueOf(1));
 
-		((GetBuilder) OkHttpUtils.get().url(BaseUrl.getUrl("api/userFreshProduce/addFreshToGoodsCar"))).params(params).addHeader("token", WorkApplication.getmSpUtil().getToken()).build()
+		OkHttpUtils.get().url(BaseUrl.getUrl("api/userFreshProduce/addFreshToGoodsCar")).params(params).addHeader("token", WorkApplication.getmSpUtil().getToken()).build()
 				.execute(new MyStringCallback(getActivity()) {
 					@Override
 					public void onErrorCall(Call call, Exception e, int id) {

@@ -555,7 +555,7 @@ public class GoodsDetailActivity extends BaseActivity implements ViewPager.OnPag
         ChooseGoodsDialog.showDialog(getActivity(), R.layout.will_buy_dialog, new ChooseGoodsDialogListener() {
             @Override
             public DialogConfig customizeDialogStyle() {
-                return new DialogConfig( "", "", "", true, (Integer) 3);
+                return new DialogConfig( "", "", "", true, 3);
             }
 
             @Override
