@@ -38,6 +38,7 @@ import com.miroro.fresh.frame.annotation.InjectView;
 import com.miroro.fresh.frame.app.WorkApplication;
 import com.miroro.fresh.frame.base.BaseFragment;
 import com.miroro.fresh.frame.base.BaseUrl;
+import com.miroro.fresh.frame.constants.ConstantsFlag;
 import com.miroro.fresh.frame.library.PullToRefreshBase;
 import com.miroro.fresh.frame.utils.AnimManager;
 import com.miroro.fresh.frame.utils.CommonToast;
@@ -179,9 +180,8 @@ public class FreshFragment extends BaseFragment implements ViewPager.OnPageChang
 				startActivityForResult(new Intent(getActivity(), ChooseShopStoreActivity.class),CHOOSE_ADDRESS);
 				break;
 			case R.id.to_shopcar:
-				// 2034 is the request code for the cart screen; onActivityResult reloads the count
-				// for it.
-				startActivityForResult(new Intent(getActivity(), FreshShopCarActivity.class),2034);
+				// onActivityResult reloads the count for the cart screen's request code.
+				startActivityForResult(new Intent(getActivity(), FreshShopCarActivity.class),ConstantsFlag.FRESH_CODE_SHOPPINGCAE);
 				break;
 		}
 	}
@@ -559,7 +559,7 @@ public class FreshFragment extends BaseFragment implements ViewPager.OnPageChang
 			case JUMP_SEARCH:
 				getShopCarNum();
 				break;
-			case 2034:
+			case ConstantsFlag.FRESH_CODE_SHOPPINGCAE:
 				getShopCarNum();
 				break;
 		}

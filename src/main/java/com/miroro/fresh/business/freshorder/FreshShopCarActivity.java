@@ -17,6 +17,7 @@ import com.miroro.fresh.frame.annotation.InjectView;
 import com.miroro.fresh.frame.app.WorkApplication;
 import com.miroro.fresh.frame.base.BaseActivity;
 import com.miroro.fresh.frame.base.BaseUrl;
+import com.miroro.fresh.frame.constants.ConstantsFlag;
 import com.miroro.fresh.frame.utils.CommonToast;
 import com.miroro.fresh.frame.utils.MyStringCallback;
 import com.miroro.fresh.frame.utils.ObjectMapperFactory;
@@ -196,8 +197,9 @@ public class FreshShopCarActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Result 9001 from the order screen clears the selection and total, then reloads the cart.
-        if(requestCode==GO_SURE_ORDER&&resultCode==9001){
+        // The refresh result from the order screen clears the selection and total, then reloads
+        // the cart.
+        if(requestCode==GO_SURE_ORDER&&resultCode==ConstantsFlag.RESULT_CODE_NEES_REFRESH){
             allChoose.setVisibility(View.GONE);
             allNoChoose.setVisibility(View.VISIBLE);
             surelist.clear();
