@@ -333,16 +333,16 @@ public class ChooseShopStoreActivity extends BaseActivity {
 
     /**
      * Input is in metres and truncated to an int. Over 1000 m the value is divided by 1000 with
-     * rounding mode 3 (floor) at scale 0. So 1534.7 gives "1km", while exactly 1000 gives "1000m".
+     * rounding mode ROUND_FLOOR at scale 0. So 1534.7 gives "1km", while exactly 1000 gives "1000m".
      */
-    public String getDistants(double paramDouble) {
+    public String getDistants(double distance) {
         String distants = "";
-        Double distantsD = new Double(paramDouble);
+        Double distantsD = new Double(distance);
         int distantI = distantsD.intValue();
         if (distantI > 1000) {
             BigDecimal Distants = new BigDecimal(distantI);
             BigDecimal d = new BigDecimal(1000);
-            distants = Distants.divide(d, 3).toString() + "km";
+            distants = Distants.divide(d, BigDecimal.ROUND_FLOOR).toString() + "km";
         } else {
             distants = distantI +  "m";
         }
