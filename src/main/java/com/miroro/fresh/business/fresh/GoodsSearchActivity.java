@@ -62,7 +62,7 @@ public class GoodsSearchActivity extends BaseActivity {
      * Keywords from the search history, in the order the server returns them. getHistorySearch
      * fills them and showHistory lays them out.
      */
-    private static String[] testName;
+    private static String[] historyNames;
     private GoodsSearchListAdapter adapter;
     private String searchStr = "";
     private List<GoodsInfoVo> goodsInfos = new ArrayList<>();
@@ -232,7 +232,7 @@ public class GoodsSearchActivity extends BaseActivity {
      * 显示历史记录
      */
     private void showHistory() {
-        int size = testName.length;
+        int size = historyNames.length;
         //每行layout的参数
         LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -241,7 +241,7 @@ public class GoodsSearchActivity extends BaseActivity {
         int count = 0;
         int length;
         for (int i = 0; i < size; i++) {
-            String testStr = testName[i];
+            String historyName = historyNames[i];
             LinearLayout.LayoutParams buttonLP = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -249,7 +249,7 @@ public class GoodsSearchActivity extends BaseActivity {
             // Each button gets a weight from its text length (<4 chars → 1, <8 → 2, otherwise 3),
             // and a row is closed once its weights reach 5. For lengths 2, 5, 9 the sums are 1, 3,
             // 6, so all three buttons share one row in a 1:2:3 ratio.
-            length = testStr.length();
+            length = historyName.length();
             //按文字长度分配button的权重，一行权重满5换行
             if (length < 4) {
                 buttonLP.weight = 1;
@@ -265,9 +265,9 @@ public class GoodsSearchActivity extends BaseActivity {
             buttonLP.width = 0;
             buttonLP.setMargins(10, 10, 10, 10);
             Button button = (Button) LayoutInflater.from(this).inflate(R.layout.serach_button, null);
-            button.setText(testStr);
+            button.setText(historyName);
             button.setOnClickListener(btnOnClick);
-            button.setTag(testStr);
+            button.setTag(historyName);
             button.setLayoutParams(buttonLP);
             list.add(button);
             if (count >= 5) {
@@ -332,9 +332,9 @@ public class GoodsSearchActivity extends BaseActivity {
                     if (searchs != null && searchs.size() > 0) {
                         // The keywords are copied in server order, and showHistory then draws
                         // them.
-                        testName = new String[searchs.size()];
+                        historyNames = new String[searchs.size()];
                         for (int i1 = 0; i1 < searchs.size(); i1++) {
-                            testName[i1] = searchs.get(i1).getSearchName();
+                            historyNames[i1] = searchs.get(i1).getSearchName();
                         }
                         showHistory();
                     } else {
