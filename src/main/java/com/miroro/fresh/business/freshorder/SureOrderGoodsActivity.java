@@ -277,8 +277,7 @@ public class SureOrderGoodsActivity extends BaseActivity {
         CommonDialogUtil.showDialog(getActivity(), R.layout.sure_pay_dialog, new CommonDialogListener() {
             @Override
             public DialogConfig customizeDialogStyle() {
-                DialogConfig dialogConfig = new DialogConfig("支付", "", "", true, 3);
-                return dialogConfig;
+                return new DialogConfig("支付", "", "", true, 3);
             }
 
             @Override
