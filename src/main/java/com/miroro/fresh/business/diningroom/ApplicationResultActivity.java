@@ -104,8 +104,8 @@ public class ApplicationResultActivity extends BaseActivity {
 
 			// Only state 2 (rejected) and state 3 (approved) act on the click. Any other state
 			// makes the button do nothing.
-			byte state2 = vo.getState();
-			switch (state2) {
+			byte auditState = vo.getState();
+			switch (auditState) {
 			case 2:// 审核驳回
 				Intent intent = new Intent(ApplicationResultActivity.this, ApplyDiningRoomActivity.class);
 				Bundle bundle = new Bundle();

@@ -94,10 +94,10 @@ public class OrderHistoryAdapter extends BaseAdapter{
 		StringUtils.setTextForView(holder.code_icon, model.getTrackNum());	
 		
 		//订单状态：1 待支付  2 待取餐  3 已完成  4 已取消
-		byte byteValue = model.getState();
+		byte orderState = model.getState();
 		// INVISIBLE rather than GONE keeps the space of hidden parts, so rows keep the same layout
 		// whatever the order state is.
-		switch(byteValue){
+		switch(orderState){
 		case 1:
 			//待支付
 			StringUtils.setTextForView(holder.state, "待支付");
