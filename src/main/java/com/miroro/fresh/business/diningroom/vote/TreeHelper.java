@@ -46,7 +46,7 @@ public class TreeHelper {
         }
         if (node.isLeaf()) return;//递归结束条件
         for (int i = 0; i < node.getChildren().size(); i++) {
-            addFileBean(result, (FileBean) node.getChildren().get(i), defaultExpandLevel, currentLevel + 1);
+            addFileBean(result, node.getChildren().get(i), defaultExpandLevel, currentLevel + 1);
         }
     }
 
