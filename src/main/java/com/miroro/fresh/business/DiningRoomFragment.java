@@ -382,11 +382,11 @@ public class DiningRoomFragment extends BaseFragment implements ViewPager.OnPage
                             // A missing list throws here, lands in the catch, and leaves the
                             // previous adapter in place.
                             foodTypes.clear();
-                            FoodsType foodsTypeAlias = new FoodsType();
-                            foodsTypeAlias.setId(0l);
-                            foodsTypeAlias.setName("全部");
+                            FoodsType allType = new FoodsType();
+                            allType.setId(0l);
+                            allType.setName("全部");
                             foodTypes = result.getObj();
-                            foodTypes.add(0, foodsTypeAlias);
+                            foodTypes.add(0, allType);
                             foodTypes.get(0).setCheck(true);
                             foodTypeAdapter = new FoodTypeAdapter(foodTypes, DiningRoomFragment.this);
                             foodTypeListView.setAdapter(foodTypeAdapter);
