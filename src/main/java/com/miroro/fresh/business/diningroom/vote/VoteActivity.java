@@ -130,7 +130,7 @@ public class VoteActivity extends BaseActivity {
     /**
      * True once the loaded vote reports it was already cast; it blocks a second submit.
      */
-    private boolean flag = false;
+    private boolean hasVoted = false;
     /**
      * list is handed to every adapter and is what checkInfo reads for chosen options.
      */
@@ -162,7 +162,7 @@ public class VoteActivity extends BaseActivity {
         // Only the submit button checks the voted flag, so day tabs stay usable after voting.
         switch (v.getId()) {
             case R.id.submit:
-                if (flag == true) {
+                if (hasVoted == true) {
                     CommonToast.commonToast(this, "您已经投过票了");
                 } else {
                     // Voting stays open through the whole deadline day. A time past the deadline
@@ -324,11 +324,11 @@ public class VoteActivity extends BaseActivity {
         // recorded on a bean in that list. Each chosen bean becomes one result carrying its
         // voteId, with its id as voteDetailId.
         for (Iterator<FileBean> it = list.iterator(); it.hasNext(); ) {
-            FileBean j = it.next();
-            if (j.isChose()) {
+            FileBean bean = it.next();
+            if (bean.isChose()) {
                 FoodsVoteResult r = new FoodsVoteResult();
-                r.setVoteId(j.getVoteId());
-                r.setVoteDetailId(j.getId());
+                r.setVoteId(bean.getVoteId());
+                r.setVoteDetailId(bean.getId());
                 realList.add(r);
             }
         }
@@ -391,7 +391,7 @@ public class VoteActivity extends BaseActivity {
         try {
             // A new adapter is built on every refresh from the current mDatas, the voted flag and
             // the shared list. A change of day or of loaded data shows up only after this runs.
-            mAdapter = new TreeListViewAdapter(VoteActivity.this, mDatas, 3, flag, list);
+            mAdapter = new TreeListViewAdapter(VoteActivity.this, mDatas, 3, hasVoted, list);
             mTreeListView.setAdapter(mAdapter);
         } catch (Exception e) {
             e.printStackTrace();
@@ -404,9 +404,9 @@ public class VoteActivity extends BaseActivity {
     private void dataAllocation(String week) {
         // If several entries fall on the same weekday, the last one wins. If none matches, mDatas
         // keeps the previous day's data.
-        for (FoodsVoteTypeVO i : foodsVoteTypeVOS) {
-            if (DateUtils.getWeekStr(i.getVoteDay()).equals(week)) {
-                mDatas = i.getChildList();
+        for (FoodsVoteTypeVO dayVote : foodsVoteTypeVOS) {
+            if (DateUtils.getWeekStr(dayVote.getVoteDay()).equals(week)) {
+                mDatas = dayVote.getChildList();
             }
         }
     }
@@ -430,44 +430,44 @@ public class VoteActivity extends BaseActivity {
         StringUtils.setTextForView(name, foodsVoteTypeVOS.get(0).getName());
         StringUtils.setTextForView(shopName, foodsVoteTypeVOS.get(0).getShopName());
         StringUtils.setTextForView(shopAddress, foodsVoteTypeVOS.get(0).getAddress());
-        for (FoodsVoteTypeVO i : foodsVoteTypeVOS) {
+        for (FoodsVoteTypeVO dayVote : foodsVoteTypeVOS) {
             // Tabs are only made visible here, never hidden, so a day with no entry keeps its
             // layout default. Matching depends on the exact weekday strings returned by
             // DateUtils.getWeekStr.
-            switch (DateUtils.getWeekStr(i.getVoteDay())) {
+            switch (DateUtils.getWeekStr(dayVote.getVoteDay())) {
                 case "星期一":
                     one_btn.setVisibility(View.VISIBLE);
-                    StringUtils.setTextForView(one_text1, DateUtils.format(i.getVoteDay(), "yyyy-MM-dd"));
+                    StringUtils.setTextForView(one_text1, DateUtils.format(dayVote.getVoteDay(), "yyyy-MM-dd"));
                     break;
                 case "星期二":
                     two_btn.setVisibility(View.VISIBLE);
-                    StringUtils.setTextForView(two_text1, DateUtils.format(i.getVoteDay(), "yyyy-MM-dd"));
+                    StringUtils.setTextForView(two_text1, DateUtils.format(dayVote.getVoteDay(), "yyyy-MM-dd"));
                     break;
                 case "星期三":
                     three_btn.setVisibility(View.VISIBLE);
-                    StringUtils.setTextForView(three_text1, DateUtils.format(i.getVoteDay(), "yyyy-MM-dd"));
+                    StringUtils.setTextForView(three_text1, DateUtils.format(dayVote.getVoteDay(), "yyyy-MM-dd"));
                     break;
                 case "星期四":
                     four_btn.setVisibility(View.VISIBLE);
-                    StringUtils.setTextForView(four_text1, DateUtils.format(i.getVoteDay(), "yyyy-MM-dd"));
+                    StringUtils.setTextForView(four_text1, DateUtils.format(dayVote.getVoteDay(), "yyyy-MM-dd"));
                     break;
                 case "星期五":
                     five_btn.setVisibility(View.VISIBLE);
-                    StringUtils.setTextForView(five_text1, DateUtils.format(i.getVoteDay(), "yyyy-MM-dd"));
+                    StringUtils.setTextForView(five_text1, DateUtils.format(dayVote.getVoteDay(), "yyyy-MM-dd"));
                     break;
                 case "星期六":
                     six_btn.setVisibility(View.VISIBLE);
-                    StringUtils.setTextForView(six_text1, DateUtils.format(i.getVoteDay(), "yyyy-MM-dd"));
+                    StringUtils.setTextForView(six_text1, DateUtils.format(dayVote.getVoteDay(), "yyyy-MM-dd"));
                     break;
                 case "星期日":
                     seven_btn.setVisibility(View.VISIBLE);
-                    StringUtils.setTextForView(seven_text1, DateUtils.format(i.getVoteDay(), "yyyy-MM-dd"));
+                    StringUtils.setTextForView(seven_text1, DateUtils.format(dayVote.getVoteDay(), "yyyy-MM-dd"));
                     break;
             }
-            // Any one day already voted marks the whole vote as done. flag is never set back to
+            // Any one day already voted marks the whole vote as done. hasVoted is never set back to
             // false within this activity.
-            if (i.isOrNot() == true) {
-                flag = true;
+            if (dayVote.isOrNot() == true) {
+                hasVoted = true;
                 submit.setBackground(getResources().getDrawable(R.drawable.btn_grey_radius_6));
                 StringUtils.setTextForView(submit, "已投票");
                 submit.setTextColor(getResources().getColor(R.color.black));
