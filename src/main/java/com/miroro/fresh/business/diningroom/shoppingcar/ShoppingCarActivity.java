@@ -21,6 +21,7 @@ import com.miroro.fresh.frame.app.WorkApplication;
 import com.miroro.fresh.frame.base.BaseActivity;
 import com.miroro.fresh.frame.base.BaseUrl;
 import com.miroro.fresh.frame.callback.ConfirmDialogListener;
+import com.miroro.fresh.frame.constants.Constants;
 import com.miroro.fresh.frame.utils.CommonToast;
 import com.miroro.fresh.frame.utils.MyStringCallback;
 import com.miroro.fresh.frame.utils.ObjectMapperFactory;
@@ -107,7 +108,7 @@ public class ShoppingCarActivity extends BaseActivity {
                         // Any checked row whose isTakeaway is not 1 stops checkout at the first
                         // such row, with a toast, and nothing is sent on. A null isTakeaway would
                         // throw here.
-                        if (infoVO.getIsTakeaway().byteValue() == 1)
+                        if (infoVO.getIsTakeaway().byteValue() == Constants.IS_TAKEAWAY)
                             newList.add(infoVO);
                         else {
                             CommonToast.commonToast(this, infoVO.getGoodsName() + "已不是外卖菜品，请先移除");
@@ -308,7 +309,7 @@ public class ShoppingCarActivity extends BaseActivity {
         ConfirmDialogUtil.showConfirmDialog(getActivity(), "确定移除已勾选的商品？", new ConfirmDialogListener() {
             @Override
             public void clickSurebtn(AlertDialog dialog) {
-                cancelOrder(ids.toString());
+                removeGoods(ids.toString());
                 ConfirmDialogUtil.dismissDialog(dialog);
             }
         });
@@ -319,7 +320,7 @@ public class ShoppingCarActivity extends BaseActivity {
      *
      * @param ids
      */
-    private void cancelOrder(String ids) {
+    private void removeGoods(String ids) {
         Map<String, String> map = new HashMap<>();
         map.put("ids", ids);
         PostFormBuilder builder = OkHttpUtils.post().url(BaseUrl.getUrl("api/userRestaurant/deleteTakeawayToGoodsCar"))
