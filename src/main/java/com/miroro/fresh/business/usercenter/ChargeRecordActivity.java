@@ -71,7 +71,7 @@ public class ChargeRecordActivity extends BaseActivity {
 
     private String dateStr;
 
-    private Date date1;
+    private Date chooseDate;
 
 
     @Override
@@ -215,7 +215,7 @@ public class ChargeRecordActivity extends BaseActivity {
 
                     WalletRechargeResult result = ObjectMapperFactory.getInstance().readValue(response, WalletRechargeResult.class);
 
-                    WalletRechargePageInfo orderInfo = result.getObj();
+                    WalletRechargePageInfo pageInfo = result.getObj();
 
                     // Page 1 replaces the list and later pages append to it.
                     if (pageIndex == 1) {
@@ -225,7 +225,7 @@ public class ChargeRecordActivity extends BaseActivity {
                     // pageIndex advances only after a parsed response. A failed request leaves it
                     // on the same page, and the next pull-up asks for that page again.
                     pageIndex++;
-                    list.addAll(orderInfo.getList());
+                    list.addAll(pageInfo.getList());
                     adapter.notifyDataSetChanged();
                     listView.onRefreshComplete();
                     // hasNextPage decides whether pull-up loading stays available.
@@ -257,14 +257,14 @@ public class ChargeRecordActivity extends BaseActivity {
         datePicker = new YearMonthPickerDialog(this);
 
         // The range runs from this fixed start up to now, with now preselected.
-        final Date toDate = DateUtils.StringToDate("2015-01-01 00:00:00");
+        final Date minDate = DateUtils.StringToDate("2015-01-01 00:00:00");
 
         final Date selDate = new Date();
 
-        Date minDate = new Date();
+        Date maxDate = new Date();
 
         // 设置开始日期，选中日期，结束日期
-        datePicker.init(toDate, selDate, minDate);
+        datePicker.init(minDate, selDate, maxDate);
 
 
         datePicker.setSelectedResultHandler(new YearMonthPickerDialog.OnSelectedResultHandler() {
@@ -277,10 +277,10 @@ public class ChargeRecordActivity extends BaseActivity {
 
 
             @Override
-            public void handleSelectedResult(Date date2) {  // 年月
+            public void handleSelectedResult(Date date) {  // 年月
 
-                date1 = date2;
-                dateStr = DateUtils.format(date2, "yyyy-MM");
+                chooseDate = date;
+                dateStr = DateUtils.format(date, "yyyy-MM");
 
                 choose_month.setText(dateStr);
                 dateMonth.setText(dateStr + "月");

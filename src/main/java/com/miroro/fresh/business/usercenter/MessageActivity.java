@@ -132,7 +132,7 @@ public class MessageActivity extends BaseActivity {
 
                     InfomationResult result = ObjectMapperFactory.getInstance().readValue(response, InfomationResult.class);
 
-                    InfomationPageInfo orderInfo = result.getObj();
+                    InfomationPageInfo pageInfo = result.getObj();
 
                     // Page 1 replaces the list and later pages append to it.
                     if (pageIndex == 1) {
@@ -142,7 +142,7 @@ public class MessageActivity extends BaseActivity {
                     // pageIndex advances only after a parsed response, so a failed page is
                     // requested again on the next pull-up.
                     pageIndex++;
-                    list.addAll(orderInfo.getList());
+                    list.addAll(pageInfo.getList());
                     adapter.notifyDataSetChanged();
                     listView.onRefreshComplete();
                     MyPullToRefreshListView.loadMore(listView, result.getObj().isHasNextPage());
