@@ -246,7 +246,7 @@ public class AllBillActivity extends BaseActivity {
             }
 
             @Override
-            public void handleSelectedResult(int year, String hour, int month, String minute) {
+            public void handleSelectedResult(int index, String indexText, int index2, String indexText2) {
 
             }
         });
