@@ -170,10 +170,10 @@ public class LoginActivity extends BaseActivity{
 		public void onReceive(Context context, Intent intent) {
 			// The WeChat code is read from the "WX_SP" preferences, not from the intent. An empty
 			// code is ignored.
-			SharedPreferences sp2 = LoginActivity.this.getApplicationContext().getSharedPreferences("WX_SP", Context.MODE_PRIVATE);
-	    	String code2 = sp2.getString("code", "");
-	    	if (StringUtils.isNotNull(code2)) {
-	    		LoginActivity.this.weChatLogin(code2);
+			SharedPreferences sp = LoginActivity.this.getApplicationContext().getSharedPreferences("WX_SP", Context.MODE_PRIVATE);
+	    	String code = sp.getString("code", "");
+	    	if (StringUtils.isNotNull(code)) {
+	    		LoginActivity.this.weChatLogin(code);
 			}
 		}
 	}

@@ -114,7 +114,7 @@ public class UserInfoActivity extends BaseActivity {
      * Sex code sent to the server, 1 or 2. It stays 1 when the stored gender is null and the user
      * never picks one, so submitInfo always sends a value.
      */
-    private int agency = 1;
+    private int sexCode = 1;
 
     private List<String> sexList = new ArrayList<>();
 
@@ -193,7 +193,7 @@ public class UserInfoActivity extends BaseActivity {
                         // The sex code is the list index plus one: 男 at index 0 sends 1 and 女 at
                         // index 1 sends 2. showInfo reads the same codes back, so the order of
                         // sexList must stay as built in onCreate.
-                        agency = selectItem + 1;
+                        sexCode = selectItem + 1;
                         ListDialogUtil.dismissDialog();
                     }
                 });
@@ -549,7 +549,7 @@ public class UserInfoActivity extends BaseActivity {
     private void submitInfo(String nameStr, String nickStr) {
         Map<String, String> map = new HashMap<>();
         map.put("name", nameStr);
-        map.put("sex", String.valueOf(agency));
+        map.put("sex", String.valueOf(sexCode));
         map.put("userName", nickStr);
         // headImage and birthday are left out when empty, while name, sex and userName are always
         // sent.
@@ -638,7 +638,7 @@ public class UserInfoActivity extends BaseActivity {
         if (customInfoVO.getGender() != null) {
             // Any gender other than 1 is shown as 女.
             StringUtils.setTextForView(sex, customInfoVO.getGender() == 1 ? "男" : "女");
-            agency = customInfoVO.getGender();
+            sexCode = customInfoVO.getGender();
         }
 
         StringUtils.setTextForView(phone, customInfoVO.getPhone());
