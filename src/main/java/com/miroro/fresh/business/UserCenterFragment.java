@@ -32,6 +32,7 @@ import com.miroro.fresh.frame.annotation.InjectView;
 import com.miroro.fresh.frame.app.WorkApplication;
 import com.miroro.fresh.frame.base.BaseFragment;
 import com.miroro.fresh.frame.base.BaseUrl;
+import com.miroro.fresh.frame.constants.ConstantsFlag;
 import com.miroro.fresh.frame.utils.CommonToast;
 import com.miroro.fresh.frame.utils.MyStringCallback;
 import com.miroro.fresh.frame.utils.ObjectMapperFactory;
@@ -178,11 +179,11 @@ public class UserCenterFragment extends BaseFragment {
 		int i = v.getId();
 		if (i == R.id.message_btn) {    //消息
 			Intent messageIntent = new Intent(getActivity(), MessageActivity.class);
-			startActivityForResult(messageIntent,2033);
+			startActivityForResult(messageIntent,ConstantsFlag.REQUEST_MESSAGE);
 
 		} else if (i == R.id.personal_details) {    //个人信息
 			Intent userInfoIntent = new Intent(getActivity(), UserInfoActivity.class);
-			startActivityForResult(userInfoIntent, 2031);
+			startActivityForResult(userInfoIntent, ConstantsFlag.REQUEST_USER);
 
 		} else if (i == R.id.all_bills) {   //全部订单
 			// whichPage selects the list tab: 0 for all orders, 1 for awaiting payment, 3 for
@@ -233,13 +234,13 @@ public class UserCenterFragment extends BaseFragment {
     @Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		case 2031:    //用户信息
-			if(resultCode == 9001){
+		case ConstantsFlag.REQUEST_USER:    //用户信息
+			if(resultCode == ConstantsFlag.RESULT_CODE_NEES_REFRESH){
 				showUnerInfo();
 			}
 			break;
 
-			case 2033: //消息
+			case ConstantsFlag.REQUEST_MESSAGE: //消息
 				getMessageNum();//获取未读消息数量
 				break;
 		case 1:

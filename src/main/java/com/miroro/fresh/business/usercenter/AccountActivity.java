@@ -12,6 +12,7 @@ import com.miroro.fresh.frame.annotation.InjectView;
 import com.miroro.fresh.frame.app.WorkApplication;
 import com.miroro.fresh.frame.base.BaseActivity;
 import com.miroro.fresh.frame.base.BaseUrl;
+import com.miroro.fresh.frame.constants.ConstantsFlag;
 import com.miroro.fresh.frame.utils.MyStringCallback;
 import com.miroro.fresh.frame.utils.ObjectMapperFactory;
 import com.miroro.fresh.frame.utils.StringUtils;
@@ -68,7 +69,7 @@ public class AccountActivity extends BaseActivity {
                 Intent intent = new Intent(AccountActivity.this, ChargeActivity.class);
                 // The request code 112 must match the case in onActivityResult, or the balance
                 // will not refresh after charging.
-                startActivityForResult(intent, 112);
+                startActivityForResult(intent, ConstantsFlag.REQUEST_CHARGE);
                 break;
             case R.id.charge_record:
                 openActivity(ChargeRecordActivity.class);
@@ -94,7 +95,7 @@ public class AccountActivity extends BaseActivity {
         switch (requestCode) {
             // Runs for any result code, including a cancel, so the balance is fetched again
             // whenever ChargeActivity returns.
-            case 112:
+            case ConstantsFlag.REQUEST_CHARGE:
                 showProgress();
                 getWallet();
                 break;
