@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.miroro.fresh.R;
 import com.miroro.fresh.business.bean.usercenter.WalletRechargeInfo;
+import com.miroro.fresh.frame.constants.Constants;
 import com.miroro.fresh.frame.utils.DateUtils;
 import com.miroro.fresh.frame.utils.StringUtils;
 
@@ -83,44 +84,44 @@ public class AllBillOrderAdapter extends BaseAdapter {
 		// 7 are shown as income with "+", and 2, 3, 4 and 6 as spending with "-". For example,
 		// type 2 with money 12.5 shows "-12.5". No other type value sets these four views.
 		switch (walletRechargeInfo.getType()) {
-		case 1:
+		case Constants.MONEY_CHANGE_CHARGE:
 			StringUtils.setTextForView(viewHolder.charge_type,"充值");
 			viewHolder.charge_type.setTextColor(context.getResources().getColor(R.color.charge_logo));
 			viewHolder.logo_img.setImageDrawable(context.getResources().getDrawable(R.mipmap.logo_charge));
 			// getMoney() is dereferenced in every branch, so each bill needs a non-null amount.
 			StringUtils.setTextForView(viewHolder.money, "+"+walletRechargeInfo.getMoney().toString());
 			break;
-		case 2:
+		case Constants.MONEY_CHANGE_FRESH:
 			StringUtils.setTextForView(viewHolder.charge_type,"生鲜");
 			viewHolder.charge_type.setTextColor(context.getResources().getColor(R.color.fresh_logo));
 			viewHolder.logo_img.setImageDrawable(context.getResources().getDrawable(R.mipmap.logo_fresh));
 			StringUtils.setTextForView(viewHolder.money, "-"+walletRechargeInfo.getMoney().toString());
 			break;
-		case 3:
+		case Constants.MONEY_CHANGE_CARD:
 			StringUtils.setTextForView(viewHolder.charge_type,"刷卡");
 			viewHolder.charge_type.setTextColor(context.getResources().getColor(R.color.card_logo));
 			viewHolder.logo_img.setImageDrawable(context.getResources().getDrawable(R.mipmap.logo_card));
 			StringUtils.setTextForView(viewHolder.money, "-"+walletRechargeInfo.getMoney().toString());
 			break;
-		case 4:
+		case Constants.MONEY_CHANGE_TRANSTRA:
 			StringUtils.setTextForView(viewHolder.charge_type,"转账");
 			viewHolder.charge_type.setTextColor(context.getResources().getColor(R.color.transtra_logo));
 			viewHolder.logo_img.setImageDrawable(context.getResources().getDrawable(R.mipmap.logo_transtra));
 			StringUtils.setTextForView(viewHolder.money, "-"+walletRechargeInfo.getMoney().toString());
 			break;
-		case 5:
+		case Constants.MONEY_CHANGE_RETURN:
 			StringUtils.setTextForView(viewHolder.charge_type,"退款");
 			viewHolder.charge_type.setTextColor(context.getResources().getColor(R.color.return_logo));
 			viewHolder.logo_img.setImageDrawable(context.getResources().getDrawable(R.mipmap.logo_return));
 			StringUtils.setTextForView(viewHolder.money, "+"+walletRechargeInfo.getMoney().toString());
 			break;
-		case 6:
+		case Constants.MONEY_CHANGE_ORDER:
 			StringUtils.setTextForView(viewHolder.charge_type,"餐饮");
 			viewHolder.charge_type.setTextColor(context.getResources().getColor(R.color.cany_logo));
 			viewHolder.logo_img.setImageDrawable(context.getResources().getDrawable(R.mipmap.logo_cany));
 			StringUtils.setTextForView(viewHolder.money, "-"+walletRechargeInfo.getMoney().toString());
 			break;
-		case 7:
+		case Constants.MONEY_CHANGE_RECIVE:
 			StringUtils.setTextForView(viewHolder.charge_type,"收款");
 			viewHolder.charge_type.setTextColor(context.getResources().getColor(R.color.recive_logo));
 			viewHolder.logo_img.setImageDrawable(context.getResources().getDrawable(R.mipmap.logo_recive));

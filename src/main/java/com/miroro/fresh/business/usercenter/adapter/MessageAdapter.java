@@ -18,6 +18,7 @@ import com.miroro.fresh.business.diningroom.vote.VoteActivity;
 import com.miroro.fresh.business.usercenter.AllBillActivity;
 import com.miroro.fresh.business.usercenter.MessageActivity;
 import com.miroro.fresh.frame.app.WorkApplication;
+import com.miroro.fresh.frame.constants.Constants;
 import com.miroro.fresh.frame.utils.DateUtils;
 import com.miroro.fresh.frame.utils.StringUtils;
 import com.miroro.fresh.frame.widget.RoundAngleImageView;
@@ -82,61 +83,61 @@ public class MessageAdapter extends BaseAdapter {
 		// content. Types 3 and 8 share the label "取货通知" but differ in badge color and letter. Type
 		// 1 clears the link text.
 		switch (information.getType()) {
-		case 1:
+		case Constants.SYSTEM_MESSAGE:
 			StringUtils.setTextForView(viewHolder.message_type, "系统通知");
 			viewHolder.logo_img.setBackgroundColor(context.getResources().getColor(R.color.red));
 			StringUtils.setTextForView(viewHolder.logo_img, "系");
 			viewHolder.detail.setText("");
 			break;
-		case 2:
+		case Constants.TAKEFOOD_MESSAGE:
 			StringUtils.setTextForView(viewHolder.message_type, "取餐通知");
 			viewHolder.logo_img.setBackgroundColor(context.getResources().getColor(R.color.green));
 			StringUtils.setTextForView(viewHolder.logo_img, "餐");
 			viewHolder.detail.setText("查看餐饮订单详情>>");
 			break;
-		case 3:
+		case Constants.TAKEGOODS_MESSAGE:
 			StringUtils.setTextForView(viewHolder.message_type, "取货通知");
 			viewHolder.logo_img.setBackgroundColor(context.getResources().getColor(R.color.firebrick));
 			StringUtils.setTextForView(viewHolder.logo_img, "货");
 			viewHolder.detail.setText("查看配送订单详情>>");
 			break;
-		case 4:
+		case Constants.VOTE_MESSAGE:
 			StringUtils.setTextForView(viewHolder.message_type, "投票通知");
 			viewHolder.logo_img.setBackgroundColor(context.getResources().getColor(R.color.orange));
 			StringUtils.setTextForView(viewHolder.logo_img, "投");
 			viewHolder.detail.setText("查看食堂投票详情>>");
 			break;
-		case 5:
+		case Constants.AUDIT_MESSAGE:
 			StringUtils.setTextForView(viewHolder.message_type, "食堂审核通知");
 			viewHolder.logo_img.setBackgroundColor(context.getResources().getColor(R.color.blue));
 			StringUtils.setTextForView(viewHolder.logo_img, "审");
 			viewHolder.detail.setText("查看审核详情>>");
 			break;
-		case 6:
+		case Constants.RETURN_MESSAGE:
 			StringUtils.setTextForView(viewHolder.message_type, "退款退货通知");
 			viewHolder.logo_img.setBackgroundColor(context.getResources().getColor(R.color.scan_corner_color));
 			StringUtils.setTextForView(viewHolder.logo_img, "退");
 			viewHolder.detail.setText("查看售后详情>>");
 			break;
-		case 7:
+		case Constants.UPDATE_MESSAGE:
 			StringUtils.setTextForView(viewHolder.message_type, "更新版本通知");
 			viewHolder.logo_img.setBackgroundColor(context.getResources().getColor(R.color.red));
 			StringUtils.setTextForView(viewHolder.logo_img, "系");
 			viewHolder.detail.setText("请及时更新>>");
 			break;
-		case 8:
+		case Constants.GET_GOODS_MESSAGE:
 			StringUtils.setTextForView(viewHolder.message_type, "取货通知");
 			viewHolder.logo_img.setBackgroundColor(context.getResources().getColor(R.color.transtra_logo));
 			StringUtils.setTextForView(viewHolder.logo_img, "取");
 			viewHolder.detail.setText("查看配送订单详情>>");
 			break;
-		case 11:
+		case Constants.FOOD_VOTE_MESSAGE:
 			StringUtils.setTextForView(viewHolder.message_type, "餐饮投票通知");
 			viewHolder.logo_img.setBackgroundColor(context.getResources().getColor(R.color.orange));
 			StringUtils.setTextForView(viewHolder.logo_img, "投");
 			viewHolder.detail.setText("查看餐饮投票信息>>");
 			break;
-		case 13:
+		case Constants.FRESH_REFUND:
 			StringUtils.setTextForView(viewHolder.message_type, "退款通知");
 			viewHolder.logo_img.setBackgroundColor(context.getResources().getColor(R.color.orange));
 			StringUtils.setTextForView(viewHolder.logo_img, "退");
@@ -164,24 +165,24 @@ public class MessageAdapter extends BaseAdapter {
 				context.getMessageRead(information.getId());
 				Intent intent;
 				switch (information.getType()) {
-				case 2:
+				case Constants.TAKEFOOD_MESSAGE:
 					intent = new Intent(context,OrderDetailActivity.class);
 					intent.putExtra("foodsOrderId",information.getTypeId());
 					// All targets use request code 9001, so MessageActivity gets one result code
 					// whichever screen returns.
 					context.startActivityForResult(intent, 9001);
 					break;
-				case 3:
+				case Constants.TAKEGOODS_MESSAGE:
 					intent = new Intent(context,FreshOrderDetailActivity.class);
 					intent.putExtra("id",information.getTypeId());
 					context.startActivityForResult(intent, 9001);
 					break;
-				case 4:
+				case Constants.VOTE_MESSAGE:
 					intent = new Intent(context,VoteActivity.class);
 					intent.putExtra("voteId",information.getTypeId());
 					context.startActivityForResult(intent, 9001);
 					break;
-				case 5:
+				case Constants.AUDIT_MESSAGE:
 					intent = new Intent(context,ApplicationResultActivity.class);
 					// Type 5 also passes the stored latitude and longitude along with flag true.
 					intent.putExtra("latitude", WorkApplication.getmSpUtil().getLatitude());
@@ -190,12 +191,12 @@ public class MessageAdapter extends BaseAdapter {
 					intent.putExtra("flag", true);
 					context.startActivityForResult(intent, 9001);
 					break;
-				case 6:
+				case Constants.RETURN_MESSAGE:
 					intent = new Intent(context,AfterSaleDetailActivity.class);
 					intent.putExtra("detailId",information.getTypeId());
 					context.startActivityForResult(intent, 9001);
 					break;
-				case 11:
+				case Constants.FOOD_VOTE_MESSAGE:
 					intent = new Intent(context , VoteActivity.class);
 					Bundle bundle = new Bundle();
 					// Type 11 puts typeId under "voteId" through a Bundle as a Serializable, while
@@ -204,7 +205,7 @@ public class MessageAdapter extends BaseAdapter {
 					intent.putExtras(bundle);
 					context.startActivityForResult(intent, 9001);
 					break;
-				case 13:
+				case Constants.FRESH_REFUND:
 					// Type 13 opens the full bill list with no extras. The typeId is not passed.
 					intent = new Intent(context , AllBillActivity.class);
 					context.startActivityForResult(intent, 9001);
