@@ -1,6 +1,7 @@
 package com.miroro.fresh.business.system;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -49,7 +50,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
                 // type would throw ClassCastException here.
                 String code = ((SendAuth.Resp) resp).code;
                 Log.d(TAG, "code received");
-                SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("WX_SP",0).edit();
+                SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("WX_SP",Context.MODE_PRIVATE).edit();
                 editor.putString("code",code);
                 // apply() updates the in-memory preferences at once, so a wxLogin receiver in this
                 // process can read the code right after the broadcast.

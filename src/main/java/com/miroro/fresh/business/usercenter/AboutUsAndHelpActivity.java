@@ -1,5 +1,6 @@
 package com.miroro.fresh.business.usercenter;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -100,7 +101,7 @@ public class AboutUsAndHelpActivity extends BaseActivity {
                                 if (StringUtils.isNotNull(aboutUs.getDetail())) {
                                     // A color of 0 is fully transparent ARGB, so the layout
                                     // background shows through the page.
-                                    webView.setBackgroundColor(0);
+                                    webView.setBackgroundColor(Color.TRANSPARENT);
                                     if (StringUtils.isNotNull(aboutUs.getDetail())) {
                                         // Removes this prefix wherever it occurs in the HTML
                                         // before the page is rendered.

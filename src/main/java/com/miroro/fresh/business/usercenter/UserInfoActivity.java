@@ -314,7 +314,7 @@ public class UserInfoActivity extends BaseActivity {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         int currentapiVersion = Build.VERSION.SDK_INT;
         //Android 7.0 以下直接使用文件 Uri，以上先检查存储和相机权限
-        if (currentapiVersion < 24) {
+        if (currentapiVersion < Build.VERSION_CODES.N) {
             imageUri = Uri.fromFile(file);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
         } else {
