@@ -1,5 +1,6 @@
 package com.miroro.fresh.wxapi;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -22,8 +23,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String appId = Constants.APP_ID;
-        api = WXAPIFactory.createWXAPI(this, appId, false);
+        api = WXAPIFactory.createWXAPI(this, Constants.APP_ID, false);
         // Incoming WeChat requests and responses are delivered to onReq or onResp from this
         // intent.
         api.handleIntent(getIntent(), this);
@@ -59,7 +59,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                 // Assumes the response comes from a SendAuth login request; any other response
                 // type fails this cast.
                 code = ((SendAuth.Resp) resp).code;
-                SharedPreferences preferences = getApplicationContext().getSharedPreferences("WX_SP", 0);
+                SharedPreferences preferences = getApplicationContext().getSharedPreferences("WX_SP", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putString("code",code);
                 // apply() updates the in-memory preferences at once, so a receiver in this process
