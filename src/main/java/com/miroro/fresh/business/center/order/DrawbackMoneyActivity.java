@@ -268,8 +268,7 @@ public class DrawbackMoneyActivity extends BaseActivity {
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     String result = response.body().string();
-                    FileStrReslut fileResult = new FileStrReslut();
-                    fileResult = ObjectMapperFactory.getInstance().readValue(result, FileStrReslut.class);
+                    FileStrReslut fileResult = ObjectMapperFactory.getInstance().readValue(result, FileStrReslut.class);
                     if (fileResult.isSuccess()) {
                         List<String> pic = fileResult.getObj();
                         // Only one file is sent, so only the first returned address is used.

@@ -249,7 +249,7 @@ public class FreshOrderListActivity extends BaseActivity {
 					@Override
 					public void onResponseCall(String arg0, int arg1) {
 						try {
-							WalletInfoResult result = (WalletInfoResult) ObjectMapperFactory
+							WalletInfoResult result = ObjectMapperFactory
 									.getInstance().readValue(arg0,
 											WalletInfoResult.class);
 							if (result.isSuccess()) {
@@ -1052,7 +1052,7 @@ public class FreshOrderListActivity extends BaseActivity {
 						// CommonResult.
 						CommonResult result = new CommonResult();
 						try {
-							result = (CommonResult) ObjectMapperFactory.getInstance().readValue(arg0,
+							result = ObjectMapperFactory.getInstance().readValue(arg0,
 											CommonResult.class);
 							RequestDemo.checkTokenFilure(getActivity(), result.getResultCode());
 						} catch (Exception e) {

@@ -224,7 +224,7 @@ public class MyPostCommentActivity extends BaseActivity {
         map.put("page", String.valueOf(pageIndex));
         map.put("limit", String.valueOf(pageLimit));
         map.put("state",String.valueOf(state));
-        GetBuilder getBuilder = (GetBuilder) OkHttpUtils.get().url(BaseUrl.getUrl("api/userFreshProduceOrder/freshOrderReviewList"))
+        GetBuilder getBuilder = OkHttpUtils.get().url(BaseUrl.getUrl("api/userFreshProduceOrder/freshOrderReviewList"))
                 .addHeader("token",WorkApplication.getmSpUtil().getToken());
         getBuilder.params(map).build().execute(new MyStringCallback(getActivity()) {
             @Override
