@@ -532,13 +532,13 @@ public class FreshOrderDetailActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void onResponse(String arg, int arg1) {
+                            public void onResponse(String response, int id) {
                                 // r starts as an empty result so that if parsing throws,
                                 // r.isSuccess() below still has an object. The outcome then
                                 // follows CommonResult's defaults.
                                 CommonResult r = new CommonResult();
                                 try {
-                                    r = ObjectMapperFactory.getInstance().readValue(arg, CommonResult.class);
+                                    r = ObjectMapperFactory.getInstance().readValue(response, CommonResult.class);
                                     // The token check runs on every parsed response before success
                                     // or failure is handled.
                                     RequestDemo.checkTokenFilure(getActivity(), r.getResultCode());

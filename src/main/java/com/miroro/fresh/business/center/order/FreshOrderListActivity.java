@@ -241,16 +241,16 @@ public class FreshOrderListActivity extends BaseActivity {
 				.execute(new MyStringCallback(getActivity()) {
 
 					@Override
-					public void onErrorCall(Call arg0, Exception arg1,
-							int arg2) {
+					public void onErrorCall(Call call, Exception e,
+							int id) {
 						cancelProgress();
 					}
 
 					@Override
-					public void onResponseCall(String arg0, int arg1) {
+					public void onResponseCall(String response, int id) {
 						try {
 							WalletInfoResult result = ObjectMapperFactory
-									.getInstance().readValue(arg0,
+									.getInstance().readValue(response,
 											WalletInfoResult.class);
 							if (result.isSuccess()) {
 								walletInfo = result.getObj();
@@ -1040,19 +1040,19 @@ public class FreshOrderListActivity extends BaseActivity {
 				.params(params).build().execute(new StringCallback() {
 
 					@Override
-					public void onError(Call arg0, Exception arg1, int arg2) {
+					public void onError(Call call, Exception e, int id) {
 
 						cancelProgress();
 					}
 
 					@Override
-					public void onResponse(String arg0, int arg1) {
+					public void onResponse(String response, int id) {
 						// This is built in advance so the isSuccess check below still runs when
 						// parsing throws. In that case the outcome depends on a default
 						// CommonResult.
 						CommonResult result = new CommonResult();
 						try {
-							result = ObjectMapperFactory.getInstance().readValue(arg0,
+							result = ObjectMapperFactory.getInstance().readValue(response,
 											CommonResult.class);
 							RequestDemo.checkTokenFilure(getActivity(), result.getResultCode());
 						} catch (Exception e) {
