@@ -343,7 +343,7 @@ public class DrawbackMoneyActivity extends BaseActivity {
     private void takePhoto() {
         // When the permission is missing, this call only requests it. The camera is not opened, so
         // the user has to choose the option again.
-        if (Build.VERSION.SDK_INT >= 16 && ActivityCompat.checkSelfPermission(DrawbackMoneyActivity.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && ActivityCompat.checkSelfPermission(DrawbackMoneyActivity.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             requestPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     getString(com.miroro.fresh.R.string.permission_write_storage_rationale),
@@ -355,7 +355,7 @@ public class DrawbackMoneyActivity extends BaseActivity {
             // onActivityResult rebuilds the same path to find the photo.
             File tempFile = new File(Environment.getExternalStorageDirectory(), IMAGE_FILE_NAME);
             Intent takePhotoIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // setFlags replaces all other flags on the intent, not only adds this one.
                 takePhotoIntent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 takePhotoIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(DrawbackMoneyActivity.this,
@@ -373,7 +373,7 @@ public class DrawbackMoneyActivity extends BaseActivity {
     private void pickFromGallery() {
         // As in takePhoto, a missing permission leads only to the request, and the gallery is not
         // opened in this call.
-        if (Build.VERSION.SDK_INT >= 16 && ActivityCompat.checkSelfPermission(DrawbackMoneyActivity.this, android.Manifest.permission.READ_EXTERNAL_STORAGE)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && ActivityCompat.checkSelfPermission(DrawbackMoneyActivity.this, android.Manifest.permission.READ_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             requestPermission(android.Manifest.permission.READ_EXTERNAL_STORAGE,
                     getString(com.miroro.fresh.R.string.permission_read_storage_rationale),

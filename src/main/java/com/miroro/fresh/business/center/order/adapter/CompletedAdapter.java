@@ -161,9 +161,9 @@ public class CompletedAdapter extends BaseAdapter {
 					@Override
 					public void clickSurebtn(AlertDialog dialog) {
 						// 检查拨打电话的权限,已授权则直接拨号,否则引导授权
-						if (ContextCompat.checkSelfPermission(activity, "android.permission.CALL_PHONE") != PackageManager.PERMISSION_GRANTED) {
+						if (ContextCompat.checkSelfPermission(activity, android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
 							// 没有拨打电话的权限，去申请权限
-							if (ActivityCompat.shouldShowRequestPermissionRationale(activity,"android.permission.CALL_PHONE")) {
+							if (ActivityCompat.shouldShowRequestPermissionRationale(activity,android.Manifest.permission.CALL_PHONE)) {
 								// When a rationale is due, the app settings page opens instead of
 								// another request. In both no-permission branches the dialog stays
 								// open, and no call is made until the user taps again.

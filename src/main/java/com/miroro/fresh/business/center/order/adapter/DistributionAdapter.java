@@ -164,9 +164,9 @@ public class DistributionAdapter extends BaseAdapter {
                     @Override
                     public void clickSurebtn(AlertDialog dialog) {
                         // 检查拨打电话的权限,已授权则直接拨号,否则引导授权
-                        if (ContextCompat.checkSelfPermission(activity, "android.permission.CALL_PHONE") != PackageManager.PERMISSION_GRANTED) {
+                        if (ContextCompat.checkSelfPermission(activity, android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                             // 没有拨打电话的权限，去申请权限
-                            if (ActivityCompat.shouldShowRequestPermissionRationale(activity,"android.permission.CALL_PHONE")) {
+                            if (ActivityCompat.shouldShowRequestPermissionRationale(activity,android.Manifest.permission.CALL_PHONE)) {
                                 // When a rationale is due, the user is sent to app settings rather
                                 // than asked again. The dialog is left open in both no-permission
                                 // branches, and the call needs another tap once permission is
