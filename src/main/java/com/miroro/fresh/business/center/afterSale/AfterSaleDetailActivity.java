@@ -206,10 +206,9 @@ public class AfterSaleDetailActivity extends BaseActivity {
             }
             if (afterDetail.getDetailOrderMoney() != null && afterDetail.getGoodsNum() != null
                     && afterDetail.getGoodsNum() != 0) {
-                // Unit price = order money / goods count. The 2 is BigDecimal.ROUND_CEILING, so
-                // the result keeps the money's scale and rounds up. Example: 25.00 over 3 gives
-                // 8.34.
-                price.setText("￥" + afterDetail.getDetailOrderMoney().divide(new BigDecimal(afterDetail.getGoodsNum().intValue()),2).toString());
+                // Unit price = order money / goods count. With ROUND_CEILING the result keeps the
+                // money's scale and rounds up. Example: 25.00 over 3 gives 8.34.
+                price.setText("￥" + afterDetail.getDetailOrderMoney().divide(new BigDecimal(afterDetail.getGoodsNum().intValue()),BigDecimal.ROUND_CEILING).toString());
             }
             auditAddvice.setText(afterDetail.getConfirmOpition());
             apply_time.setText(DateUtils.formatMinute(afterDetail.getApplyTime()));
