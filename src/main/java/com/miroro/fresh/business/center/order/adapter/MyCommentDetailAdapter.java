@@ -80,7 +80,7 @@ public class MyCommentDetailAdapter extends BaseAdapter {
 			ImageLoader.getInstance().displayImage(null, holder.goods_img);
 		}
 		StringUtils.setTextForView(holder.goods_name, vo.getGoodsName());
-		StringUtils.setTextForView(holder.price, "\uFFE5" + vo.getGoodsPrice());
+		StringUtils.setTextForView(holder.price, "￥" + vo.getGoodsPrice());
 		if (vo.getGoodsRate() != null) {
 			// byteValue() drops any fraction, so a rate of 4.5 shows 4 stars. A missing rate shows
 			// a full 5.
