@@ -293,21 +293,21 @@ public class MyPostCommentActivity extends BaseActivity {
                     // Same flow as case 1, applied to the "全部" list and its own counter.
                     case 2:
                         try {
-                            OrderInfoVOPageInfoResult payedCommentsResult = ObjectMapperFactory.getInstance()
+                            OrderInfoVOPageInfoResult allCommentsResult = ObjectMapperFactory.getInstance()
                                     .readValue(response, OrderInfoVOPageInfoResult.class);
-                            RequestDemo.checkTokenFilure(getActivity(), payedCommentsResult.getResultCode());
-                            if(payedCommentsResult.isSuccess()){
+                            RequestDemo.checkTokenFilure(getActivity(), allCommentsResult.getResultCode());
+                            if(allCommentsResult.isSuccess()){
                                 if(allComments != null ){
                                     if(pageIndex==1){
                                         allComments.clear();
                                     }
                                 }
                                 pageIndex2++;
-                                if(payedCommentsResult.getObj()!=null && payedCommentsResult.getObj().getList().size()!=0){
-                                    allComments.addAll(payedCommentsResult.getObj().getList());
+                                if(allCommentsResult.getObj()!=null && allCommentsResult.getObj().getList().size()!=0){
+                                    allComments.addAll(allCommentsResult.getObj().getList());
                                     allPostCommentAdapter.notifyDataSetChanged();
                                     all_listView.onRefreshComplete();
-                                    boolean hasMore = payedCommentsResult.getObj().isHasNextPage();
+                                    boolean hasMore = allCommentsResult.getObj().isHasNextPage();
                                     try {
                                         MyPullToRefreshListView.loadMore(all_listView, hasMore);
                                     } catch (Exception e) {
@@ -320,7 +320,7 @@ public class MyPostCommentActivity extends BaseActivity {
                                     all_listView.setVisibility(View.GONE);
                                 }
                             }else{
-                                CommonToast.commonToast(getActivity(),payedCommentsResult.getMsg());
+                                CommonToast.commonToast(getActivity(),allCommentsResult.getMsg());
                                 noDataLayout.setVisibility(View.VISIBLE);
                                 all_listView.setVisibility(View.GONE);
                             }
