@@ -60,7 +60,7 @@ public class DrawbackMoneyActivity extends BaseActivity {
     private static final String IMAGE_FILE_NAME = "tempImage.jpg";
     private static final int GALLERY_REQUEST_CODE = 0;
     private static final int CAMERA_REQUEST_CODE = 1;
-    private static final int THREE_CODE = 3;
+    private static final int DELETE_PIC_REQUEST_CODE = 3;
     private static final int REQUEST_STORAGE_READ_ACCESS_PERMISSION = 101;
     private static final int REQUEST_STORAGE_WRITE_ACCESS_PERMISSION = 102;
 
@@ -455,7 +455,7 @@ public class DrawbackMoneyActivity extends BaseActivity {
                 // same fixed path it was told to write to.
                 startCropActivity(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), IMAGE_FILE_NAME)));
                 break;
-            case THREE_CODE:
+            case DELETE_PIC_REQUEST_CODE:
                 delete_pic();
                 break;
             case UCrop.REQUEST_CROP:
