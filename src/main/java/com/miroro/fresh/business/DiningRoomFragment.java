@@ -49,6 +49,7 @@ import com.miroro.fresh.frame.annotation.InjectView;
 import com.miroro.fresh.frame.app.WorkApplication;
 import com.miroro.fresh.frame.base.BaseFragment;
 import com.miroro.fresh.frame.base.BaseUrl;
+import com.miroro.fresh.frame.constants.ConstantsFlag;
 import com.miroro.fresh.frame.library.PullToRefreshBase;
 import com.miroro.fresh.frame.utils.AnimManager;
 import com.miroro.fresh.frame.utils.CommonToast;
@@ -562,7 +563,7 @@ public class DiningRoomFragment extends BaseFragment implements ViewPager.OnPage
                             Bundle bundle4 = new Bundle();
                             bundle4.putSerializable("foodsOrderId", item.getTypeId());
                             intent4.putExtras(bundle4);
-                            startActivityForResult(intent4, 2028);
+                            startActivityForResult(intent4, ConstantsFlag.RESULT_CODE_TAKE_FOOD_NOTICE);
                             break;
                         case 4:
                             Intent intent2 = new Intent(getActivity(), VoteActivity.class);
@@ -579,7 +580,7 @@ public class DiningRoomFragment extends BaseFragment implements ViewPager.OnPage
                             intent3.putExtras(bundle1);
                             // The result for 2027 is handled like a shop choice in
                             // onActivityResult.
-                            startActivityForResult(intent3, 2027);
+                            startActivityForResult(intent3, ConstantsFlag.RESULT_CODE_MESSAGE);
                             break;
                     }
                 }
@@ -612,7 +613,7 @@ public class DiningRoomFragment extends BaseFragment implements ViewPager.OnPage
                 bundle.putDouble("longitude", longitude);
                 bundle.putSerializable("shopInfo", shopInfo);
                 intent.putExtras(bundle);
-                startActivityForResult(intent, 2020);
+                startActivityForResult(intent, ConstantsFlag.CHOOSE_DINING_ROOM_CODE);
                 break;
 
             case R.id.shopping_trolley:
@@ -621,7 +622,7 @@ public class DiningRoomFragment extends BaseFragment implements ViewPager.OnPage
                     bundle = new Bundle();
                     bundle.putSerializable("shopInfo", shopInfo);
                     intent.putExtras(bundle);
-                    startActivityForResult(intent, 2022);
+                    startActivityForResult(intent, ConstantsFlag.RESULT_CODE_SHOPPINGCAE);
                 } else {
                     CommonToast.commonToast(getActivity(), "未获取到食堂信息");
                 }
@@ -639,7 +640,7 @@ public class DiningRoomFragment extends BaseFragment implements ViewPager.OnPage
                 bundle = new Bundle();
                 bundle.putSerializable("shopId", shopInfo.getId());
                 intent.putExtras(bundle);
-                startActivityForResult(intent, 2030);
+                startActivityForResult(intent, ConstantsFlag.RESULT_CODE_VOTE);
                 break;
         }
     }
@@ -651,14 +652,14 @@ public class DiningRoomFragment extends BaseFragment implements ViewPager.OnPage
         // 2020 and 2027 both return the chosen shop under "model"; 2022 returns from the cart, so
         // only the count is refreshed. Other request codes are ignored.
         switch (requestCode) {
-            case 2020:
+            case ConstantsFlag.CHOOSE_DINING_ROOM_CODE:
                 // 选择食堂
                 choseRoom(data);
                 break;
-            case 2022:
+            case ConstantsFlag.RESULT_CODE_SHOPPINGCAE:
                 getShopCarNum();
                 break;
-            case 2027:
+            case ConstantsFlag.RESULT_CODE_MESSAGE:
                 choseRoom(data);
                 break;
         }

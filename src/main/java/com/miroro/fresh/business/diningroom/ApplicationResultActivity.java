@@ -18,6 +18,7 @@ import com.miroro.fresh.frame.app.WorkApplication;
 import com.miroro.fresh.frame.base.BaseActivity;
 import com.miroro.fresh.frame.base.BaseUrl;
 import com.miroro.fresh.frame.constants.Constants;
+import com.miroro.fresh.frame.constants.ConstantsFlag;
 import com.miroro.fresh.frame.utils.CommonToast;
 import com.miroro.fresh.frame.utils.MyStringCallback;
 import com.miroro.fresh.frame.utils.ObjectMapperFactory;
@@ -124,7 +125,7 @@ public class ApplicationResultActivity extends BaseActivity {
 			intent1.putExtras(bundle1);
 			// Result 2020 hands the canteen back to the caller as the "model" extra. MainActivity
 			// is not started here; the intent only carries the extras.
-			setResult(2020, intent1);
+			setResult(ConstantsFlag.CHOOSE_DINING_ROOM_CODE, intent1);
 			finish();
 				break;
 			default:
@@ -248,7 +249,7 @@ public class ApplicationResultActivity extends BaseActivity {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Closes this screen only when the apply screen returns 2021, which it sets after a
 		// successful submission. Backing out or a failed submit leaves this screen open.
-		if (requestCode == 2029 && resultCode == 2021) {
+		if (requestCode == 2029 && resultCode == ConstantsFlag.APPLY_BACK_CODE) {
 			finish();
 		}
 	}

@@ -15,6 +15,7 @@ import com.miroro.fresh.frame.app.WorkApplication;
 import com.miroro.fresh.frame.base.BaseActivity;
 import com.miroro.fresh.frame.base.BaseUrl;
 import com.miroro.fresh.frame.constants.Constants;
+import com.miroro.fresh.frame.constants.ConstantsFlag;
 import com.miroro.fresh.frame.utils.CommonToast;
 import com.miroro.fresh.frame.utils.MyStringCallback;
 import com.miroro.fresh.frame.utils.ObjectMapperFactory;
@@ -143,7 +144,7 @@ public class ApplyDiningRoomActivity extends BaseActivity {
 								CommonToast.commonToast(ApplyDiningRoomActivity.this, "提交成功");
 								// 2021 is the code both calling screens check to close or reload.
 								// finish() must follow so the caller receives it.
-								setResult(2021);
+								setResult(ConstantsFlag.APPLY_BACK_CODE);
 
 								finish();
 							} else {

@@ -17,6 +17,7 @@ import com.miroro.fresh.frame.app.WorkApplication;
 import com.miroro.fresh.frame.base.BaseActivity;
 import com.miroro.fresh.frame.base.BaseUrl;
 import com.miroro.fresh.frame.constants.Constants;
+import com.miroro.fresh.frame.constants.ConstantsFlag;
 import com.miroro.fresh.frame.library.PullToRefreshBase;
 import com.miroro.fresh.frame.library.PullToRefreshListView;
 import com.miroro.fresh.frame.utils.CommonToast;
@@ -162,7 +163,7 @@ public class ChooseDiningRoomActivity extends BaseActivity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only result 2021 on request 9001 triggers a reload from page 1.
-		if (requestCode == 9001 && resultCode == 2021) {
+		if (requestCode == 9001 && resultCode == ConstantsFlag.APPLY_BACK_CODE) {
 			reload();
 		}
 	}

@@ -16,6 +16,7 @@ import com.miroro.fresh.business.diningroom.ApplyDiningRoomActivity;
 import com.miroro.fresh.business.diningroom.ChooseDiningRoomActivity;
 import com.miroro.fresh.frame.base.BaseUrl;
 import com.miroro.fresh.frame.constants.Constants;
+import com.miroro.fresh.frame.constants.ConstantsFlag;
 import com.miroro.fresh.frame.utils.CommonToast;
 import com.miroro.fresh.frame.utils.StringUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -163,7 +164,7 @@ public class ChooseDiningRoomAdapter extends BaseAdapter {
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("model", model);
 				intent.putExtras(bundle);
-				activity.setResult(2020, intent);
+				activity.setResult(ConstantsFlag.CHOOSE_DINING_ROOM_CODE, intent);
 				activity.finish();
 			}
 		});

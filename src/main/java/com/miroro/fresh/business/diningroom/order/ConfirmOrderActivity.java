@@ -25,6 +25,7 @@ import com.miroro.fresh.frame.base.BaseUrl;
 import com.miroro.fresh.frame.callback.CommonDialogListener;
 import com.miroro.fresh.frame.callback.ConfirmDialogListener;
 import com.miroro.fresh.frame.callback.DialogConfig;
+import com.miroro.fresh.frame.constants.ConstantsFlag;
 import com.miroro.fresh.frame.utils.CommonToast;
 import com.miroro.fresh.frame.utils.MyStringCallback;
 import com.miroro.fresh.frame.utils.ObjectMapperFactory;
@@ -308,7 +309,7 @@ public class ConfirmOrderActivity extends BaseActivity{
 		   								 bundle.putSerializable("foodsOrderId", foodsOrderId);
 		   								 intent.putExtras(bundle);
 		   								 startActivityForResult(intent, 2023);//食堂订单详情
-		   								 setResult(9001);
+		   								 setResult(ConstantsFlag.RESULT_CODE_NEES_REFRESH);
 		   								 finish();
 		   							 }
 	   					 });
@@ -358,7 +359,7 @@ public class ConfirmOrderActivity extends BaseActivity{
 								bundle.putSerializable("foodsOrderId", foodsOrderId);
 								intent.putExtras(bundle);
 								startActivityForResult(intent, 2023);//食堂订单详情
-								setResult(9001);
+								setResult(ConstantsFlag.RESULT_CODE_NEES_REFRESH);
 								finish();
 							}else {
 								 CommonToast.commonToast(getActivity(), result.getMsg());

@@ -26,6 +26,7 @@ import com.miroro.fresh.frame.base.BaseUrl;
 import com.miroro.fresh.frame.callback.CommonDialogListener;
 import com.miroro.fresh.frame.callback.ConfirmDialogListener;
 import com.miroro.fresh.frame.callback.DialogConfig;
+import com.miroro.fresh.frame.constants.ConstantsFlag;
 import com.miroro.fresh.frame.library.PullToRefreshBase;
 import com.miroro.fresh.frame.library.PullToRefreshListView;
 import com.miroro.fresh.frame.utils.CommonToast;
@@ -250,15 +251,15 @@ public class OrderListActivity extends BaseActivity {
 		// page 1. resultCode and data are ignored, so the reload also happens when the started
 		// screen was cancelled.
 		switch (requestCode) {
-		case 2024:
+		case ConstantsFlag.RESULT_CODE_UNPAID:
 			pageIndex1 = 1;
 			getDataInitialization(pageIndex1, (byte) 1);
 			break;
-		case 2025:
+		case ConstantsFlag.RESULT_CODE_TOTAKE:
 			pageIndex2 = 1;
 			getDataInitialization(pageIndex2, (byte) 2);
 			break;
-		case 2026:
+		case ConstantsFlag.RESULT_CODE_HISTORY:
 			pageIndex3 = 1;
 			getDataInitialization(pageIndex3, (byte) 3);
 			break;

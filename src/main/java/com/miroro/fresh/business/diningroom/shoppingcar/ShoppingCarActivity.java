@@ -22,6 +22,7 @@ import com.miroro.fresh.frame.base.BaseActivity;
 import com.miroro.fresh.frame.base.BaseUrl;
 import com.miroro.fresh.frame.callback.ConfirmDialogListener;
 import com.miroro.fresh.frame.constants.Constants;
+import com.miroro.fresh.frame.constants.ConstantsFlag;
 import com.miroro.fresh.frame.utils.CommonToast;
 import com.miroro.fresh.frame.utils.MyStringCallback;
 import com.miroro.fresh.frame.utils.ObjectMapperFactory;
@@ -132,7 +133,7 @@ public class ShoppingCarActivity extends BaseActivity {
                 intent.putExtras(b);
                 // 2023 must match the request code checked in onActivityResult, which reloads the
                 // cart.
-                startActivityForResult(intent, 2023);
+                startActivityForResult(intent, ConstantsFlag.RESULT_CODE_CONFIRM_ORDER);
                 break;
             case R.id.delete:
                 deleteCar();
@@ -364,7 +365,7 @@ public class ShoppingCarActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Reloads whatever the result code is, since ordered items may have left the cart.
-        if (requestCode == 2023) {
+        if (requestCode == ConstantsFlag.RESULT_CODE_CONFIRM_ORDER) {
             getCarList();
         }
     }

@@ -15,6 +15,7 @@ import com.miroro.fresh.business.bean.waimaiorder.FoodsOrderInfoVo;
 import com.miroro.fresh.business.diningroom.order.OrderDetailActivity;
 import com.miroro.fresh.business.diningroom.order.OrderListActivity;
 import com.miroro.fresh.frame.callback.ConfirmDialogListener;
+import com.miroro.fresh.frame.constants.ConstantsFlag;
 import com.miroro.fresh.frame.utils.DateUtils;
 import com.miroro.fresh.frame.utils.StringUtils;
 import com.miroro.fresh.frame.widget.ConfirmDialogUtil;
@@ -166,7 +167,7 @@ public class OrderHistoryAdapter extends BaseAdapter{
 				intent.putExtras(bundle);
 				// Request code 2026 marks a detail opened from the history list. The unpaid and
 				// to-take lists use 2024 and 2025, so results can be told apart.
-				activity.startActivityForResult(intent, 2026);
+				activity.startActivityForResult(intent, ConstantsFlag.RESULT_CODE_HISTORY);
 			}
 		});
 		return convertView;

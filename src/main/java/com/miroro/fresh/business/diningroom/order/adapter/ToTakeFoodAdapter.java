@@ -12,6 +12,7 @@ import com.miroro.fresh.R;
 import com.miroro.fresh.business.bean.waimaiorder.FoodsOrderInfoVo;
 import com.miroro.fresh.business.diningroom.order.OrderDetailActivity;
 import com.miroro.fresh.business.diningroom.order.OrderListActivity;
+import com.miroro.fresh.frame.constants.ConstantsFlag;
 import com.miroro.fresh.frame.utils.DateUtils;
 import com.miroro.fresh.frame.utils.StringUtils;
 
@@ -97,7 +98,7 @@ public class ToTakeFoodAdapter extends BaseAdapter{
 				intent.putExtras(bundle);
 				// Request code 2025 tells results from this list apart from the unpaid (2024) and
 				// history (2026) lists.
-				activity.startActivityForResult(intent, 2025);
+				activity.startActivityForResult(intent, ConstantsFlag.RESULT_CODE_TOTAKE);
 			}
 		});
 		

@@ -15,6 +15,7 @@ import com.miroro.fresh.business.bean.waimaiorder.FoodsOrderInfoVo;
 import com.miroro.fresh.business.diningroom.order.OrderDetailActivity;
 import com.miroro.fresh.business.diningroom.order.OrderListActivity;
 import com.miroro.fresh.frame.callback.ConfirmDialogListener;
+import com.miroro.fresh.frame.constants.ConstantsFlag;
 import com.miroro.fresh.frame.utils.DateUtils;
 import com.miroro.fresh.frame.utils.StringUtils;
 import com.miroro.fresh.frame.widget.ConfirmDialogUtil;
@@ -98,7 +99,7 @@ public class UnpaidAdapter extends BaseAdapter{
 				intent.putExtras(bundle);
 				// Request code 2024 identifies a detail opened from the unpaid list. The other
 				// lists use 2025 and 2026.
-				activity.startActivityForResult(intent, 2024);
+				activity.startActivityForResult(intent, ConstantsFlag.RESULT_CODE_UNPAID);
 			}
 		});
 		
