@@ -34,6 +34,7 @@ import com.miroro.fresh.frame.app.WorkApplication;
 import com.miroro.fresh.frame.base.BaseActivity;
 import com.miroro.fresh.frame.base.BaseUrl;
 import com.miroro.fresh.frame.callback.ListDialogListener;
+import com.miroro.fresh.frame.constants.ConstantsFlag;
 import com.miroro.fresh.frame.utils.CommonToast;
 import com.miroro.fresh.frame.utils.MyStringCallback;
 import com.miroro.fresh.frame.utils.ObjectMapperFactory;
@@ -328,7 +329,7 @@ public class DrawbackMoneyActivity extends BaseActivity {
                         CommonToast.commonToast(DrawbackMoneyActivity.this.getActivity(), "提交成功");
                         // Result code 2035 is set only on success. It tells the caller that the
                         // refund request was accepted.
-                        DrawbackMoneyActivity.this.setResult(2035);
+                        DrawbackMoneyActivity.this.setResult(ConstantsFlag.FRESH_CODE_SHOUHOUTRUE);
                         DrawbackMoneyActivity.this.finish();
                     }
                 } catch (Exception e) {

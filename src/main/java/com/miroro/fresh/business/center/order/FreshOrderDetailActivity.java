@@ -32,6 +32,7 @@ import com.miroro.fresh.frame.base.BaseUrl;
 import com.miroro.fresh.frame.callback.CommonDialogListener;
 import com.miroro.fresh.frame.callback.ConfirmDialogListener;
 import com.miroro.fresh.frame.callback.DialogConfig;
+import com.miroro.fresh.frame.constants.ConstantsFlag;
 import com.miroro.fresh.frame.utils.CommonToast;
 import com.miroro.fresh.frame.utils.DateUtils;
 import com.miroro.fresh.frame.utils.MyStringCallback;
@@ -246,7 +247,7 @@ public class FreshOrderDetailActivity extends BaseActivity {
                 getOrderDetail();
                 break;
             case TO_RETURNGOODS:// 申请退货退款
-                if(2035 == resultCode){
+                if(ConstantsFlag.FRESH_CODE_SHOUHOUTRUE == resultCode){
                     getOrderDetail();
                 }
                 break;

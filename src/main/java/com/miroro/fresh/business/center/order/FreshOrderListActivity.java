@@ -28,6 +28,7 @@ import com.miroro.fresh.frame.base.BaseUrl;
 import com.miroro.fresh.frame.callback.CommonDialogListener;
 import com.miroro.fresh.frame.callback.ConfirmDialogListener;
 import com.miroro.fresh.frame.callback.DialogConfig;
+import com.miroro.fresh.frame.constants.ConstantsFlag;
 import com.miroro.fresh.frame.library.PullToRefreshBase;
 import com.miroro.fresh.frame.library.PullToRefreshListView;
 import com.miroro.fresh.frame.utils.CommonToast;
@@ -1147,7 +1148,7 @@ public class FreshOrderListActivity extends BaseActivity {
 		// tab is shown, and the history list is reloaded every time.
 		switch (requestCode) {
 		case 9001:
-			if (resultCode == 9001) {
+			if (resultCode == ConstantsFlag.RESULT_CODE_NEES_REFRESH) {
 				switch (whichPage) {
 				case 0:
 					pageIndex1 = 1;
@@ -1172,8 +1173,8 @@ public class FreshOrderListActivity extends BaseActivity {
 				}
 			}
 			break;
-		case 2032:
-			if (resultCode == 9001) {
+		case ConstantsFlag.TO_COMMENT:
+			if (resultCode == ConstantsFlag.RESULT_CODE_NEES_REFRESH) {
 				switch (whichPage) {
 				case 0:
 					pageIndex1 = 1;

@@ -16,6 +16,7 @@ import com.miroro.fresh.frame.annotation.InjectView;
 import com.miroro.fresh.frame.app.WorkApplication;
 import com.miroro.fresh.frame.base.BaseActivity;
 import com.miroro.fresh.frame.base.BaseUrl;
+import com.miroro.fresh.frame.constants.ConstantsFlag;
 import com.miroro.fresh.frame.library.PullToRefreshBase;
 import com.miroro.fresh.frame.library.PullToRefreshListView;
 import com.miroro.fresh.frame.utils.CommonToast;
@@ -347,8 +348,8 @@ public class MyPostCommentActivity extends BaseActivity {
         // use for the detail screen. A 9001 result reloads both tabs from page 1.
         switch (requestCode) {
             case 9001:
-            case 2032:
-                if (resultCode == 9001) {
+            case ConstantsFlag.TO_COMMENT:
+                if (resultCode == ConstantsFlag.RESULT_CODE_NEES_REFRESH) {
                     pageIndex1 = 1;
                     getDataInitialization(pageIndex1,1);
                     pageIndex2 = 1;

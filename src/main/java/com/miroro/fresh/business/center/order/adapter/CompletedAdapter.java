@@ -24,6 +24,7 @@ import com.miroro.fresh.business.center.order.FreshOrderDetailActivity;
 import com.miroro.fresh.business.center.order.FreshOrderListActivity;
 import com.miroro.fresh.business.center.order.PostCommentActivity;
 import com.miroro.fresh.frame.callback.ConfirmDialogListener;
+import com.miroro.fresh.frame.constants.ConstantsFlag;
 import com.miroro.fresh.frame.utils.CommonToast;
 import com.miroro.fresh.frame.utils.DateUtils;
 import com.miroro.fresh.frame.utils.StringUtils;
@@ -210,7 +211,7 @@ public class CompletedAdapter extends BaseAdapter {
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("model", model);
 					intent.putExtras(bundle);
-					activity.startActivityForResult(intent, 2032);
+					activity.startActivityForResult(intent, ConstantsFlag.TO_COMMENT);
 				}
 			}
 		});

@@ -15,6 +15,7 @@ import com.miroro.fresh.business.bean.freshorder.OrderInfoVO;
 import com.miroro.fresh.business.center.order.FreshOrderDetailActivity;
 import com.miroro.fresh.business.center.order.PostCommentActivity;
 import com.miroro.fresh.business.center.order.adapter.NestOrderDetailsAdapter;
+import com.miroro.fresh.frame.constants.ConstantsFlag;
 import com.miroro.fresh.frame.utils.DateUtils;
 import com.miroro.fresh.frame.utils.StringUtils;
 
@@ -126,7 +127,7 @@ public class AllPostCommentAdapter extends BaseAdapter {
 				intent.putExtras(bundle);
 				// Request code 2032 lets the activity reload both lists when the comment screen
 				// returns 9001.
-				activity.startActivityForResult(intent,2032);
+				activity.startActivityForResult(intent,ConstantsFlag.TO_COMMENT);
 			}
 		});
 		return convertView;

@@ -16,6 +16,7 @@ import com.miroro.fresh.business.center.order.FreshOrderDetailActivity;
 import com.miroro.fresh.business.center.order.PostCommentActivity;
 import com.miroro.fresh.business.center.order.adapter.NestOrderDetailsAdapter;
 import com.miroro.fresh.business.center.postcomment.MyPostCommentActivity;
+import com.miroro.fresh.frame.constants.ConstantsFlag;
 import com.miroro.fresh.frame.utils.DateUtils;
 import com.miroro.fresh.frame.utils.StringUtils;
 
@@ -127,7 +128,7 @@ public class WaitPostCommentAdapter extends BaseAdapter {
 				intent.putExtras(bundle);
 				// 2032 makes MyPostCommentActivity reload both tabs when the comment screen
 				// returns 9001.
-				activity.startActivityForResult(intent,2032);
+				activity.startActivityForResult(intent,ConstantsFlag.TO_COMMENT);
 			}
 		});
 		return convertView;
