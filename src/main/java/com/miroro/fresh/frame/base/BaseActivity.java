@@ -26,6 +26,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.miroro.fresh.R;
 import com.miroro.fresh.frame.annotation.Injector;
 import com.miroro.fresh.frame.app.AppManager;
+import com.miroro.fresh.frame.constants.ConstantsFlag;
 import com.miroro.fresh.frame.utils.CommonStyle;
 
 public abstract class BaseActivity extends FragmentActivity implements
@@ -306,7 +307,7 @@ public abstract class BaseActivity extends FragmentActivity implements
      * 带resultCode的finsh方法，resultCode=9001是需要页面刷新时用
      */
     protected void finishWithNeedRefresh() {
-        setResult(9001);
+        setResult(ConstantsFlag.RESULT_CODE_NEES_REFRESH);
         finish();
     }
 
@@ -316,7 +317,7 @@ public abstract class BaseActivity extends FragmentActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 9001) {
+        if (resultCode == ConstantsFlag.RESULT_CODE_NEES_REFRESH) {
             reload();
         }
     }

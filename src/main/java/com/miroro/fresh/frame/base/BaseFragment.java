@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 
 import com.miroro.fresh.R;
 import com.miroro.fresh.frame.annotation.Injector;
+import com.miroro.fresh.frame.constants.ConstantsFlag;
 
 /**
  * Fragment基类
@@ -205,7 +206,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 	 * 带resultCode的finsh方法，resultCode=9001是需要页面刷新时用
 	 */
 	protected void finishWithNeedRefresh() {
-		getActivity().setResult(9001);
+		getActivity().setResult(ConstantsFlag.RESULT_CODE_NEES_REFRESH);
 		getActivity().finish();
 	}
 
@@ -215,7 +216,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == 9001)
+		if (resultCode == ConstantsFlag.RESULT_CODE_NEES_REFRESH)
 			reload();
 	}
 

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.miroro.fresh.R;
+import com.miroro.fresh.frame.constants.ConstantsFlag;
 import com.miroro.fresh.frame.utils.ObjectMapperFactory;
 import com.miroro.fresh.frame.utils.RequestDemo;
 import com.miroro.fresh.frame.utils.RequestJson;
@@ -123,7 +124,7 @@ public class AvatarSelectorFragment extends PictureSelectorFragment {
                         handler.sendMessage(msg);
                         mRequestJson.getObj().toString();
                         // 9001 is the result code the caller receives after a successful upload.
-                        getActivity().setResult(9001);
+                        getActivity().setResult(ConstantsFlag.RESULT_CODE_NEES_REFRESH);
                         getActivity().finish();
                     } else {
                         // 回调不在主线程，提示需切回主线程
