@@ -6,6 +6,7 @@ import android.os.StrictMode;
 import androidx.multidex.MultiDex;
 
 import com.miroro.fresh.business.bean.ConnResult;
+import com.miroro.fresh.frame.constants.ConstantsFlag;
 import com.miroro.fresh.frame.getui.DemoIntentService;
 import com.miroro.fresh.frame.getui.DemoPushService;
 import com.miroro.fresh.frame.utils.CommonImageLoader;
@@ -118,8 +119,8 @@ public class WorkApplication extends LitePalApplication {
 		StrictMode.setVmPolicy(builder.build());
 
 		// Registers -4 and -5 as failure codes that ConnResult intercepts.
-		ConnResult.addInterceptFailCode(-4);
-		ConnResult.addInterceptFailCode(-5);
+		ConnResult.addInterceptFailCode(ConstantsFlag.TOKEN_FAILURED);
+		ConnResult.addInterceptFailCode(ConstantsFlag.TOKEN_FAILURE);
 
 		CommonImageLoader.init(this);
 

@@ -72,7 +72,7 @@ public abstract class MyStringCallback<T> extends StringCallback {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			if (json.getResultCode() == -100) {
+			if (json.getResultCode() == RequestJson.NOT_LOGIN_CODE) {
 				// 取消加载中的动画
 				try {
 					((BaseActivity) context).cancelProgress();

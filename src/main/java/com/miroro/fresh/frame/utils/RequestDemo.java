@@ -9,6 +9,7 @@ import com.miroro.fresh.business.system.LoginActivity;
 import com.miroro.fresh.frame.app.AppManager;
 import com.miroro.fresh.frame.app.WorkApplication;
 import com.miroro.fresh.frame.base.BaseUrl;
+import com.miroro.fresh.frame.constants.ConstantsFlag;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -196,7 +197,7 @@ public class RequestDemo {
     }
 
     public static void checkTokenFilure(Context context,int code){
-        if(code==-5||code==-4){
+        if(code==ConstantsFlag.TOKEN_FAILURE||code==ConstantsFlag.TOKEN_FAILURED){
             CommonToast.commonToast(context,"您的账号授权失效或在异地登录");
             AppManager.getAppManager().finishAllActivity();//清空所有的activity
             Intent intent=new Intent(context, LoginActivity.class);
