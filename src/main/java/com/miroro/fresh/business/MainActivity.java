@@ -19,6 +19,7 @@ import com.miroro.fresh.R;
 import com.miroro.fresh.frame.app.CustomScanActivity;
 import com.miroro.fresh.frame.app.WorkApplication;
 import com.miroro.fresh.frame.base.BaseActivity;
+import com.miroro.fresh.frame.constants.ConstantsFlag;
 import com.miroro.fresh.frame.utils.CommonToast;
 import com.miroro.fresh.frame.widget.CameraCanUseUtils;
 
@@ -127,7 +128,7 @@ public class MainActivity extends BaseActivity {
 		if(CameraCanUseUtils.isCameraCanUse() ){
 				Intent intent =new Intent(getActivity(), CustomScanActivity.class);
 				// Request code 111 identifies this scan when its result comes back.
-				startActivityForResult(intent,111);
+				startActivityForResult(intent,ConstantsFlag.REQUEST_CODE);
 		}else {
 			CommonToast.commonToast(getActivity(), "没相机权限，请先开启权限" );
 			CameraCanUseUtils.getAppDetailSettingIntent(getActivity());
