@@ -168,7 +168,7 @@ public class DownloadUtil {
                             break;
                         case DownloadManager.STATUS_RUNNING:
                             if (fileSize > 0) {
-                                int progress = (int) (bytesDownloadSoFar * 100 / fileSize);
+                                int progress = (int) (bytesDownloadSoFar * ONE_HUNDERD / fileSize);
                                 onDownloadListener.onRunning(DownloadUtil.this, progress);
                             }
                             break;
