@@ -236,7 +236,7 @@ public class RequestDemo {
     private static Request getRequest(List<String> paths){
         Request.Builder builder = new Request.Builder();
         RequestBody requestBody = getRequestBody(paths);
-        builder.url(BaseUrl.getUrl("api/userFreshProduceOrder/fileUpload"))
+        builder.url(BaseUrl.getUrl(BaseUrl.IMAGE_UPLOAD))
                 .post(requestBody)
                 .addHeader("token", WorkApplication.getmSpUtil().getToken());
         return builder.build();
