@@ -73,11 +73,11 @@ public final class Constants {
     /**
      * 餐厅类型 一
      */
-    public static final Byte DININGROOM_TYPEONE = LOGIN_TYPE_PWD;
+    public static final Byte DININGROOM_TYPEONE = 1;
     /**
      * 餐厅类型 二
      */
-    public static final Byte DININGROOM_TYPETWO = LOGIN_TYPE_CODE;
+    public static final Byte DININGROOM_TYPETWO = 2;
 
     /**
      * 积分充值
