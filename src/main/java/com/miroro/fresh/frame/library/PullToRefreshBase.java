@@ -66,7 +66,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private boolean mRefreshing;
 
     public PullToRefreshBase(Context context) {
-        this(context, (AttributeSet) null);
+        this(context, null);
     }
 
     public PullToRefreshBase(Context context, AttributeSet attrs) {
@@ -77,7 +77,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     public PullToRefreshBase(Context context, Mode mode, AnimationStyle animStyle) {
-        this(context, (AttributeSet) null);
+        this(context, null);
         mMode = mode;
     }
 

@@ -219,7 +219,7 @@ public final class DateUtils {
 		SimpleDateFormat formatter = new SimpleDateFormat(DATE_FORMAT_HMS);
 		Date date = null;
 		try {
-			date = (Date) formatter.parse(str);
+			date = formatter.parse(str);
 			System.out.println(date);
 		} catch (ParseException e) {
 			e.printStackTrace();
