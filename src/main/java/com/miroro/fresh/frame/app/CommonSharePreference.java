@@ -111,8 +111,7 @@ public final class CommonSharePreference {
     }
 
     public String getAccount() {
-        String num = sp.getString(ACCOUNT, "");
-        return num;
+        return sp.getString(ACCOUNT, "");
     }
 
     public void setAccount(String num) {
@@ -124,8 +123,7 @@ public final class CommonSharePreference {
      * Returns 0 until a width has been stored.
      */
     public int getWindowsWidth() {
-        int num = sp.getInt(WINDOWS_WIDTH, 0);
-        return num;
+        return sp.getInt(WINDOWS_WIDTH, 0);
     }
 
     public void setWindowsWidth(int num) {
@@ -139,8 +137,7 @@ public final class CommonSharePreference {
     }
 
     public String getLatitude() {
-        String num = sp.getString(LATITUDE, "");
-        return num;
+        return sp.getString(LATITUDE, "");
     }
 
     public void setLongitude(String num) {
@@ -149,8 +146,7 @@ public final class CommonSharePreference {
     }
 
     public String getLongitude() {
-        String num = sp.getString(LONFITUDE, "");
-        return num;
+        return sp.getString(LONFITUDE, "");
     }
 
     public void setReceiveMessageSwitch(boolean bol) {
@@ -160,14 +156,12 @@ public final class CommonSharePreference {
 
     public boolean getReceiveMessageSwitch() {
         // Message receiving counts as switched on until it is explicitly stored as false.
-        boolean bol = sp.getBoolean(RECEIVE_MESSAGE, true);
-        return bol;
+        return sp.getBoolean(RECEIVE_MESSAGE, true);
     }
 
     public String getAfterNum() {
         // This is stored as a string and defaults to "8" when never set.
-        String num = sp.getString(NUM_AFTER, "8");
-        return num;
+        return sp.getString(NUM_AFTER, "8");
     }
 
     public void setAfterNum(String num) {
@@ -179,8 +173,7 @@ public final class CommonSharePreference {
      * Returns 0 when no account type has been stored.
      */
     public int getAccountType() {
-        int num = sp.getInt(ACCOUNT_TYPE, 0);
-        return num;
+        return sp.getInt(ACCOUNT_TYPE, 0);
     }
 
     public void setAccountType(int num) {
@@ -225,8 +218,8 @@ public final class CommonSharePreference {
         return sp.getString(TOKEN, "");
     }
 
-    public void setToken(String psd) {
-        editor.putString(TOKEN, psd);
+    public void setToken(String token) {
+        editor.putString(TOKEN, token);
         editor.commit();
     }
 
@@ -246,8 +239,7 @@ public final class CommonSharePreference {
      * 创建应用配置文件管理器
      */
     public static synchronized CommonSharePreference createInstance() {
-        CommonSharePreference userSp = new CommonSharePreference(
+        return new CommonSharePreference(
                 WorkApplication.getContext());
-        return userSp;
     }
 }
