@@ -29,7 +29,7 @@ import java.util.List;
 
 public final class FreshApi {
 
-    /** Order states (notes/center.md): 1 待支付, 2 待发货, ... 7 已取消, 8 已评价. */
+    /** Order states (as in CenterApi): 1 待支付, 2 待发货, ... 7 已取消, 8 已评价. */
     public static final int ORDER_UNPAID = 1;
     public static final int ORDER_PAID = 2;
 

@@ -44,7 +44,7 @@ public final class StandInServer {
 
     /**
      * The parts' path classes: each has "public static void register(Router)". A part adds its
-     * class here; a class that does not exist (yet) is skipped.
+     * class here; a class that does not exist is skipped.
      */
     private static final String[] PARTS = {
             "LoginApi", "FileApi", "UserApi", "DiningApi", "FreshApi", "CenterApi"
