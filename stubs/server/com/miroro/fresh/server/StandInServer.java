@@ -8,7 +8,6 @@
  */
 package com.miroro.fresh.server;
 
-import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -253,8 +252,7 @@ public final class StandInServer {
         }
         try (InputStream in = StandInServer.class.getClassLoader().getResourceAsStream("seed.json")) {
             if (in != null) {
-                JsonNode node = Json.MAPPER.readTree(in);
-                return (ObjectNode) node;
+                return (ObjectNode) Json.MAPPER.readTree(in);
             }
         }
         throw new IOException("stand-in seed not found: " + SEED);
