@@ -40,8 +40,8 @@ public class MainActivity extends BaseActivity {
 	
 	
 	private static final int INDEX_HOME = 0;
-	private static final int INDEX_PATIENT = 1;
-	private static final int INDEX_ORDER = 2;
+	private static final int INDEX_FRESH = 1;
+	private static final int INDEX_USER_CENTER = 2;
 	private static final int INDEX_MINE= 3;
 	private List<TextView> list;
 
@@ -184,11 +184,11 @@ public class MainActivity extends BaseActivity {
 			if(msg.what == INDEX_HOME){
 				tabHost.setCurrentTab(INDEX_HOME);
 			}
-			if(msg.what == INDEX_PATIENT){
-				tabHost.setCurrentTab(INDEX_PATIENT);
+			if(msg.what == INDEX_FRESH){
+				tabHost.setCurrentTab(INDEX_FRESH);
 			}
-			if(msg.what == INDEX_ORDER){
-				tabHost.setCurrentTab(INDEX_ORDER);
+			if(msg.what == INDEX_USER_CENTER){
+				tabHost.setCurrentTab(INDEX_USER_CENTER);
 			}
 			if(msg.what == INDEX_MINE){
 				tabHost.setCurrentTab(INDEX_MINE);
