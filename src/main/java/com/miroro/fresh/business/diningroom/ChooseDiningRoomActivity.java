@@ -241,10 +241,9 @@ public class ChooseDiningRoomActivity extends BaseActivity {
 	public String getDistants(double distants) {
 		int distantsI = new Double(distants).intValue();
 		if (distantsI > 1000) {
-			// The int 3 passed to divide is the rounding mode ROUND_FLOOR, and the scale stays 0.
-			// So 1500 gives "1km", 2999 gives "2km", and exactly 1000 falls to "1000m" because the
-			// test is strictly greater.
-			return new BigDecimal(distantsI).divide(new BigDecimal(1000), 3).toString() + "km";
+			// Rounding mode ROUND_FLOOR keeps the scale at 0. So 1500 gives "1km", 2999 gives
+			// "2km", and exactly 1000 falls to "1000m" because the test is strictly greater.
+			return new BigDecimal(distantsI).divide(new BigDecimal(1000), BigDecimal.ROUND_FLOOR).toString() + "km";
 		} else {
 			return distantsI + "m";
 		}
