@@ -49,6 +49,7 @@ import com.miroro.fresh.frame.annotation.InjectView;
 import com.miroro.fresh.frame.app.WorkApplication;
 import com.miroro.fresh.frame.base.BaseFragment;
 import com.miroro.fresh.frame.base.BaseUrl;
+import com.miroro.fresh.frame.constants.Constants;
 import com.miroro.fresh.frame.constants.ConstantsFlag;
 import com.miroro.fresh.frame.library.PullToRefreshBase;
 import com.miroro.fresh.frame.utils.AnimManager;
@@ -558,19 +559,19 @@ public class DiningRoomFragment extends BaseFragment implements ViewPager.OnPage
                     // Only types 2 (order detail), 4 (vote) and 5 (application result) open a
                     // page; other types do nothing when tapped.
                     switch (item.getType()) {
-                        case 2:
+                        case Constants.TAKEFOOD_MESSAGE:
                             Intent intent4 = new Intent(getActivity(), OrderDetailActivity.class);
                             Bundle bundle4 = new Bundle();
                             bundle4.putSerializable("foodsOrderId", item.getTypeId());
                             intent4.putExtras(bundle4);
                             startActivityForResult(intent4, ConstantsFlag.RESULT_CODE_TAKE_FOOD_NOTICE);
                             break;
-                        case 4:
+                        case Constants.VOTE_MESSAGE:
                             Intent intent2 = new Intent(getActivity(), VoteActivity.class);
                             intent2.putExtra("voteId", item.getTypeId());
                             startActivity(intent2);
                             break;
-                        case 5:
+                        case Constants.AUDIT_MESSAGE:
                             Intent intent3 = new Intent(getActivity(), ApplicationResultActivity.class);
                             Bundle bundle1 = new Bundle();
                             bundle1.putSerializable("typeId", item.getTypeId());
